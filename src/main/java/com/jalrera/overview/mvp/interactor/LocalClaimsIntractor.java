@@ -1,0 +1,21 @@
+package com.jalrera.overview.mvp.interactor;
+
+import android.content.Context;
+
+import com.jalrera.overview.model.VisitByDateDataModel;
+
+import java.util.ArrayList;
+
+public interface LocalClaimsIntractor {
+    /**
+     * The listener sits between Context and the user arguments. uId and loginSession are both
+     * Strings, so order matters.
+     */
+    void reqToGetTheLocalClaimsDates(Context context, OnLocalClaimsDownlodeLisner onLocalClaimsDownlodeLisner, String uId, String loginSession);
+public  interface  OnLocalClaimsDownlodeLisner{
+    void OnLocalClaimsDownlodeSuccess(ArrayList<VisitByDateDataModel> visitByDateDataModels);
+    void OnLocalClaimsDownlodeFail(String code,String msg,boolean isConnError);
+}
+
+    void reqToStopMvp();
+}

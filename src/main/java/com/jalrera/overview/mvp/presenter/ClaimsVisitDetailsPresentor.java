@@ -1,0 +1,20 @@
+package com.jalrera.overview.mvp.presenter;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public interface ClaimsVisitDetailsPresentor {
+
+    /**
+     * The date and user id are passed as strings, together with the activity and root view.
+     */
+    void reqToGetTheClaimsVisitDetails(Context context,
+                                       final String date,
+                                       final String userid,
+                                       final AppCompatActivity currentActivity,
+                                       final View rootview);
+
+    void OnStopMvp();
+}
