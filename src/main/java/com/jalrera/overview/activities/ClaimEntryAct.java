@@ -227,7 +227,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
             Toast.makeText(this, "Please Download Mode Of Travel types", Toast.LENGTH_SHORT).show();
             CommonFunc.gotoScreenSnackBar(ClaimEntryAct.this, "Download",
                     "Please Download Mode Of Travel types",
-                    (findViewById(R.id.activity_add_visit_scroll_view)),
+                    (findViewById(R.id.activity_claim_entry_topview_id)),
                     new Intent(ClaimEntryAct.this, SyncActivity.class));
         }
     }
@@ -249,7 +249,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
             Toast.makeText(this, "Please Download Mode Of Travel types", Toast.LENGTH_SHORT).show();
             CommonFunc.gotoScreenSnackBar(ClaimEntryAct.this, "Download",
                     "Please Download Mode Of Travel types",
-                    (findViewById(R.id.activity_add_visit_scroll_view)),
+                    (findViewById(R.id.activity_claim_entry_topview_id)),
                     new Intent(ClaimEntryAct.this, SyncActivity.class));
 
         }

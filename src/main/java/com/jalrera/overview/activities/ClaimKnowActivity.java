@@ -40,17 +40,11 @@ import com.jalrera.overview.utils.ImageUtility;
 import com.jalrera.overview.utils.NetworkUtils;
 import com.jalrera.overview.utils.PermissionUtils;
 import com.jalrera.overview.utils.PreferenceUtils;
+import com.jalrera.overview.utils.ServerConnectionUtils;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -384,57 +378,10 @@ public class ClaimKnowActivity extends SupportActivity {
     }
 
     /**
-     * Returns the response body with its lines joined without separators. It returns "" on any
-     * non-200 status or exception. Connect and read each time out after 60 seconds. This blocks,
-     * so it must run off the main thread.
-     */
-    private static String performPostCall(String requestURL, HashMap<String, String> postDataParams) {
-
-        URL url;
-        String response = "";
-        try {
-            url = new URL(requestURL);
-
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(60 * 1000);
-            conn.setConnectTimeout(60 * 1000);
-            conn.setRequestMethod("POST");
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-
-
-            OutputStream os = conn.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(
-                    new OutputStreamWriter(os, "UTF-8"));
-            // The form body must be written and the stream closed before getResponseCode, which
-            // sends the request and waits for the reply.
-            writer.write(ClaimKnowActivity.getPostDataString(postDataParams));
-
-            writer.flush();
-            writer.close();
-            os.close();
-            int responseCode = conn.getResponseCode();
-
-            if (responseCode == HttpURLConnection.HTTP_OK) {
-                String line;
-                BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((line=br.readLine()) != null) {
-                    response += line;
-                }
-            }
-            conn.disconnect();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return response;
-    }
-
-    /**
      * Posts the claim form to the claims endpoint and returns the raw body, or "" on failure.
      */
     public static String postAddClaims(HashMap hashMap) {
-        String response = ClaimKnowActivity.performPostCall("https://accounts.claims.example/api/PostAddClaims/", hashMap);
+        String response = ServerConnectionUtils.performPostCall("https://accounts.claims.example/api/PostAddClaims/", hashMap);
         return response;
     }
 

@@ -438,7 +438,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 					// passes. That call also receives the check-out prompt text and button label.
 					// Claims for other dates post directly.
 					if (CommonFunc.getTodayDate().equals(visitDate)) {
-						if (PreferenceUtils.getIsUserCheckedInManually(this, true, this, findViewById(R.id.activity_claim_know_scrool_view_id), getString(R.string.please_check_out), getString(R.string.checkout_button_name))) {
+						if (PreferenceUtils.getIsUserCheckedInManually(this, true, this, findViewById(R.id.fragment_leave_info_top_view), getString(R.string.please_check_out), getString(R.string.checkout_button_name))) {
 							postClaimDataToServer = new PostClaimDataToServer();
 							postClaimDataToServer.execute();
 						}

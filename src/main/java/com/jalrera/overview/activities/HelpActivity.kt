@@ -54,7 +54,7 @@ class HelpActivity : SupportActivity() {
     companion object {
 
         @JvmStatic
-        private fun sendSupportEmail(activity: HelpActivity, view: View) {
+        fun sendSupportEmail(activity: HelpActivity, view: View) {
                 val i = Intent(activity, SupportEmailForm::class.java)
                 // A random number goes into the subject so separate queries get distinct subjects.
                 // The trailing space separates any text typed after it.
@@ -84,7 +84,7 @@ class HelpActivity : SupportActivity() {
 
 
         @JvmStatic
-        private fun showResetDialog(activity: HelpActivity, view: View) {
+        fun showResetDialog(activity: HelpActivity, view: View) {
             AlertDialog.Builder(activity)
                     .setTitle("Alert!!")
                     .setMessage("Do you want reset ${activity.getString(R.string.app_name)} ?")
@@ -104,12 +104,12 @@ class HelpActivity : SupportActivity() {
         }
 
         @JvmStatic
-        private fun goBack(activity: HelpActivity, view: View) {
+        fun goBack(activity: HelpActivity, view: View) {
             activity.onBackPressed()
         }
 
         @JvmStatic
-        private fun openQuickSupportStore(activity: HelpActivity, view: View) {
+        fun openQuickSupportStore(activity: HelpActivity, view: View) {
             val goToMarket = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.teamviewer.quicksupport.market&hl=en_IN"))
             // NEW_TASK opens the store page in its own task rather than on top of this screen.
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -117,7 +117,7 @@ class HelpActivity : SupportActivity() {
         }
 
         @JvmStatic
-        private fun emailDeveloper(activity: HelpActivity, view: View) {
+        fun emailDeveloper(activity: HelpActivity, view: View) {
             CommonFunc.sendEmailToDeveloper(activity)
         }
 

@@ -15,6 +15,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jalrera.overview.R
 import com.jalrera.overview.basicactivities.SupportActivity
+import com.jalrera.overview.retrofitapi.RetrofitClient
 import com.jalrera.overview.services.TrackingService
 import com.jalrera.overview.utils.CommonFunc
 import com.jalrera.overview.utils.PreferenceUtils
@@ -50,7 +51,7 @@ class MyProfile : SupportActivity(), CompoundButton.OnCheckedChangeListener {
 
         // The stored picture name is appended to the image folder URL. With no stored name the URL
         // ends in "NA".
-        val urlImg = "http://www.fieldora.example/overview/images/ProfileIcon/" + this.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getString("SESSION_PREFERENCE_PROFILE_PIC", "NA")
+        val urlImg = RetrofitClient.backendUrl("http://www.fieldora.example/overview/images/ProfileIcon/" + this.getSharedPreferences("SESSION_PREFERENCE_NAME", Context.MODE_PRIVATE).getString("SESSION_PREFERENCE_PROFILE_PIC", "NA"))
 
         // The request is bound to this activity through Glide.with(this). If loading fails, the
         // image view keeps its layout default.
@@ -92,7 +93,7 @@ class MyProfile : SupportActivity(), CompoundButton.OnCheckedChangeListener {
     companion object {
 
         @JvmStatic
-        private fun goBack(profile: MyProfile, view: View) {
+        fun goBack(profile: MyProfile, view: View) {
             profile.onBackPressed()
         }
     }

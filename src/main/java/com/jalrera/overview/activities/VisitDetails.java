@@ -23,6 +23,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.jalrera.overview.R;
 import com.jalrera.overview.basicactivities.SupportActivity;
 import com.jalrera.overview.model.VisitsModel;
+import com.jalrera.overview.retrofitapi.RetrofitClient;
 import com.jalrera.overview.utils.NetworkUtils;
 
 /**
@@ -161,7 +162,7 @@ public class VisitDetails extends SupportActivity implements View.OnClickListene
             if (NetworkUtils.isConnected(VisitDetails.this)) {
                 Glide.with(VisitDetails.this)
                         .asBitmap()
-                        .load("https://accounts.fieldapp.example/images/VisitAttachments/" + imdPath[holder.getAdapterPosition()])
+                        .load(RetrofitClient.backendUrl("https://accounts.fieldapp.example/images/VisitAttachments/" + imdPath[holder.getAdapterPosition()]))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource,
@@ -184,7 +185,7 @@ public class VisitDetails extends SupportActivity implements View.OnClickListene
                     if (NetworkUtils.checkInternetAndOpenDialog(VisitDetails.this, VisitDetails.this, v)) {
                         holder.progressBar.setVisibility(View.VISIBLE);
                         Glide.with(VisitDetails.this)
-                                .load("https://accounts.fieldapp.example/images/VisitAttachments/" + imdPath[holder.getAdapterPosition()])
+                                .load(RetrofitClient.backendUrl("https://accounts.fieldapp.example/images/VisitAttachments/" + imdPath[holder.getAdapterPosition()]))
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource,

@@ -97,7 +97,7 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
             // Both gates must pass before any load: the manual check-in check first, then the
             // check that the check-in date matches today.
             if(PreferenceUtils.getIsUserCheckedInManually(getActivity(),true,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.please_check_in),getString(R.string.checkin_button_name))) {
-                if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.activity_add_visit_scroll_view), getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
+                if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_visits_scrollview_id), getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
                     // On swipe, the offline visits for the date in the field are requested after
                     // the server result is shown, and only when both check-in checks return true.
                     visitPresenter.reqTogetVisitsDataFromOffline(getActivity(), ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_visit_date_id)).getText().toString());
@@ -146,7 +146,7 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
                 }
                 ((AppCompatEditText) getViewFragment(VisitsFragment.this).findViewById(R.id.fragment_visit_date_id)).setText(dayOfMonthStr + "/" + monthStr + "/" + year);
                 if(PreferenceUtils.getIsUserCheckedInManually(getActivity(),true,(AppCompatActivity)getActivity(),getViewFragment(VisitsFragment.this).findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.please_check_in),getString(R.string.checkin_button_name))) {
-                    if(PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), getViewFragment(VisitsFragment.this).findViewById(R.id.activity_add_visit_scroll_view),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
+                    if(PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), getViewFragment(VisitsFragment.this).findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
                         getVisitPresenter(VisitsFragment.this).reqTogetVisitsDataFromOffline(getActivity(), ((AppCompatEditText) getViewFragment(VisitsFragment.this).findViewById(R.id.fragment_visit_date_id)).getText().toString());
                     }
                 }
@@ -191,7 +191,7 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
         //on swipe, also load the offline visits for the selected date
         if (isSwipe) {
             if(PreferenceUtils.getIsUserCheckedInManually(getActivity(),true,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.please_check_in),getString(R.string.checkin_button_name))) {
-                if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.activity_add_visit_scroll_view), getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
+                if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_visits_scrollview_id), getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
                     // The swipe path still requests the offline visits after a server failure, so
                     // a refresh can show local data even when the server call fails.
                     visitPresenter.reqTogetVisitsDataFromOffline(getActivity(), ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_visit_date_id)).getText().toString());
@@ -275,12 +275,12 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
         //get the visit details here: offline data without network, server data otherwise
         if (!NetworkUtils.isConnected(getActivity())) {
             if(PreferenceUtils.getIsUserCheckedInManually(getActivity(),true,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.please_check_in),getString(R.string.checkin_button_name))) {
-                if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.activity_add_visit_scroll_view),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
+                if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
                     visitPresenter.reqTogetVisitsDataFromOffline(getActivity(), CommonFunc.getTodayDate());
                 }
             }
         } else if(PreferenceUtils.getIsUserCheckedInManually(getActivity(),true,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.please_check_in),getString(R.string.checkin_button_name))) {
-            if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.activity_add_visit_scroll_view),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
+            if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
                 visitPresenter.getVisitsFromServer(getActivity(), ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_visit_date_id)).getText().toString());
             }
         }
@@ -327,7 +327,7 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
             // passes.
             if (NetworkUtils.checkInternetAndOpenDialog(getActivity(), (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_visits_scrollview_id))) {
                 if(PreferenceUtils.getIsUserCheckedInManually(getActivity(),true,(AppCompatActivity)getActivity(),viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.please_check_in),getString(R.string.checkin_button_name))) {
-                    if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.activity_add_visit_scroll_view),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
+                    if (PreferenceUtils.isCheckInDataMatchTodayDate(getActivity(), null, true, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_visits_scrollview_id),getString(R.string.previous_day_not_check_out_message), getString(R.string.checkout_button_name))) {
                         visitPresenter.getVisitsFromServer(getActivity(), ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_visit_date_id)).getText().toString());
                     }
                 }

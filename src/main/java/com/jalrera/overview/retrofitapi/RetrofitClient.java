@@ -21,7 +21,7 @@ public class RetrofitClient {
      * but share no cookies with the new one.
      */
     public static Retrofit getClient(String baseUrl) {
-
+        baseUrl = backendUrl(baseUrl);
 
         if (retrofit != null) {
             retrofit = null;
@@ -39,6 +39,19 @@ public class RetrofitClient {
                 .build();
 
         return retrofit;
+    }
+
+    /**
+     * With the system property overview.backend set (e.g. "http://127.0.0.1:8080/"), returns that
+     * base followed by the URL's host and path, so every backend URL points at the one server and
+     * same paths on different hosts stay apart. Unset, the URL is returned as written.
+     */
+    public static String backendUrl(String url) {
+        String backend = System.getProperty("overview.backend");
+        if (backend == null) {
+            return url;
+        }
+        return backend + url.substring(url.indexOf("://") + 3);
     }
 
     /**

@@ -32,11 +32,11 @@ public class LeaveApplyPresentorImp implements LeaveApplyPresentor, LeaveApplyIn
     }
 
     @Override
-    public void reqToPostLeaveDataFromPresentor(Context context, String EmpId, String leave_Id, String start_date, String end_date, String start_half, String end_half, String reason, AppCompatActivity activity, View rootLayout) {
+    public void reqToPostLeaveDataFromPresentor(Context context, String leave_Id, String start_date, String end_date, String start_half, String end_half, String reason, AppCompatActivity activity, View rootLayout) {
 
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, rootLayout)) {
             leaveApplyView.showProgressDialog();
-            leaveApplyInteractor.reqToPostLeaveApplyFromInteractor(context, EmpId, leave_Id, start_date, end_date, start_half, end_half, reason, this);
+            leaveApplyInteractor.reqToPostLeaveApplyFromInteractor(context, leave_Id, start_date, end_date, start_half, end_half, reason, this);
         }
     }
 

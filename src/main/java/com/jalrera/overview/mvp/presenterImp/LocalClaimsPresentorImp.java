@@ -15,7 +15,7 @@ import com.jalrera.overview.utils.NetworkUtils;
 import java.util.ArrayList;
 
 /**
- * Downloads the visit dates for local claims, starting from fromDate.
+ * Downloads the visit dates for local claims of one month.
  */
 public class LocalClaimsPresentorImp implements LocalClaimsPresentor, LocalClaimsIntractor.OnLocalClaimsDownlodeLisner {
     private LocalClaimsIntractor localClaimsIntractor = null;
@@ -27,13 +27,13 @@ public class LocalClaimsPresentorImp implements LocalClaimsPresentor, LocalClaim
     }
 
     @Override
-    public void reqToGetTheLocalClaimsDates(Context context, String EmpId, String fromDate, AppCompatActivity activity, View rootLayout) {
+    public void reqToGetTheLocalClaimsDates(Context context, String month, String year, AppCompatActivity activity, View rootLayout) {
         // If the check returns false, no dialog is shown and no request is made, so neither
         // callback arrives.
         if (NetworkUtils.checkInternetAndOpenDialog(context, activity, rootLayout)) {
             localClaimsView.showProgressDialog();
-            // Here the listener comes before EmpId and fromDate in the argument list.
-            localClaimsIntractor.reqToGetTheLocalClaimsDates(context, this, EmpId, fromDate);
+            // Here the listener comes before month and year in the argument list.
+            localClaimsIntractor.reqToGetTheLocalClaimsDates(context, this, month, year);
         }
     }
 

@@ -1,0 +1,4 @@
+package com.jalrera.overview.model;
+
+public class OutSourceMoTMainModel {
+}

@@ -1,0 +1,91 @@
+package com.jalrera.overview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.jalrera.overview.utils.CommonFunc;
+import com.jalrera.overview.utils.PreferenceUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs a test class against the backend replacement, behind the subscription gate: the signed-in
+ * user's preferences are stored as the login stores them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The seeded employee 101 of stubs/backend/seed.json. */
+    protected static final String USER_ID = "101";
+    protected static final String MOBILE = "9876543210";
+
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start(0);
+        System.setProperty("overview.backend", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty("overview.backend");
+        backend.stop();
+    }
+
+    @Before
+    public void initWorkManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context(),
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** What ReqForMobileNo stores after PostLogin for employee 101. */
+    protected static void signIn() {
+        Context context = context();
+        PreferenceUtils.addUserPreferences(context, MOBILE, "asha.rao@fieldora.example", "Asha Rao", "101.jpg",
+                USER_ID, "0", "3", "Field Executive", "2", "Service", "5", "Service Engineer", "",
+                "1", CommonFunc.formTheSimInfoString(context), false, 10, "123456");
+    }
+
+    protected static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Idles the main looper until the condition holds: replies come on OkHttp's threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in 15 s");
+    }
+}
