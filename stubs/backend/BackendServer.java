@@ -10,6 +10,10 @@
  *
  * The expiry check stays in force: PostLogin and PostExpiryCheckAppVersion always answer
  * DaysLeft 0.
+ *
+ * The approver's side (the backend's admin, not this app) is the public method approveClaims,
+ * used by tests like records(): PostGenerateReimbursment then generates a reimbursement from the
+ * approved claims of its range, and PostReimbursementDetails lists the generated ones.
  */
 package backend;
 
@@ -60,6 +64,7 @@ public class BackendServer {
     /** "<folder>/<name>" -> image bytes decoded from the attachments the app sent. */
     private final Map<String, byte[]> images = new HashMap<>();
     private int nextLeaveId = 1;
+    private int nextReimbursementId = 1;
 
     private BackendServer(HttpServer server) {
         this.server = server;
@@ -97,7 +102,8 @@ public class BackendServer {
 
     /**
      * What was received or stored for a kind: request, checkuser, login, subscription, logout,
-     * visit, checkin, checkout, track, dayclaim, meetingclaim, leave. Copies, in arrival order.
+     * visit, checkin, checkout, track, dayclaim, meetingclaim, leave, reimbursement. Copies, in
+     * arrival order.
      */
     public synchronized List<Map<String, Object>> records(String kind) {
         List<Map<String, Object>> copy = new ArrayList<>();
@@ -105,6 +111,22 @@ public class BackendServer {
             copy.add(new LinkedHashMap<>(row));
         }
         return copy;
+    }
+
+    /**
+     * The approver's side: approves the user's stored day claims dated fromDate..toDate
+     * (dd/MM/yyyy), approved amounts = applied. Returns how many were approved.
+     */
+    public synchronized int approveClaims(String userId, String fromDate, String toDate) {
+        int count = 0;
+        for (Map<String, Object> claim : list("dayclaim")) {
+            Date date = parseDate(str(claim, "ClaimDate"));
+            if (userId.equals(claim.get("User")) && !date.before(parseDate(fromDate)) && !date.after(parseDate(toDate))) {
+                claim.put("Approved", true);
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Runs the server alone: java backend.BackendServer [port]. */
@@ -163,7 +185,7 @@ public class BackendServer {
                 case "api/claim/PostAddClaim": answer = addDayClaim(flat(json(body)), "PostAddClaim", "EmployeeID"); break;
                 case "api/claim/PostClaimDetails": answer = claimDetails(form); break;
                 case "api/Reimbursement/PostGenerateReimbursment": answer = reimbursements(form); break;
-                case "api/Reimbursement/PostReimbursementDetails": answer = generatedReimbursements(); break;
+                case "api/Reimbursement/PostReimbursementDetails": answer = generatedReimbursements(form); break;
                 case "api/PostMeetingDetailsForClaims": answer = meetingDetails(flat(json(body))); break;
                 case "api/PostKmsPerDay": answer = kmsPerDay(flat(json(body))); break;
                 case "api/Leave/PostLeaveTypeList": answer = leaveTypes(); break;
@@ -448,8 +470,10 @@ public class BackendServer {
     }
 
     /**
-     * Sums the stored day and meeting claims per date. Nothing is ever approved here, so every
-     * row carries Flag "PendingList" (the app's per-date report) and approved amounts 0.
+     * Approved day claims of the range not yet reimbursed (approveClaims) generate and store one
+     * reimbursement, answered as a single summary row (Flag "Reimbursement", approved = applied).
+     * Otherwise sums the pending (not approved) day and meeting claims per date: every row carries
+     * Flag "PendingList" (the app's per-date report) and approved amounts 0.
      */
     private Object reimbursements(Map<String, Object> form) {
         Date from = parseDate(str(form, "FromDate"));
@@ -458,10 +482,46 @@ public class BackendServer {
             return withList(result(0, "Invalid date"), "ReimbursmentList", new ArrayList<>());
         }
         String user = String.valueOf(str(form, "UserID"));
+        double[] approved = new double[6];
+        List<Map<String, Object>> generated = new ArrayList<>();
+        for (Map<String, Object> claim : list("dayclaim")) {
+            Date date = parseDate(str(claim, "ClaimDate"));
+            if (user.equals(claim.get("User")) && !date.before(from) && !date.after(to)
+                    && Boolean.TRUE.equals(claim.get("Approved")) && claim.get("ReimbursementID") == null) {
+                String[] keys = {"LocalClaimAmount", "OSClaimAmount", "FoodClaimAmount", "HotelClaimAmount", "OthersClaimAmount"};
+                for (int i = 0; i < keys.length; i++) {
+                    approved[i] += amount(claim, keys[i]);
+                    approved[5] += amount(claim, keys[i]);
+                }
+                generated.add(claim);
+            }
+        }
+        if (!generated.isEmpty()) {
+            String id = String.format(Locale.US, "RB%04d", nextReimbursementId++);
+            generated.forEach(claim -> claim.put("ReimbursementID", id));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("Flag", "Reimbursement");
+            row.put("ReimbursementID", id);
+            row.put("UserID", user);
+            row.put("FromDate", str(form, "FromDate"));
+            row.put("ToDate", str(form, "ToDate"));
+            row.put("OnDate", format(new Date()));
+            String[] heads = {"LocalConveyance", "Travelling", "Food", "HotelStay"};
+            for (int i = 0; i < heads.length; i++) {
+                row.put(heads[i] + "Applied", round(approved[i]));
+                row.put(heads[i] + "Approved", round(approved[i]));
+            }
+            row.put("TotalClaimApplied", round(approved[5]));
+            row.put("TotalClaimApproved", round(approved[5]));
+            add("reimbursement", row);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            rows.add(row);
+            return withList(result(1, "Reimbursement generated"), "ReimbursmentList", rows);
+        }
         TreeMap<Date, double[]> byDate = new TreeMap<>();
         for (Map<String, Object> claim : list("dayclaim")) {
             Date date = parseDate(str(claim, "ClaimDate"));
-            if (user.equals(claim.get("User")) && !date.before(from) && !date.after(to)) {
+            if (user.equals(claim.get("User")) && !date.before(from) && !date.after(to) && !Boolean.TRUE.equals(claim.get("Approved"))) {
                 double[] sums = byDate.computeIfAbsent(date, d -> new double[5]);
                 sums[0] += amount(claim, "LocalClaimAmount");
                 sums[1] += amount(claim, "OSClaimAmount");
@@ -507,9 +567,19 @@ public class BackendServer {
         return withList(result(1, "Success"), "ReimbursmentList", rows);
     }
 
-    /** A reimbursement is generated only from approved claims, and nothing is approved here. */
-    private Object generatedReimbursements() {
-        return withList(result(0, "No reimbursement generated yet"), "Reimbursement", new ArrayList<>());
+    /** The user's generated reimbursements (all, or the one whose ReimbursementID is sent), oldest first. */
+    private Object generatedReimbursements(Map<String, Object> form) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : list("reimbursement")) {
+            String id = str(form, "ReimbursementID");
+            if (String.valueOf(str(form, "UserID")).equals(row.get("UserID")) && (id == null || id.isEmpty() || id.equals(row.get("ReimbursementID")))) {
+                rows.add(row);
+            }
+        }
+        if (rows.isEmpty()) {
+            return withList(result(0, "No reimbursement generated yet"), "Reimbursement", rows);
+        }
+        return withList(result(1, "Success"), "Reimbursement", rows);
     }
 
     /**

@@ -90,9 +90,9 @@ public class SplashScreen extends AppCompatActivity {
 
 
     public static boolean isMockSettingsON(Context context) {
-        // Only the exact value "0" counts as off. Any other stored value is treated as mock
-        // locations being on.
-        if (Settings.Secure.getString(context.getContentResolver(), "mock_location").equals("0"))
+        // Only the exact value "0" (or no value, never set) counts as off. Any other stored value
+        // is treated as mock locations being on.
+        if (java.util.Objects.toString(Settings.Secure.getString(context.getContentResolver(), "mock_location"), "0").equals("0"))
             return false;
         else
             {

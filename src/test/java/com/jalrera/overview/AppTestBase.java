@@ -39,6 +39,8 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startBackend() {
+        // The VM name Android reports: Retrofit then answers on the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         backend = BackendServer.start(0);
         System.setProperty("overview.backend", backend.url());
     }

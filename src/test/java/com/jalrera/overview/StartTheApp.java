@@ -48,6 +48,8 @@ public class StartTheApp {
 
     @Test
     public void start() throws Exception {
+        // The VM name Android reports: Retrofit then answers on the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         BackendServer backend = BackendServer.start(0);
         System.setProperty("overview.backend", backend.url());
         try {

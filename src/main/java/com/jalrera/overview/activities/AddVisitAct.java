@@ -307,9 +307,10 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
                     VisitsModel.setStatusId(visitStatusStrId);
                     VisitsModel.setResultId(visitResultStrId);
                     LastSubmitedModel thelastSubmitedAddress = PreferenceUtils.getThelastSubmitedAddress(mContext);
-                    VisitsModel.setLstLongitude(thelastSubmitedAddress.getLastSubmitedAddressLng());
-                    VisitsModel.setLstLatitude(thelastSubmitedAddress.getLastSubmitedAddressLat());
-                    VisitsModel.setLstAddress(thelastSubmitedAddress.getLastSubmitedAddress());
+                    // A first visit, with no last submitted place, starts from where it is made.
+                    VisitsModel.setLstLongitude(thelastSubmitedAddress == null ? currentLongitude : thelastSubmitedAddress.getLastSubmitedAddressLng());
+                    VisitsModel.setLstLatitude(thelastSubmitedAddress == null ? currentLatitude : thelastSubmitedAddress.getLastSubmitedAddressLat());
+                    VisitsModel.setLstAddress(thelastSubmitedAddress == null ? "NA" : thelastSubmitedAddress.getLastSubmitedAddress());
                     VisitsModel.setCurLongitude(currentLongitude);
                     VisitsModel.setCurLatitude(currentLatitude);
                     // When no address could be resolved, the location field holds a fallback text
@@ -1020,14 +1021,15 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
     }
 
     /**
-     * currentLatitude and currentLongitude must already hold parseable numbers, and so must the
-     * stored last-submitted coordinates. Otherwise parsing throws before anything is shown.
+     * currentLatitude and currentLongitude must already hold parseable numbers, and so must any
+     * stored last-submitted coordinates; with none stored (a first visit) the distance is measured
+     * from the current place, 0. Otherwise parsing throws before anything is shown.
      */
     public final void refreshKmTravelled() {
         LastSubmitedModel thelastSubmitedAddress = PreferenceUtils.getThelastSubmitedAddress(mContext);
         locationLastVisit = new Location("locationLastVisit");
-        locationLastVisit.setLatitude(Double.parseDouble(thelastSubmitedAddress.getLastSubmitedAddressLat()));
-        locationLastVisit.setLongitude(Double.parseDouble(thelastSubmitedAddress.getLastSubmitedAddressLng()));
+        locationLastVisit.setLatitude(Double.parseDouble(thelastSubmitedAddress == null ? currentLatitude : thelastSubmitedAddress.getLastSubmitedAddressLat()));
+        locationLastVisit.setLongitude(Double.parseDouble(thelastSubmitedAddress == null ? currentLongitude : thelastSubmitedAddress.getLastSubmitedAddressLng()));
         locationCurrentOfUser = new Location("LocationCurrentUser");
         locationCurrentOfUser.setLatitude(Double.parseDouble(currentLatitude));
         locationCurrentOfUser.setLongitude(Double.parseDouble(currentLongitude));

@@ -283,11 +283,12 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
         // block to the single dialog call that follows it.
         validation:
         {
-            // Rejects the form when none of these four type chips is checked.
+            // Rejects the form when none of the five type chips is checked.
             if (!((Chip) findViewById(R.id.activity_claim_local_type_chip_id)).isChecked() &&
                     !((Chip) findViewById(R.id.activity_claim_outstation_type_chip_id)).isChecked() &&
                     !((Chip) findViewById(R.id.activity_claim_food_type_chip_id)).isChecked() &&
-                    !((Chip) findViewById(R.id.activity_claim_hotel_type_chip_id)).isChecked()) {
+                    !((Chip) findViewById(R.id.activity_claim_hotel_type_chip_id)).isChecked() &&
+                    !((Chip) findViewById(R.id.activity_claim_others_type_chip_id)).isChecked()) {
                 title = getString(R.string.alert);
                 rootView = findViewById(R.id.activity_claim_entry_topview_id);
                 message = "Select claim type";

@@ -434,11 +434,12 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 			case R.id.activity_claim_entry_button_id:
 
 				if (validateNewEntries()) {
-					// For today's date the claim is posted only when the PreferenceUtils check
-					// passes. That call also receives the check-out prompt text and button label.
-					// Claims for other dates post directly.
+					// For today's date the claim is posted only after check-out; while checked in
+					// the check-out prompt is shown. Claims for other dates post directly.
 					if (CommonFunc.getTodayDate().equals(visitDate)) {
-						if (PreferenceUtils.getIsUserCheckedInManually(this, true, this, findViewById(R.id.fragment_leave_info_top_view), getString(R.string.please_check_out), getString(R.string.checkout_button_name))) {
+						if (PreferenceUtils.getIsUserCheckedInManually(this, false, null, null, null, null)) {
+							CommonFunc.showCheckINSnackBar(this, this, findViewById(R.id.fragment_leave_info_top_view), getString(R.string.please_check_out), getString(R.string.checkout_button_name));
+						} else {
 							postClaimDataToServer = new PostClaimDataToServer();
 							postClaimDataToServer.execute();
 						}
@@ -1258,9 +1259,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 			userId = PreferenceUtils.getUserIdFromThePreference(ClaimsVisitDetailsAct.this);
 			refNo = String.valueOf(CommonFunc.getCurrentSystemTimeStamp());
 			// Spinner position 0 is the "---Select---" placeholder, so position p maps to list
-			// index p - 1. A real mode must be selected before this runs, or the lookup uses index
-			// -1.
-			osMotId = String.valueOf(getTempOutSourceMOTListAdapter(ClaimsVisitDetailsAct.this).get(((LabelledSpinner) findViewById(R.id.activity_claims_travel_by_spinner_id)).getSpinner().getSelectedItemPosition() - 1).getMotId());
+			// index p - 1. With no mode selected (no outstation amount) the id stays "".
+			int motPosition = ((LabelledSpinner) findViewById(R.id.activity_claims_travel_by_spinner_id)).getSpinner().getSelectedItemPosition();
+			osMotId = motPosition > 0 ? String.valueOf(getTempOutSourceMOTListAdapter(ClaimsVisitDetailsAct.this).get(motPosition - 1).getMotId()) : "";
 
 			// The total starts from the unclaimed local amount and adds the outstation, food and
 			// other fields. For example, local 100.00, outstation 250 and food 80 give 430.0.

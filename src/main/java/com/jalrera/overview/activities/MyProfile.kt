@@ -45,6 +45,7 @@ class MyProfile : SupportActivity(), CompoundButton.OnCheckedChangeListener {
         findViewById<AppCompatTextView>(R.id.activity_my_profile_mobile_id).text = sharedPreferences.getString("SESSION_PREFERENCE_MOBILE_NO", "NA")
 
         val trackSwitch = findViewById<SwitchCompat>(R.id.activity_track_switch_id)
+        trackSwitch.isChecked = PreferenceUtils.getTrackingLocStatus(this)
         // The listener fires on every check change, and only this switch's id is acted on in
         // onCheckedChanged.
         trackSwitch.setOnCheckedChangeListener(this)

@@ -33,6 +33,7 @@ import com.jalrera.overview.activities.SyncActivity;
 import com.jalrera.overview.adapters.ViewpagerAdapter;
 import com.jalrera.overview.customwidgits.NoSwipePager;
 import com.jalrera.overview.database.OfflineDatabase;
+import com.jalrera.overview.fragments.ClaimsNewFragment;
 import com.jalrera.overview.fragments.ClamesFragment;
 import com.jalrera.overview.fragments.HomeFragment;
 import com.jalrera.overview.fragments.ReimburseFragment;
@@ -117,6 +118,9 @@ public class NavigationActivity extends AppCompatActivity {
                             navigation.getMenu().findItem(R.id.navigation_claims).setIcon(ContextCompat.getDrawable(NavigationActivity.this, R.drawable.ic_clame));
                             navigation.getMenu().findItem(R.id.navigation_reimburse).setIcon(ContextCompat.getDrawable(NavigationActivity.this, R.drawable.ic_refund_sel));
                             break;
+                        case R.id.navigation_local_claims:
+                            getViewPager(NavigationActivity.this).setCurrentItem(4, true);
+                            break;
                     }
                     // Returning true lets the view mark the item as selected.
                     return true;
@@ -167,8 +171,8 @@ public class NavigationActivity extends AppCompatActivity {
         navigation.setItemIconTintList(null);
 
         if (viewPager != null) {
-            // A limit of 5 is more than the four pages, so every page fragment stays alive while
-            // another tab is shown.
+            // A limit of 5 covers the other four of the five pages, so every page fragment
+            // stays alive while another tab is shown.
             viewPager.setOffscreenPageLimit(5);
             viewPager.setPagingEnabled(false);
         }
@@ -474,6 +478,8 @@ public class NavigationActivity extends AppCompatActivity {
 
         fragment = new ReimburseFragment();
         adapter.addFrag(fragment, "Reimburse");
+
+        adapter.addFrag(new ClaimsNewFragment(), "Local claims");
 
         viewPager.setAdapter(adapter);
         navigation.setSelectedItemId(R.id.navigation_home);

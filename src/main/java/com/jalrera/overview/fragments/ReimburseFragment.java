@@ -280,8 +280,9 @@ public class ReimburseFragment extends Fragment implements View.OnClickListener,
             rootView.findViewById(R.id.fragment_reimburse_recyclerview_id).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.fragment_reimburse_no_reimburse_data_id).setVisibility(View.GONE);
             rootView.findViewById(R.id.fragment_reimburse_already_generated_btn_id).setVisibility(View.GONE);
-            // reportType is only updated while the reimburse tab is selected; otherwise it keeps
-            // its previous value.
+            // The report type follows every load; the message shows only while the reimburse tab
+            // is selected.
+            reportType = listOfdata.get(0).getFlag().equals("PendingList") ? 2 : 1;
             if (((NavigationActivity) Objects.requireNonNull(getActivity())).navigation.getSelectedItemId() == R.id.navigation_reimburse)
                 if (listOfdata.get(0).getFlag().equals("PendingList")) {
                     CommonFunc.commonDialog(getActivity(), getString(R.string.alert), "No Claims are Approved in this date", false, (AppCompatActivity) getActivity(), rootView.findViewById(R.id.fragment_reimburse_linearlayout_id));

@@ -123,11 +123,13 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
     }
 
     private void performCheckInOperation() {
-        // Set before the count check. If no check-ins are queued, no callback arrives and
-        // check-out is not requested in this run.
+        // Set before the count check. If no check-ins are queued, queued check-outs are sent at
+        // once, as no check-in callback will send them.
         checkOutStatus = 1;
         if (offlineDatabase.getCheckInCountFromDb() > 0) {
             syncActivityInteractor.reqToPerformCheckInFromServer(this, context);
+        } else if (offlineDatabase.getCheckOutCountFromDb() > 0) {
+            syncActivityInteractor.reqToPerformCheckOutFromServer(this, context);
         }
     }
 

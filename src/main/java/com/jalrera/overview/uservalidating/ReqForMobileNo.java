@@ -288,7 +288,9 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
                 if(task.isSuccessful()){
                     reqForLoginAfterOTPMatched();
                 }else {
+                    dismissProgressDialog();
                     if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
+                        Toast.makeText(ReqForMobileNo.this,"Invalid verification code",Toast.LENGTH_SHORT).show();
                     }
                 }
             }

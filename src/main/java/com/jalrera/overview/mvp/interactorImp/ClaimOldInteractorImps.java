@@ -78,7 +78,7 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
         CallpostReqToApplyForDayClaims.enqueue(new Callback<CommRespModel>() {
                                                                  @Override
                                                                  public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
-                                                                     System.out.println("sssssssssss---------CallpostReqToApplyForDayClaims-----"+new Gson().toJson(response));
+                                                                     System.out.println("sssssssssss---------CallpostReqToApplyForDayClaims-----"+new Gson().toJson(response.body()));
                                                                      // Only an HTTP success with getSuccess() == 1 counts
                                                                      // as applied. Any other success value passes the
                                                                      // server's own message to the listener.

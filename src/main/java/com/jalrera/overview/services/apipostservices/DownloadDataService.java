@@ -68,6 +68,8 @@ public class DownloadDataService extends Service implements VisitIntractor.Visit
             //do nothing
         }else {
             visitIntractor.getVisitProblemStatusListFromServer(context, DownloadDataService.this);
+            // The status callbacks request the MOT data and send the one broadcast.
+            return START_NOT_STICKY;
         }
 
         // MOT download is skipped only when both the Local and OutSource tables have rows and the
@@ -77,9 +79,6 @@ public class DownloadDataService extends Service implements VisitIntractor.Visit
                 !((MotData) offlineDatabase.getAllMotList("Local").get(0)).getMotId().equals("0") && !((MotData) offlineDatabase.getAllMotList("OutSource").get(0)).getMotId().equals("0")){
             sendBroadcast();
         }else {
-
-            // When the status request above was also started, its callbacks request MOT data as
-            // well, so a second MOT download may follow this one.
             syncActivityInteractor.reqToGetMOTDataFromServer(DownloadDataService.this, context);
         }
         // The service is not recreated after the process is killed; the download runs again only
