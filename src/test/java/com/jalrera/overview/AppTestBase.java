@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -52,9 +55,13 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void initWorkManager() {
+    public void initWorkManager() throws Exception {
         WorkManagerTestInitHelper.initializeTestWorkManager(context(),
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // FileProvider keeps its roots in a static cache, while each test has its own storage.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     protected static Context context() {

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrera.overview.activities.ClaimEntryAct;
 import com.jalrera.overview.activities.SyncActivity;
 import com.jalrera.overview.basicactivities.NavigationActivity;
 import com.jalrera.overview.database.OfflineDatabase;
@@ -58,11 +58,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -136,7 +136,7 @@ public class CheckInOutTest extends AppTestBase {
         assertFalse(PreferenceUtils.getIsUserCheckedIn(context()));
         assertEquals(TrackingService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertEquals("On Duty From NA", text(home, R.id.fragment_home_check_in_time_id));
-        assertTrue(shows(home, "Successfully checked-out. Apply for today Claim"));
+        assertNotNull(find(home.getWindow().getDecorView(), "Successfully checked-out. Apply for today Claim"));
         Bundle sync = requestedSync();
         assertEquals("SYNC_ADAPTER_FLAG_FOR_CHECK_OUT_SYNC", sync.getString("SYNC_ADAPTER_PURPOSE_KEY"));
 
@@ -147,6 +147,9 @@ public class CheckInOutTest extends AppTestBase {
         assertEquals("5 Brigade Road, Bengaluru", record("checkout", "CheckInRefNo", String.valueOf(checkInTime)).get("Location"));
         waitUntil(() -> new OfflineDatabase(context()).getCheckOutCountFromDb() == 0);
         assertEquals(0, new OfflineDatabase(context()).getCheckInCountFromDb());
+
+        find(home.getWindow().getDecorView(), "Claim").performClick();
+        assertEquals(ClaimEntryAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -181,7 +184,8 @@ public class CheckInOutTest extends AppTestBase {
         assertEquals("You are on Duty", shadowOf(tracking).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         PlaceGeocoder.place = "Cubbon Park, Bengaluru";
         shadowOf(locationManager()).simulateLocation(fix(12.9763, 77.5929));
-        waitUntil(() -> record("track", "Location", "Cubbon Park, Bengaluru") != null);
+        OfflineDatabase db = new OfflineDatabase(context());
+        waitUntil(() -> record("track", "Location", "Cubbon Park, Bengaluru") != null && db.getUserLocCount() == 0);
         // A minute later and 2 km away, inside the half hour: not kept.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         PlaceGeocoder.place = "Sankey Tank, Bengaluru";
@@ -192,7 +196,6 @@ public class CheckInOutTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         PlaceGeocoder.place = "Malleshwaram, Bengaluru";
         shadowOf(locationManager()).simulateLocation(fix(13.0035, 77.5709));
-        OfflineDatabase db = new OfflineDatabase(context());
         waitUntil(() -> db.getUserLocCount() == 1);
         assertEquals("Malleshwaram, Bengaluru", db.getUserLocFromDb().get(0).getLocation());
 
@@ -456,23 +459,20 @@ public class CheckInOutTest extends AppTestBase {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Whether a visible text of the screen (a snackbar included) reads so. */
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
+    /** The view of the screen (a snackbar included) that reads so, or null. */
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static Location fix(double latitude, double longitude) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,7 +31,6 @@ import com.jalrera.overview.mvp.interactor.ClaimOldInteractor;
 import com.jalrera.overview.mvp.interactorImp.ClaimOldInteractorImps;
 import com.jalrera.overview.utils.CommonFunc;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,14 +48,6 @@ import java.util.Map;
 
 /** Issue 14: the reimbursement summary and its PDF, the generated reports, view and share. */
 public class ReimburseTest extends AppTestBase {
-
-    /** FileProvider keeps its roots in a static cache, while each test has its own external storage. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Summary: approved claims of a range → "Downloaded successfully", the summary row, its PDF, ShareOptions. */
     @Test
