@@ -359,7 +359,6 @@ public class NavigationActivity extends AppCompatActivity {
 
         findviewbyid();
         setupViewPager();
-        registerTheBroadcast();
         navigation.setOnNavigationItemSelectedListener(navigationItemListener);
     }
 
