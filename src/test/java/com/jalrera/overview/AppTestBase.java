@@ -62,6 +62,12 @@ public abstract class AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // Material's SnackbarManager is a process-wide singleton whose timeouts run on the main
+        // looper, which each test resets: a snackbar left shown by an earlier test would hold back
+        // every later one.
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     protected static Context context() {

@@ -1,28 +1,7 @@
 package com.jalrera.overview.model;
 
-import com.google.gson.annotations.SerializedName;
-
-public class ProblemStatus {
-    @SerializedName("StatusID")
-    private int statusID;
-
-
-    @SerializedName("Status")
-    private String status;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public int getStatusID() {
-        return statusID;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public void setStatusID(int statusID) {
-        this.statusID = statusID;
-    }
+/**
+ * An entry of the "ProblemStatus" list: the same StatusID and Status fields as VisitStatus.
+ */
+public class ProblemStatus extends VisitStatus {
 }

@@ -1,14 +1,12 @@
 package com.jalrera.overview.notifications;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -24,29 +22,13 @@ import com.jalrera.overview.SplashScreen;
 public class CheckInOutNotifi {
 
     private static String COMM_NOTIFI_ID = "COMM_NOTIFI_ID";
-    private static String COMM_NOTIFI_NAME = "COMM_NOTIFI_NAME";
     private static final String NOTIFICATION_TAG = "CheckInOutNotification";
     private static final int CHECK_IN_NOTIFICATION_ID = 402;
     private static final int CHECK_OUT_NOTIFICATION_ID = 403;
 
-    private static void CreateNotificationChannel(Context context) {
-
-        NotificationManager mNotificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel importance = new NotificationChannel(COMM_NOTIFI_ID, COMM_NOTIFI_NAME, NotificationManager.IMPORTANCE_HIGH);
-            importance.enableLights(true);
-            importance.setLightColor(Color.RED);
-            importance.enableVibration(true);
-            importance.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            mNotificationmanager.createNotificationChannel(importance);
-        }
-
-    }
-
     public static void show(String message, boolean isCheckIn, Context context) {
 
-        CreateNotificationChannel(context);
+        CommNotifications.CreateNotificationChannel(context);
 
         Bitmap largeIconBtp = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
 

@@ -37,7 +37,7 @@ public class CommNotifications {
      * importance, light or vibration settings the system already holds, so calling this on every
      * post is harmless.
      */
-    private static void CreateNotificationChannel(Context context){
+    static void CreateNotificationChannel(Context context){
 
         NotificationManager mNotificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
