@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +86,16 @@ public abstract class AppTestBase {
     protected static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * CommonFunc.startWorkManager() as at app start, with nothing waiting: the worker it runs at
+     * once checks the tables on threads of its own, which are let finish before rows go in.
+     */
+    protected static void startWorkWithNothingWaiting() {
+        CommonFunc.startWorkManager();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith("com.jalrera.overview.sync.MyWorker"))));
     }
 
     /** Idles the main looper until the condition holds: replies come on OkHttp's threads. */

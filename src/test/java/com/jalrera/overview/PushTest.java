@@ -135,7 +135,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void networkChangeTellsTheNavigationScreen() {
-        CommonFunc.startWorkManager(); // as at app start, with nothing waiting yet
+        startWorkWithNothingWaiting();
         addCheckInRow();
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         int requests = syncRequests();

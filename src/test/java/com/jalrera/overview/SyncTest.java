@@ -73,7 +73,7 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void syncScreenSendsEachKindAndDownloadsTheLists() {
-        CommonFunc.startWorkManager(); // as at app start, with nothing waiting yet
+        startWorkWithNothingWaiting();
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         shadowOf(navigation).clickMenuItem(R.id.base_menu_sync);
         Intent intent = shadowOf(navigation).getNextStartedActivity();
@@ -159,7 +159,7 @@ public class SyncTest extends AppTestBase {
 
     @Test
     public void syncScreenSendsCheckOutsOnlyAfterCheckInsAndKeepsRowsOnFailure() {
-        CommonFunc.startWorkManager(); // as at app start, with nothing waiting yet
+        startWorkWithNothingWaiting();
         addCheckIn("1700003100000");
         addCheckOut("1700003100000", "1700003900000");
         addOfflineVisit("1700003200000", "Failure Customer");

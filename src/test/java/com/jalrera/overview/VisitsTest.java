@@ -196,7 +196,7 @@ public class VisitsTest extends AppTestBase {
         assertEquals(String.valueOf(VISIT_LNG), last.getLastSubmitedAddressLng());
         // The list is not refreshed while the visit waits for upload.
         swipe(navigation);
-        assertTrue(snackbars(navigation).contains("Please Sync updated Visits"));
+        assertTrue(snackbarShows(navigation, "Please Sync updated Visits"));
 
         runRequestedSync();
         waitUntil(() -> sent("J11-A1") != null && new OfflineDatabase(context()).getVisitsCountFromDb("1") == 0);
@@ -300,7 +300,7 @@ public class VisitsTest extends AppTestBase {
         NavigationActivity navigation = visitsTab();
         navigation.findViewById(R.id.fragment_visit_add_visit).performClick();
         assertNull(shadowOf(navigation).getNextStartedActivity());
-        assertTrue(snackbars(navigation).contains("Please check-in first"));
+        assertTrue(snackbarShows(navigation, "Please check-in first"));
 
         PreferenceUtils.setUserHasCheckedIn(context(), String.valueOf(System.currentTimeMillis()));
         context().getSharedPreferences(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
@@ -308,7 +308,7 @@ public class VisitsTest extends AppTestBase {
         AddVisitAct add = openAddVisit(navigation).get();
         fill(add, "J11-G1", "Old Day Stores", "");
         add.findViewById(R.id.activity_add_visit_button_id).performClick();
-        assertTrue(snackbars(add).contains("You have not checked out for the previous day, please check-out"));
+        assertTrue(snackbarShows(add, "You have not checked out for the previous day, please check-out"));
         assertNull(stored("J11-G1"));
     }
 
@@ -462,11 +462,17 @@ public class VisitsTest extends AppTestBase {
         return null;
     }
 
-    private static List<String> snackbars(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+    /** A snackbar waits for the one before it, so this gives it up to 5 s of the looper's clock. */
+    private static boolean snackbarShows(Activity activity, String text) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            List<String> texts = new ArrayList<>();
+            collect(activity.getWindow().getDecorView(), texts);
+            if (texts.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {
