@@ -11,6 +11,8 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.jalrera.overview.activities.SyncActivity;
+import com.jalrera.overview.database.OfflineDatabase;
 import com.jalrera.overview.utils.CommonFunc;
 import com.jalrera.overview.utils.PreferenceUtils;
 
@@ -18,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -96,6 +99,13 @@ public abstract class AppTestBase {
         CommonFunc.startWorkManager();
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
                 .anyMatch(frame -> frame.getClassName().startsWith("com.jalrera.overview.sync.MyWorker"))));
+    }
+
+    /** Modes of travel into the offline database, as the Sync screen's "Download Mode of travel list" row does it. */
+    protected static void downloadModesOfTravel() {
+        Robolectric.buildActivity(SyncActivity.class).setup().get().OnDataDownload("DOWNLOAD_MODE_OF_TRAVEL_DATA");
+        OfflineDatabase db = new OfflineDatabase(context());
+        waitUntil(() -> db.getMotCountFromDb("Local") > 0 && db.getMotCountFromDb("OutSource") > 0);
     }
 
     /** Idles the main looper until the condition holds: replies come on OkHttp's threads. */

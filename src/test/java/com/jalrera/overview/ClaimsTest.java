@@ -24,9 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.jalrera.overview.activities.ClaimEntryAct;
-import com.jalrera.overview.activities.SyncActivity;
 import com.jalrera.overview.basicactivities.NavigationActivity;
-import com.jalrera.overview.database.OfflineDatabase;
 import com.jalrera.overview.fragments.OneClaimFragment;
 import com.jalrera.overview.model.ClaimEntryModel;
 import com.jalrera.overview.mvp.interactor.ClaimOldInteractor;
@@ -65,11 +63,7 @@ public class ClaimsTest extends AppTestBase {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As the Sync screen's "Download Mode of travel list" row does it.
-        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
-        sync.OnDataDownload("DOWNLOAD_MODE_OF_TRAVEL_DATA");
-        OfflineDatabase db = new OfflineDatabase(context());
-        waitUntil(() -> db.getMotCountFromDb("Local") > 0 && db.getMotCountFromDb("OutSource") > 0);
+        downloadModesOfTravel();
     }
 
     @Test

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrera.overview.activities.ClaimKnowActivity;
 import com.jalrera.overview.activities.ClaimsVisitDetailsAct;
 import com.jalrera.overview.activities.LocalClaimsDates;
-import com.jalrera.overview.activities.SyncActivity;
 import com.jalrera.overview.basicactivities.NavigationActivity;
 import com.jalrera.overview.customwidgits.LabelledSpinner;
 import com.jalrera.overview.database.OfflineDatabase;
@@ -60,10 +59,7 @@ public class LocalClaimsTest extends AppTestBase {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class).setup().get();
-        sync.OnDataDownload("DOWNLOAD_MODE_OF_TRAVEL_DATA");
-        OfflineDatabase db = new OfflineDatabase(context());
-        waitUntil(() -> db.getMotCountFromDb("Local") > 0 && db.getMotCountFromDb("OutSource") > 0);
+        downloadModesOfTravel();
     }
 
     @Test
