@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +74,7 @@ import java.util.Map;
 
 /**
  * Issue 10, from the Home tab of NavigationActivity: check-in (J8), check-out (J9), automatic
- * check-out (J10), duty tracking (J11) and the reference-data download (J12).
+ * check-out (J10), duty tracking (J11), the reference-data download (J12) and the hourly alarm (J27).
  */
 @Config(shadows = CheckInOutTest.PlaceGeocoder.class)
 public class CheckInOutTest extends AppTestBase {
@@ -113,6 +115,25 @@ public class CheckInOutTest extends AppTestBase {
         assertEquals("Successfully checked-in", message(ShadowDialog.getLatestDialog()));
         assertEquals(String.valueOf(checkInTime), nextStarted(TrackingService.class).getStringExtra("ATTENDENCE_ID"));
         assertEquals("SYNC_ADAPTER_FLAG_FOR_CHECK_IN_SYNC", requestedSync().getString("SYNC_ADAPTER_PURPOSE_KEY"));
+    }
+
+    @Test
+    public void checkInSchedulesTheHourlyAlarmThatRestartsTrackingOnlyOnDuty() {
+        checkIn(openHome(), 12.9716, 77.5946, "14 MG Road, Bengaluru");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarm.getIntervalMs());
+
+        shadowOf(app()).clearStartedServices();
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(nextStarted(TrackingService.class));
+
+        PreferenceUtils.setUserHasCheckedOut(context());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,20 +28,18 @@ import com.jalrera.overview.firebase.MyFirebaseMessagingService;
 import com.jalrera.overview.model.UserLocDataModel;
 import com.jalrera.overview.services.MockLocTrackService;
 import com.jalrera.overview.services.SyncDateService;
-import com.jalrera.overview.services.TrackingService;
 import com.jalrera.overview.utils.CommonFunc;
 import com.jalrera.overview.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Map;
 
 /**
- * Jobs J26 and J27: push messages by type, the connectivity hook and the hourly alarm.
+ * Jobs J26 and J27: push messages by type and the connectivity hook.
  */
 public class PushTest extends AppTestBase {
 
@@ -144,27 +141,6 @@ public class PushTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasText(navigation.getWindow().getDecorView(), "Internet restored"));
         assertTrue(syncRequests() > requests); // the screen stops and resumes, asking for a sync
-    }
-
-    @Test
-    public void hourlyAlarmRestartsTrackingOnlyForAUserOnDuty() {
-        grantLocation();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
-        splash.repeatservice();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertEquals(AlarmManager.INTERVAL_HOUR, alarm.getIntervalMs());
-
-        shadowOf(app).clearStartedServices();
-        alarms.fireAlarm(alarm);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
-
-        PreferenceUtils.setUserHasCheckedIn(context(), "1700010100000");
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -385,6 +385,7 @@ public class PostCheckInServices extends Service implements BaseView {
         trackingService.putExtra("ATTENDENCE_ID", PreferenceUtils.getCheckedInUserAttenceId(context));
         trackingService.setFlags(Service.START_FLAG_REDELIVERY);
         startService(trackingService);
+        repeatservice();
 
         sendBroadcast(true, PreferenceUtils.getCheckedInUserAttenceId(context), null, null, false);
     }
