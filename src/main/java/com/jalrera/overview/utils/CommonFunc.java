@@ -199,16 +199,7 @@ public class CommonFunc {
     }
 
     public static void alertDialogCommon(Context context, String title, String message) {
-        new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(true)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                }).create().show();
+        commonDialog(context, title, message, false, null, null);
     }
 
     public static void gotoScreenSnackBar(final Activity activity, String actionText, String message, View rootView,
