@@ -7,11 +7,17 @@ import static com.jalrera.overview.ClaimsTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -36,8 +42,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -108,6 +116,17 @@ public class LocalClaimsTest extends AppTestBase {
         assertEquals("54.0", textOf(claim.findViewById(android.R.id.content), R.id.activity_claim_know_total_editetxt_id));
         text(claim, R.id.activity_claim_know_remark_editetxt_id, "J13 meeting claim");
         RecyclerView bills = claim.findViewById(R.id.activity_claim_know_recycleview_id);
+        // A bill that cannot be read (its file is gone) adds nothing, and its progress dialog does not stay.
+        File gone = new File(claim.getCacheDir(), "gone.jpg");
+        row(bills, 0).findViewById(R.id.fragment_travel_image_row_imageview_id).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(claim).receiveResult(shadowOf(claim).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(gone)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitUntil(() -> !progress.isShowing());
+        assertEquals(1, ClaimKnowActivity.getTravelImageModels(claim).size());
         attachPhoto(claim, row(bills, 0).findViewById(R.id.fragment_travel_image_row_imageview_id),
                 () -> ClaimKnowActivity.getTravelImageModels(claim).size() == 2);
         claim.findViewById(R.id.activity_claim_save_button_id).performClick();
@@ -188,6 +207,21 @@ public class LocalClaimsTest extends AppTestBase {
         assertEquals("0.00 Km cannot be claimed", alertAfterClick(row(meetings, 2)));
         assertNull(shadowOf(visits).getNextStartedActivity());
 
+        // Scrolled in a short list, the claimed row's view is recycled for an unclaimed row.
+        View claimed = row(meetings, 0);
+        assertNotNull(claimed.getBackground());
+        meetings.setItemViewCacheSize(0);
+        meetings.getLayoutParams().height = 50;
+        meetings.requestLayout();
+        idle();
+        meetings.scrollToPosition(1);
+        idle();
+        meetings.scrollToPosition(2);
+        idle();
+        assertSame(claimed, row(meetings, 2));
+        assertEquals("Claim Now", textOf(claimed, R.id.claims_visit_details_row_claim_kn_button));
+        assertNull(claimed.getBackground());
+
         visits.findViewById(R.id.activity_claim_entry_button_id).performClick();
         assertEquals("Please add some claim amount to add claims", ShadowToast.getTextOfLatestToast());
         text(visits, R.id.fragment_clames_outstation_rate_id, "300");
@@ -206,6 +240,32 @@ public class LocalClaimsTest extends AppTestBase {
         assertEquals("4.0", sent.get("KMsTravelled"));
         assertEquals("14.0", sent.get("LocalClaimAmount"));
         assertEquals("80", sent.get("FoodClaimAmount"));
+    }
+
+    /** A visit sent without a previous fix (no start coordinates) is listed with its kms. */
+    @Test
+    public void visitWithoutStartFixIsListed() {
+        long day = startOfDay(4);
+        String date = DAY.format(day);
+        VisitsModel noFix = visit(day + 1000, "Bolt Works", "0,0", "", "12.9880,77.5901", "Indiranagar");
+        noFix.setLstLatitude("");
+        noFix.setLstLongitude("");
+        new OfflineDatabase(context()).addVisitDetails(noFix, "1");
+        String[] answer = new String[1];
+        new SyncActivityInteractorImp().reqToSendVisitToServer(new SyncActivityInteractor.SyncVisitUpdateReports() {
+            public void OnVisitsSuccesListner(String s) { answer[0] = s; }
+            public void OnVisitsFailListner(String s, String s1, boolean b) { answer[0] = "failed " + s; }
+        }, context());
+        waitUntil(() -> answer[0] != null);
+        assertEquals("Visits updated successfully", answer[0]);
+
+        Intent intent = new Intent(context(), ClaimsVisitDetailsAct.class).setAction(date).putExtra("date", date);
+        ClaimsVisitDetailsAct visits = Robolectric.buildActivity(ClaimsVisitDetailsAct.class, intent).setup().get();
+        RecyclerView meetings = visits.findViewById(R.id.fragment_leave_recycleview_id);
+        waitUntil(() -> meetings.getAdapter() != null && meetings.getAdapter().getItemCount() == 1);
+        View row = row(meetings, 0);
+        assertEquals("Bolt Works", textOf(row, R.id.claims_visit_details_row_company_name));
+        assertEquals("0.00 kms", textOf(row, R.id.claims_visit_details_distance_travelled));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -121,6 +121,9 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         RelativeLayout relative_layout = (RelativeLayout) findViewById(R.id.content_support);
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.activity_claim_entry, relative_layout);
@@ -856,6 +859,15 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
     }
 
     /**
+     * Keeps the camera's target Uri, so a photo taken while this screen was recreated is still read.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    /**
      * Closes any progress dialog and stops the presenter when the screen leaves view. Exceptions
      * here are printed and ignored.
      */
@@ -929,8 +941,9 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
     }
 
     /**
-     * Only RESULT_OK results are handled. A cancelled pick or capture leaves the previous
-     * attachment in place.
+     * Only RESULT_OK results load an image. A cancelled pick or capture leaves the previous
+     * attachment in place; a cancelled capture only removes the empty MediaStore entry that
+     * opencamera inserted.
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -946,6 +959,8 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
             if (requestCode >= REQUEST_GALLERY_LOCAL && requestCode <= REQUEST_GALLERY_OTHERS) {
                 onSelectFromGalleryResult(data,requestCode);
             }
+        } else if (requestCode >= REQUEST_CAMERA_LOCAL && requestCode <= REQUEST_CAMERA_OTHERS && cameraUri != null) {
+            getContentResolver().delete(cameraUri, null, null);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.jalrera.overview.R;
 import com.jalrera.overview.basicactivities.SupportActivity;
 import com.jalrera.overview.model.ClaimTravelImageModel;
 import com.jalrera.overview.model.ClaimsVisitDetailsDataModel;
+import com.jalrera.overview.utils.CommonFunc;
 import com.jalrera.overview.utils.ImageUtility;
 import com.jalrera.overview.utils.NetworkUtils;
 import com.jalrera.overview.utils.PermissionUtils;
@@ -74,6 +76,9 @@ public class ClaimKnowActivity extends SupportActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uriCachedBuffer = savedInstanceState.getParcelable("uriCachedBuffer");
+        }
 
         getLayoutInflater().inflate(R.layout.activity_claim_know, (RelativeLayout)findViewById(R.id.content_support));
         // The screen title is taken from the launching intent's action string.
@@ -116,15 +121,15 @@ public class ClaimKnowActivity extends SupportActivity {
             public void afterTextChanged(Editable s) {}
             public void beforeTextChanged(CharSequence s, int start,int count, int after) {}
             // The total is the other expenses plus the rounded base amount, e.g. other 50 and
-            // amount 100.0 give 150.0. Empty text, or a lone "." that parseDouble would reject,
+            // amount 100.0 give 150.0. Empty text, or a lone "." that would not parse,
             // resets the total to the base amount.
             public void onTextChanged(CharSequence s, int start, int before,int count) {
                 if(!s.toString().isEmpty()){
                     if(s.toString().equals("")||s.toString().equals(".")){
                         ((AppCompatEditText)findViewById(R.id.activity_claim_know_total_editetxt_id)).setText(""+bigDecimal);
                     }else{
-                        double other=Double.parseDouble(((AppCompatEditText)findViewById(R.id.activity_claim_know_other_editetxt_id)).getText().toString());
-                        other=other+Double.parseDouble(bigDecimal.toString());
+                        BigDecimal other=new BigDecimal(((AppCompatEditText)findViewById(R.id.activity_claim_know_other_editetxt_id)).getText().toString());
+                        other=other.add(bigDecimal);
                         ((AppCompatEditText)findViewById(R.id.activity_claim_know_total_editetxt_id)).setText(""+other);
                     }
 
@@ -237,9 +242,12 @@ public class ClaimKnowActivity extends SupportActivity {
                 public void onClick(View v) {
                     // The current adapter position is used, not the bound position, because
                     // earlier removals shift items. The placeholder's delete button is hidden, so
-                    // it cannot be removed.
-                    travelImageModels.remove(holder.getAdapterPosition());
-                    notifyDataSetChanged();
+                    // it cannot be removed. A second tap before the list is laid out again finds
+                    // no position and removes nothing.
+                    if(holder.getAdapterPosition()!=RecyclerView.NO_POSITION){
+                        travelImageModels.remove(holder.getAdapterPosition());
+                        notifyDataSetChanged();
+                    }
                 }
             });
 
@@ -273,6 +281,13 @@ public class ClaimKnowActivity extends SupportActivity {
                             Bitmap reSizeBitmap=ImageUtility.getResizedBitmap(resource,400);
                             invokeAddImageToList(ClaimKnowActivity.this,reSizeBitmap);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        // A picture that cannot be read adds nothing, but must not leave the
+                        // progress dialog blocking the screen.
+                        dismissProgressDialog();
                     }
                 });
 
@@ -455,7 +470,7 @@ public class ClaimKnowActivity extends SupportActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The progress dialog shown here is dismissed in addattachmentImageToLinkedList once the
-        // bitmap has been loaded and added.
+        // bitmap has been loaded and added, or in loadImageFromUri when it fails to load.
         if (resultCode == RESULT_OK) {
             showProgressDialog();
             if (requestCode == SELECT_FILE)
@@ -464,6 +479,15 @@ public class ClaimKnowActivity extends SupportActivity {
                 onCaptureImageResult(data);
 
         }
+    }
+
+    /**
+     * Keeps the camera's target Uri, so a photo taken while this screen was recreated is still read.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCachedBuffer", uriCachedBuffer);
     }
 
     @Override
@@ -586,8 +610,9 @@ public class ClaimKnowActivity extends SupportActivity {
         @Override
         public final void onPostExecute(Object o) {
             // The result is "" when the HTTP status is not 200 or the call threw. new
-            // JSONObject("") then throws JSONException, which is caught, so the screen stays open.
-            // Only Success == 1 shows the server's Msg and closes the activity.
+            // JSONObject("") then throws JSONException, which is caught, so the screen stays open
+            // and says the claim was not saved. Only Success == 1 shows the server's Msg and
+            // closes the activity; another Success shows the server's Msg in an alert.
             String result=(String)o;
             super.onPostExecute(result);
             dismissProgressDialog();
@@ -598,9 +623,12 @@ public class ClaimKnowActivity extends SupportActivity {
                 if (jsonObject.getInt("Success") == 1) {
                     Toast.makeText(ClaimKnowActivity.this, "" + jsonObject.getString("Msg"), Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    CommonFunc.alertDialogCommon(ClaimKnowActivity.this, getString(R.string.alert), jsonObject.getString("Msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonFunc.alertDialogCommon(ClaimKnowActivity.this, getString(R.string.internalError), "Claim not saved, please try again");
             }
         }
     }

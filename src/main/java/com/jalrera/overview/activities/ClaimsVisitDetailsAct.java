@@ -134,6 +134,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+		}
 		RelativeLayout contentLayout = findViewById(R.id.content_support);
 		getLayoutInflater().inflate(R.layout.activity_claim_visit_details, contentLayout);
 		// The intent action supplies the screen title.
@@ -184,6 +187,15 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 		claimsVisitDetailsPresentor.reqToGetTheClaimsVisitDetails(this, PreferenceUtils.getUserIdFromThePreference(this), getIntent().getStringExtra("date"), this, findViewById(R.id.fragment_leave_info_top_view));
 		offlineDatabase = new OfflineDatabase(this);
 		claimMOTPresentor.getMOTFromPresenter(this);
+	}
+
+	/**
+	 * Keeps the camera's target Uri, so a photo taken while this screen was recreated is still read.
+	 */
+	@Override
+	protected void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraImageUri", cameraImageUri);
 	}
 
 	@Override
@@ -573,7 +585,8 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result other than RESULT_OK, such as the user backing out of the camera or picker,
-		// is ignored, so the previously attached image and its base64 value stay as they were.
+		// leaves the previously attached image and its base64 value as they were; a cancelled
+		// capture only removes the empty MediaStore entry that openCamera inserted.
 		if (resultCode == RESULT_OK) {
 			// Camera codes 21–25 and gallery codes 26–30 are matched by range, so each group must
 			// stay contiguous and the two ranges must not overlap. A new attachment slot needs a
@@ -584,6 +597,8 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 			if (requestCode >= REQUEST_GALLERY_LODGING && requestCode <= REQUEST_GALLERY_LOCAL) {
 				onSelectFromGalleryResult(data, requestCode);
 			}
+		} else if (requestCode >= REQUEST_CAMERA_LODGING && requestCode <= REQUEST_CAMERA_LOCAL && cameraImageUri != null) {
+			getContentResolver().delete(cameraImageUri, null, null);
 		}
 	}
 
@@ -837,10 +852,13 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 				claimsVisitDetailsHolder.getAppCompatButtonMap().setVisibility(View.GONE);
 				claimsVisitDetailsHolder.getAppCompatImageButtonUpdate().setVisibility(View.GONE);
 				claimsVisitDetailsHolder.getTextViewDistTravelled().setText("0 Km");
+				claimsVisitDetailsHolder.getAppCompatButtonSave().setText("Claim Now");
+				claimsVisitDetailsHolder.getLinearLayoutWholeLayout().setBackground(null);
 			}else {
 				if (!claimsVisitDetailsMeetingDataModel.getMeetingID().equals("")) {
-					if(claimsVisitDetailsMeetingDataModel.getEndLatitude().equals("")&&claimsVisitDetailsMeetingDataModel.getEndLongitude().equals("")&&claimsVisitDetailsMeetingDataModel.getEndLatitude().equals("0.00")&&claimsVisitDetailsMeetingDataModel.getEndLongitude().equals("0.00")&&
-							claimsVisitDetailsMeetingDataModel.getStartLatitude().equals("")&&claimsVisitDetailsMeetingDataModel.getStartLongitude().equals("")&&claimsVisitDetailsMeetingDataModel.getStartLatitude().equals("0.00")&&claimsVisitDetailsMeetingDataModel.getStartLongitude().equals("0.00")){
+					// A row with any coordinate missing ("" or "0.00") has no route to measure.
+					if(claimsVisitDetailsMeetingDataModel.getEndLatitude().equals("")||claimsVisitDetailsMeetingDataModel.getEndLongitude().equals("")||claimsVisitDetailsMeetingDataModel.getEndLatitude().equals("0.00")||claimsVisitDetailsMeetingDataModel.getEndLongitude().equals("0.00")||
+							claimsVisitDetailsMeetingDataModel.getStartLatitude().equals("")||claimsVisitDetailsMeetingDataModel.getStartLongitude().equals("")||claimsVisitDetailsMeetingDataModel.getStartLatitude().equals("0.00")||claimsVisitDetailsMeetingDataModel.getStartLongitude().equals("0.00")){
 						if(claimsVisitDetailsMeetingDataModel.getDistanceTravelled().equals("")){
 					claimsVisitDetailsHolder.getTextViewDistTravelled().setText("0 km");
 							if(claimsVisitDetailsMeetingDataModel.getEndLocation().equals("") || claimsVisitDetailsMeetingDataModel.getEndLocation().equals("NA") || claimsVisitDetailsMeetingDataModel.getEndLocation()==null ||claimsVisitDetailsMeetingDataModel.getEndLocation().contains("Unable to get")||
@@ -923,6 +941,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
                     claimsVisitDetailsHolder.getLinearLayoutWholeLayout().setBackgroundColor(getColor(R.color.gray));
                 }else{
                     claimsVisitDetailsHolder.getAppCompatButtonSave().setText("Claim Now");
+                    claimsVisitDetailsHolder.getLinearLayoutWholeLayout().setBackground(null);
                 }
 
 
@@ -1334,13 +1353,17 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// Only Success == 1 shows the server message and closes the screen. Any other
-				// value, or a body that is not JSON, leaves the form open with no message shown.
+				// value, or a body that is not JSON, leaves the form open and says the claim was
+				// not saved.
 				if (jsonObject.getInt("Success") == 1) {
 					Toast.makeText(ClaimsVisitDetailsAct.this, jsonObject.getString("Msg") + "", Toast.LENGTH_SHORT).show();
 					finish();
+				} else {
+					CommonFunc.alertDialogCommon(ClaimsVisitDetailsAct.this, getString(R.string.alert), jsonObject.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CommonFunc.alertDialogCommon(ClaimsVisitDetailsAct.this, getString(R.string.internalError), "Claim not saved, please try again");
 			}
 
 
@@ -1443,6 +1466,6 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 
 	@Override
 	public void downloadMOTListFailure(String alertTitle, String message, boolean whichTwoButton) {
-		CommonFunc.showTheServiceClassErrorNotification(alertTitle, alertTitle, "NOTIFICATION_TYPE_NOTHING", this, true, false);
+		CommonFunc.showTheServiceClassErrorNotification(alertTitle, message, "NOTIFICATION_TYPE_NOTHING", this, true, false);
 	}
 }
