@@ -151,6 +151,25 @@ public class LeaveTest extends AppTestBase {
         assertTrue(!apply.isFinishing());
     }
 
+    /** A date field that takes focus opens one picker; setting the date there opens no second one. */
+    @Test
+    public void aFocusedDateFieldOpensOnePicker() {
+        ApplyForLeave apply = Robolectric.buildActivity(ApplyForLeave.class).setup().get();
+        Spinner types = ((LabelledSpinner) apply.findViewById(R.id.fragment_leave_type_spinner_id)).getSpinner();
+        waitUntil(() -> types.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int field : new int[]{R.id.fragment_leave_type_from_date_edittext, R.id.fragment_leave_type_to_date_edittext}) {
+            int shown = ShadowDialog.getShownDialogs().size();
+            assertTrue(apply.findViewById(field).requestFocus());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        }
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.activity_apply_leave_one_day_diff_lay_id).getVisibility());
+    }
+
     /** Only a requested leave offers Cancel; NO keeps it; a leave cancelled elsewhere is refused with the server's message. */
     @Test
     public void onlyARequestedLeaveCanBeCancelled() throws IOException {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.ISyncContext;
 import android.content.ISyncAdapter;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +122,25 @@ public class SyncTest extends AppTestBase {
         downloads = screen.findViewById(R.id.activity_download_recycleview_id);
         assertEquals(0, downloads.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.activity_sync_empty_list_textview_id).getVisibility());
+    }
+
+    /** The screen's result receiver is not exported: it takes this app's broadcasts alone, and still takes them. */
+    @Test
+    public void syncResultReceiverIsNotExported() {
+        startWorkWithNothingWaiting();
+        SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        ShadowApplication.Wrapper registered = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf((Application) context()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver == screen.syncResultReceiver) {
+                registered = wrapper;
+            }
+        }
+        assertNotNull(registered);
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, registered.flags & Context.RECEIVER_NOT_EXPORTED);
+
+        context().sendBroadcast(new Intent(SyncActivity.SYNC_RECEIVER_ACTION).setPackage(context().getPackageName()).putExtra("msg", "J16 lists synced"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("J16 lists synced", latestDialogMessage());
     }
 
     @Test

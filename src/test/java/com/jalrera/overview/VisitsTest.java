@@ -24,6 +24,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,12 +59,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -171,6 +176,27 @@ public class VisitsTest extends AppTestBase {
         assertEquals("From Location: " + LAST_ADDRESS, ShadowToast.getTextOfLatestToast());
     }
 
+    /** An attachment the server does not have shows the refresh icon; a retry that fails as well hides its spinner. */
+    @Test
+    public void anAttachmentThatDoesNotLoadOffersARetry() {
+        VisitsModel visit = new VisitsModel();
+        visit.setName("Ravi Motors");
+        visit.setAttachments("J11-M1_missing.jpg");
+        VisitDetails details = Robolectric.buildActivity(VisitDetails.class,
+                new Intent(context(), VisitDetails.class).putExtra("VISIT_MODEL_INTENT", visit)).setup().get();
+        RecyclerView images = details.findViewById(R.id.activity_visit_details_add_image_recycleview);
+        settle(() -> images.getChildCount() == 1 && images.getChildAt(0)
+                .findViewById(R.id.fragment_travel_image_row_refresh_image_id).getVisibility() == View.VISIBLE);
+        View row = images.getChildAt(0);
+        View spinner = row.findViewById(R.id.fragment_travel_image_row_progressbar_id);
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        row.findViewById(R.id.fragment_travel_image_row_refresh_image_id).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        settle(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fragment_travel_image_row_refresh_image_id).getVisibility());
+    }
+
     @Test
     public void anAddedVisitWaitsForUploadIsSentBySyncAndIsThenListed() throws IOException {
         NavigationActivity navigation = visitsTab();
@@ -251,6 +277,35 @@ public class VisitsTest extends AppTestBase {
         chip(add, R.id.activity_add_visit_status_id, "Completed").performClick();
         assertEquals("Visit updated Successfully", submit(add));
         assertEquals(3, stored("J11-F1").getAttachments().split(",").length);
+    }
+
+    /**
+     * A camera picture that cannot be read adds no attachment and closes the progress; the phone
+     * state listener is one, listening while the screen shows.
+     */
+    @Test
+    public void addVisitSkipsAnUnreadablePictureAndKeepsOnePhoneStateListener() throws Exception {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<AddVisitAct> controller = openAddVisit(visitsTab());
+        AddVisitAct add = controller.get();
+        RecyclerView photos = add.findViewById(R.id.fragment_direct_add_imege_recycleview);
+        int before = photos.getAdapter().getItemCount();
+        clickAddPhoto(add);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, photos.getAdapter().getItemCount());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(1, signalListeners());
+        controller.pause().stop();
+        assertEquals(0, signalListeners());
+        controller.start().resume();
+        controller.pause().stop().start().resume();
+        assertEquals(1, signalListeners());
     }
 
     /**
@@ -427,6 +482,18 @@ public class VisitsTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** How many phone state listeners listen for the signal strength. */
+    private static int signalListeners() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        Field registrations = ShadowTelephonyManager.class.getDeclaredField("phoneStateRegistrations");
+        registrations.setAccessible(true);
+        int count = 0;
+        for (Object flags : ((Map<?, ?>) registrations.get(shadowOf(telephony))).values()) {
+            count += ((Integer) flags & PhoneStateListener.LISTEN_SIGNAL_STRENGTHS) != 0 ? 1 : 0;
+        }
+        return count;
     }
 
     /** Runs the sync the app requested, as the sync framework runs SyncService's adapter. */

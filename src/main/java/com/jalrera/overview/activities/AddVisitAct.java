@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -545,6 +546,11 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
                             addAttachmentFromBitmap(AddVisitAct.this, bitmap);
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        dismissProgressDialog();
+                    }
                 });
     }
 
@@ -613,8 +619,9 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         selectedImagePath = "";
         // A progress dialog is shown only for an OK result. It is dismissed in
-        // addattachmentImageToLinkedList once the picture has been added. For the gallery and
-        // cache-camera paths that happens after Glide finishes loading asynchronously.
+        // addattachmentImageToLinkedList once the picture has been added, or as soon as no picture
+        // can be had. For the gallery and cache-camera paths that happens after Glide finishes
+        // loading asynchronously.
         if (resultCode == RESULT_OK) {
             showProgressDialog();
             if (requestCode == SELECT_FILE) {
@@ -623,9 +630,14 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
                 onCaptureImageResult(data);
             } else if (requestCode == IMAGE_CAPTURE_CODE) {
                 // This request code comes from opencamera, which stored the target in cameraUri.
-                // uriToBitmap returns null if the file cannot be opened.
-                Bitmap resizedBitmap = ImageUtility.getResizedBitmap(uriToBitmap(cameraUri), 400);
-                addattachmentImageToLinkedList(resizedBitmap);
+                // uriToBitmap returns null if the file cannot be opened; cameraUri is null when
+                // the screen was made again while the camera was open. No picture, no attachment.
+                Bitmap resizedBitmap = cameraUri == null ? null : ImageUtility.getResizedBitmap(uriToBitmap(cameraUri), 400);
+                if (resizedBitmap != null) {
+                    addattachmentImageToLinkedList(resizedBitmap);
+                } else {
+                    dismissProgressDialog();
+                }
             }
         }
     }
@@ -986,6 +998,9 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         super.onStop();
         dismissProgressDialog();
         unregisterLocationBroadcast();
+        if (customPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (calculateTheDistance != null) {
             if (calculateTheDistance.getStatus() == AsyncTask.Status.RUNNING) {
                 // A running distance task is cancelled when the screen stops, so it does not
@@ -1056,9 +1071,14 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         e1.putString("signal_level_key", "NA");
         e1.apply();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        CustomPhoneStateListener customPhoneStateListener = new CustomPhoneStateListener(context);
+        // One listener for the screen, listening from onResume until onStop.
+        if (customPhoneStateListener == null) {
+            customPhoneStateListener = new CustomPhoneStateListener(context);
+        }
         telephonyManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
+
+    private CustomPhoneStateListener customPhoneStateListener = null;
 
     private String tempBatteryStatus="NA";
 

@@ -294,7 +294,7 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
     findViewById (R.id.fragment_leave_type_from_date_edittext).setOnFocusChangeListener (new View.OnFocusChangeListener () {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
-        openDatePicker (ApplyForLeave.this, true);
+        if (hasFocus) openDatePicker (ApplyForLeave.this, true);
       }
     });
     findViewById (R.id.fragment_leave_type_to_date_edittext).setOnClickListener (new View.OnClickListener () {
@@ -306,7 +306,7 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
     findViewById (R.id.fragment_leave_type_to_date_edittext).setOnFocusChangeListener (new View.OnFocusChangeListener () {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
-        openDatePicker (ApplyForLeave.this, false);
+        if (hasFocus) openDatePicker (ApplyForLeave.this, false);
       }
     });
     // Listeners are set before the chips are added, so checks on the new chips are reported

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -243,8 +244,9 @@ public class SyncActivity extends SupportActivity implements
     private void registerBroadCastStuff() {
         // Prevents double registration. Unregistering is guarded the same way because Android
         // throws IllegalArgumentException for a receiver that is not registered.
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
         if (!isBroadcastRegistred) {
-            registerReceiver(syncResultReceiver, new IntentFilter(SYNC_RECEIVER_ACTION));
+            ContextCompat.registerReceiver(this, syncResultReceiver, new IntentFilter(SYNC_RECEIVER_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
             isBroadcastRegistred = true;
         }
     }
@@ -259,8 +261,8 @@ public class SyncActivity extends SupportActivity implements
     public BroadcastReceiver syncResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any broadcast with SYNC_RECEIVER_ACTION ends the progress, shows its "msg" extra and
-            // rebuilds both lists.
+            // Any broadcast with SYNC_RECEIVER_ACTION from this app ends the progress, shows its
+            // "msg" extra and rebuilds both lists.
             dismissProgressDialog();
             CommonFunc.commonDialog(SyncActivity.this, getString(R.string.alert), intent.getStringExtra("msg"), false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
             refreshSyncData(SyncActivity.this);

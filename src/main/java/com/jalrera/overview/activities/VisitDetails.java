@@ -158,8 +158,12 @@ public class VisitDetails extends SupportActivity implements View.OnClickListene
             holder.deleteImageView.setVisibility(View.GONE);
 
             // When offline, no load is attempted. The spinner is hidden and the refresh icon is
-            // shown so the user can retry.
+            // shown so the user can retry; a load that fails ends the same way. A recycled row
+            // drops the previous row's image and icons before its own load.
+            holder.imageView.setImageDrawable(null);
             if (NetworkUtils.isConnected(VisitDetails.this)) {
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.refreshImageView.setVisibility(View.GONE);
                 Glide.with(VisitDetails.this)
                         .asBitmap()
                         .load(RetrofitClient.backendUrl("https://accounts.fieldapp.example/images/VisitAttachments/" + imdPath[holder.getAdapterPosition()]))
@@ -170,6 +174,12 @@ public class VisitDetails extends SupportActivity implements View.OnClickListene
                                 holder.progressBar.setVisibility(View.GONE);
                                 holder.imageView.setImageBitmap(resource);
                             }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                holder.progressBar.setVisibility(View.GONE);
+                                holder.refreshImageView.setVisibility(View.VISIBLE);
+                            }
                         });
             } else {
                 holder.progressBar.setVisibility(View.GONE);
@@ -177,7 +187,7 @@ public class VisitDetails extends SupportActivity implements View.OnClickListene
             }
 
             // Retry path. It loads the same URL as a Drawable and also hides the refresh icon once
-            // the image arrives.
+            // the image arrives; a failed retry hides the spinner again.
             holder.refreshImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,6 +203,11 @@ public class VisitDetails extends SupportActivity implements View.OnClickListene
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.refreshImageView.setVisibility(View.GONE);
                                         holder.imageView.setImageDrawable(resource);
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        holder.progressBar.setVisibility(View.GONE);
                                     }
                                 });
                     }
