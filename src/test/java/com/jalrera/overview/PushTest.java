@@ -143,6 +143,13 @@ public class PushTest extends AppTestBase {
         assertTrue(syncRequests() > requests); // the screen stops and resumes, asking for a sync
     }
 
+    @Test
+    public void dataMessageWithoutATypeIsIgnored() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("overview@fcm.googleapis.com").addData("message", "Hello").build());
+        assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static RemoteMessage message(String type, String text) {

@@ -243,6 +243,34 @@ public class SyncTest extends AppTestBase {
         assertEquals("1700006100000", String.valueOf(find("checkout", "CheckOutRefNo", "1700006900000").get("CheckInRefNo")));
     }
 
+    /** Track points and visits stored while their upload is in flight stay for the next upload. */
+    @Test
+    public void rowsStoredWhileTheirUploadIsInFlightAreKept() {
+        com.jalrera.overview.mvp.interactorImp.SyncActivityInteractorImp sync = new com.jalrera.overview.mvp.interactorImp.SyncActivityInteractorImp();
+        String[] answers = new String[2];
+        addTrackPoint("1700003300000");
+        sync.reqToPerformLiveTrackSyncToServer(context(), new com.jalrera.overview.mvp.interactor.SyncActivityInteractor.SyncLiveTrackReport() {
+            public void OnTrackSuccess(String s) { answers[0] = s; }
+            public void OnTrackFail(String s, String s1, boolean b) { answers[0] = "failed " + s; }
+        });
+        addOfflineVisit("1700003200000", "Sai Agencies");
+        sync.reqToSendVisitToServer(new com.jalrera.overview.mvp.interactor.SyncActivityInteractor.SyncVisitUpdateReports() {
+            public void OnVisitsSuccesListner(String s) { answers[1] = s; }
+            public void OnVisitsFailListner(String s, String s1, boolean b) { answers[1] = "failed " + s; }
+        }, context());
+        // Replies are handled on the main looper, so these rows go in while both uploads are in flight.
+        addTrackPoint("1700003400000");
+        addOfflineVisit("1700003500000", "Mehta Stores");
+        waitUntil(() -> answers[0] != null && answers[1] != null);
+
+        assertNotNull(find("track", "RefNo", "1700003300000"));
+        assertNotNull(find("visit", "Visit_ReferenceNo", "1700003200000"));
+        assertEquals(1, db.getUserLocCount());
+        assertEquals("1700003400000", db.getUserLocFromDb().get(0).getUnixTimeStamp());
+        assertEquals(1, db.getVisitsCountFromDb("1"));
+        assertEquals("Mehta Stores", db.getVisitsList("", "1").get(0).getName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** As BaseIntractorImp stores an offline check-in. */

@@ -314,6 +314,46 @@ public class VisitsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
+    /** A server load reports the visits it stored; a later load of another date that the server refuses keeps them. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loadedVisitsAreReportedAndKeptWhenAnotherDateIsRefused() throws IOException {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        day.set(Calendar.HOUR_OF_DAY, 11);
+        String date = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime());
+        serverVisit("J11-R1", "Ravi Traders", day.getTimeInMillis(), "");
+        List<Object> reports = new ArrayList<>();
+        com.jalrera.overview.mvp.interactor.VisitIntractor.VisitsLoadReport report = new com.jalrera.overview.mvp.interactor.VisitIntractor.VisitsLoadReport() {
+            public void OnVisitsLoadSuccess(ArrayList<VisitsModel> visits, boolean isOffline) { reports.add(visits); }
+            public void OnVisitsLoadFailed(String code, String msg, boolean isConnectionError, boolean isOffline) { reports.add(code); }
+        };
+        com.jalrera.overview.mvp.interactorImp.VisitInteractorImp visits = new com.jalrera.overview.mvp.interactorImp.VisitInteractorImp();
+        visits.requestToGetVisitsFromServer(context(), date, report);
+        settle(() -> reports.size() == 1);
+        assertTrue("reported " + reports.get(0), reports.get(0) instanceof List);
+        assertEquals("J11-R1", ((List<VisitsModel>) reports.get(0)).get(0).getComplaintNo());
+
+        com.sun.net.httpserver.HttpServer refusing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"Success\":0,\"Msg\":\"No visits found\",\"Visit\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("overview.backend", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            visits.requestToGetVisitsFromServer(context(), "01/01/2026", report);
+            settle(() -> reports.size() == 2);
+        } finally {
+            System.setProperty("overview.backend", backend.url());
+            refusing.stop(0);
+        }
+        assertEquals("No visits found", reports.get(1));
+        assertEquals(1, new OfflineDatabase(context()).getVisitsList(date, "0").size());
+    }
+
     private static NavigationActivity visitsTab() {
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         navigation.navigation.setSelectedItemId(R.id.navigation_meeting);

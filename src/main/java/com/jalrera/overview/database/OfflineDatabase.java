@@ -176,6 +176,10 @@ public class OfflineDatabase {
         db.delete(TABLE_VISITS, null, null);
     }
 
+    public void deleteVisitFromDb(String referenceId) {
+        db.delete(TABLE_VISITS, "reference_id = ?", new String[]{referenceId});
+    }
+
     /**
      * Stores the distance and remarks the visit now carries, found by its reference id.
      */
@@ -326,6 +330,10 @@ public class OfflineDatabase {
 
     public void deleteAllLocFromDb() {
         db.delete(TABLE_USER_LOC, null, null);
+    }
+
+    public void deleteLocFromDb(String unixTimeStamp) {
+        db.delete(TABLE_USER_LOC, "unix_time_stamp = ?", new String[]{unixTimeStamp});
     }
 
     //Check-in and check-out

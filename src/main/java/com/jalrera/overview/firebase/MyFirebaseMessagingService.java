@@ -18,8 +18,8 @@ import com.jalrera.overview.utils.CommonFunc;
 import com.jalrera.overview.utils.PreferenceUtils;
 
 /**
- * Handles incoming data messages by their "type" value. A message with no data is ignored, and so
- * is a type that is not listed here.
+ * Handles incoming data messages by their "type" value. A message with no data or no type is
+ * ignored, and so is a type that is not listed here.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -29,7 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		System.out.println("mmmmmmmmmmm--------------" + new Gson().toJson(remoteMessage.getData()));
 
-		if (remoteMessage.getData() != null && !remoteMessage.getData().isEmpty()) {
+		if (remoteMessage.getData() != null && !remoteMessage.getData().isEmpty() && remoteMessage.getData().get("type") != null) {
 
 			switch (remoteMessage.getData().get("type")) {
 				case "CHECK_IN_ALERT":

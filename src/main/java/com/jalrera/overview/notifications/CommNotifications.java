@@ -61,9 +61,8 @@ public class CommNotifications {
     public static void cancel(Context context) {
         final NotificationManager nm =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Removes only the post with id 0 under this tag. Posts made with any other `what` value
-        // stay visible.
-        nm.cancel(NOTIFICATION_TAG, 0);
+        // Removes the post made last under this tag, whose id notificationNo still holds.
+        nm.cancel(NOTIFICATION_TAG, notificationNo);
 
     }
 

@@ -49,7 +49,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 
         if (signalStrength.isGsm()) {
             this.signalPercentage = signalStrength.getGsmSignalStrength();
-        } else if (signalStrength.getCdmaDbm() <= 0) {
+        } else if (signalStrength.getCdmaDbm() > 0) {
             try {
                 this.signalPercentage = signalStrength.getEvdoSnr();
             } catch (Exception e) {

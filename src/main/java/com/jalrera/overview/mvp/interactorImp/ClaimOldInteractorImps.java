@@ -82,14 +82,14 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
                                                                      // Only an HTTP success with getSuccess() == 1 counts
                                                                      // as applied. Any other success value passes the
                                                                      // server's own message to the listener.
-                                                                     if (response.isSuccessful()) {
+                                                                     if (response.isSuccessful() && response.body() != null) {
                                                                          if (response.body().getSuccess() == 1) {
                                                                                      claimApplyReports.OnClaimApplySuccess(response.body().getMsg());
                                                                          }else{
                                                                              claimApplyReports.OnClaimApplyFailed(response.body().getMsg(), context.getString(R.string.alert),false);
                                                                          }
                                                                      }else{
-                                                                         // A non-2xx status reports the same "not responding"
+                                                                         // A non-2xx status or an empty body reports the same "not responding"
                                                                          // text as both message and title.
                                                                          claimApplyReports.OnClaimApplyFailed( context.getString(R.string.ServerNotresponding), context.getString(R.string.ServerNotresponding),false);
 
@@ -143,7 +143,7 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
             @Override
             public void onResponse(@NonNull Call<ReimburseResModel> call, @NonNull Response<ReimburseResModel> response) {
                 System.out.println("---cccccccccc-------CallpostReqToClaimReimbursList---"+new Gson().toJson(response.body()));
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         claimReimburseReport.onDownloadReimburseListSuccess((ArrayList) response.body().getReimbursmentList());
                     }else{
@@ -172,7 +172,7 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
         CallpostReqToClaimDetails.enqueue(new Callback<ClaimListRespModel>() {
             @Override
             public void onResponse(@NonNull Call<ClaimListRespModel> call, @NonNull Response<ClaimListRespModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         claimListReport.onDownloadClaimListSuccess((ArrayList) response.body().getClaims());
                         }else{
@@ -201,7 +201,7 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
             @Override
             public void onResponse(@NonNull Call<ReimburseResModel> call, @NonNull Response<ReimburseResModel> response) {
                 System.out.println("---zzzzzzzzzzz-------CallpostReqToGenerateReimbursList---"+new Gson().toJson(response.body()));
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         reimburseGeneratedListner.onDownloadGeneratedReimburseListSuccess((ArrayList) response.body().getReimbursmentSelectList());
                         }else{

@@ -38,7 +38,7 @@ public class ClaimsVisitDetailsIntractorImp implements ClaimsVisitDetailsIntract
         claimsVisitDetailsDataModelCall.enqueue(new Callback<ClaimsVisitDetailsModel>() {
             @Override
             public void onResponse(@NonNull Call<ClaimsVisitDetailsModel> call, @NonNull Response<ClaimsVisitDetailsModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Success needs both an HTTP success and getSuccess() == 1. Otherwise the
                     // server's error text is shown under the alert title.
                     if (response.body().getSuccess() == 1) {

@@ -137,9 +137,9 @@ public class LeaveApplyInteractorImp implements LeaveApplyInteractor {
         CallpostReqToApplyForLeave.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
-                // Only HTTP success codes reach the Success check. Any other status becomes code
-                // 21.
-                if (response.isSuccessful()) {
+                // Only HTTP success codes with a body reach the Success check. Any other status,
+                // or an empty body, becomes code 21.
+                if (response.isSuccessful() && response.body() != null) {
 
                     if (response.body().getSuccess() == 1) {
                         lisner.OnLeaveApplySuccess(response.body().getMsg(),context.getString(R.string.alert),false);

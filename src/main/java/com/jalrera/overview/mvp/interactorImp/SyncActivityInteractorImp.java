@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 /**
  * Uploads locally stored check-ins, check-outs, live-track points and visits in batches, and
- * fetches the mode-of-travel list. Each upload clears its local table only after the server
+ * fetches the mode-of-travel list. Each upload clears its local rows only after the server
  * reports success, so unsent rows stay for the next attempt.
  */
 public class SyncActivityInteractorImp implements SyncActivityInteractor {
@@ -98,7 +98,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
                 System.out.println("oooooooo000----------callpostToPerformCheckIn------" + new Gson().toJson(response.body()));
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // Only a success flag of exactly 1 counts as accepted. Any other value keeps
                     // the local rows and passes the server's message to the listener.
                     if (response.body().getSuccess() == 1) {
@@ -133,8 +133,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         CallpostToGetMOTList.enqueue(new Callback<ModeOfTravelResModel>() {
             @Override
             public void onResponse(@NonNull Call<ModeOfTravelResModel> call, @NonNull Response<ModeOfTravelResModel> response) {
-                if (response.isSuccessful()) {
-                    // The body is passed on as received for any 2xx response, with no success-flag
+                if (response.isSuccessful() && response.body() != null) {
+                    // The body is passed on as received for any 2xx response with a body, with no success-flag
                     // check, unlike the upload calls.
                     listner.OnDownloadMOTSuccesListner(response.body());
                 } else {
@@ -203,7 +203,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
                 System.out.println("oooooooooooo--------callpostToPerformCheckOut------" + new Gson().toJson(response.body()));
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         // The whole check-out table is cleared, not just the rows sent, and this
                         // happens before the listener is told.
@@ -219,7 +219,7 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
 
             @Override
             public void onFailure(@NonNull Call<CommRespModel> call, @NonNull Throwable t) {
-                // " 12" marks a transport failure and " 13" a non-2xx response, the reverse of the
+                // " 12" marks a transport failure and " 13" a non-2xx response or an empty body, the reverse of the
                 // order used for check-ins.
                 listner.OnCheckOutFailListner(context.getString(R.string.noInternetMessage) + " 12", context.getString(R.string.alert), true);
             }
@@ -274,10 +274,12 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
                 System.out.println("oooooooooooo--------callpostToPerformLiveTrackSync------" + new Gson().toJson(response.body()));
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getSuccess() == 1) {
-                        // Every stored location row is removed once the server returns success 1.
-                        offlineDatabase.deleteAllLocFromDb();
+                        // The location rows sent are removed once the server returns success 1;
+                        // rows stored since then stay for the next upload.
+                        for (UserLocDataModel userLocDataModel : userLocDataModelArrayList)
+                            offlineDatabase.deleteLocFromDb(userLocDataModel.getUnixTimeStamp());
                         listner.OnTrackSuccess(response.body().getMsg());
                     } else {
                         listner.OnTrackFail(response.body().getMsg(), context.getString(R.string.alert), false);
@@ -353,12 +355,13 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
                 System.out.println("oooooooooooo--------postToPerformVisit------" + new Gson().toJson(response.body()));
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     if (response.body().getSuccess() == 1) {
-                        // All visits are deleted on success, not only those matched by the query
-                        // above.
-                        offlineDatabase.deleteAllVisits();
+                        // The visits sent are deleted on success; visits stored since then stay
+                        // for the next upload.
+                        for (VisitsModel i : visitsList)
+                            offlineDatabase.deleteVisitFromDb(i.getReferenceId());
                         listner.OnVisitsSuccesListner(response.body().getMsg());
                     } else {
                         listner.OnVisitsFailListner(response.body().getMsg(), context.getString(R.string.alert), false);

@@ -134,10 +134,9 @@ public class VisitInteractorImp implements VisitIntractor {
 
                 System.out.println("vvvvvvvvvvvvttttttttt-----------" + new Gson().toJson(response.body()));
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     // Only success == 1 counts; any other value reports the server's own message.
-                    // The body is read without a null check once isSuccessful is true.
                     if (response.body().getSuccess() == 1) {
 
                         statusListner.OnDownloadSuccesStatusList(response.body());
@@ -150,7 +149,7 @@ public class VisitInteractorImp implements VisitIntractor {
 
                 } else {
 
-                    // An HTTP error status is reported with code 9; a failed call below uses code
+                    // An HTTP error status or an empty body is reported with code 9; a failed call below uses code
                     // 10 and sets the third flag to true.
                     statusListner.OnDownloadFailStatusList(context.getString(R.string.justErrorCode) + " 9", context.getString(R.string.alert), false);
 
@@ -184,11 +183,10 @@ public class VisitInteractorImp implements VisitIntractor {
             @Override
             public void onResponse(Call<VisitsResModel> call, Response<VisitsResModel> response) {
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     if (response.body().getSuccess() == 1) {
-                        // The date field changes only on success, so the else branch below still
-                        // uses the earlier date.
+                        // The date field changes only on success; AddVisitssToDB reads it.
                         VisitInteractorImp.this.date = date;
 
                         // Rows for the date are deleted before saving, so a reload replaces them
@@ -199,15 +197,15 @@ public class VisitInteractorImp implements VisitIntractor {
 
                     } else {
 
-                        // Clears the visits of the previously loaded date
-                        offlineDatabase.deleteDatedVisits(VisitInteractorImp.this.date);
+                        // Clears the stored visits of the requested date
+                        offlineDatabase.deleteDatedVisits(date);
                         visitsLoadReportGlobel.OnVisitsLoadFailed(response.body().getMsg(),
                                 appContext.getString(R.string.alert), false, true);
                     }
 
                 } else {
 
-                    // Code 11 marks an HTTP error status and code 12 marks a call that got no
+                    // Code 11 marks an HTTP error status or an empty body and code 12 marks a call that got no
                     // response.
                     visitsLoadReportGlobel.OnVisitsLoadFailed(appContext.getString(R.string.justErrorCode) + " 11",
                             appContext.getString(R.string.alert), false, false);
@@ -255,17 +253,17 @@ public class VisitInteractorImp implements VisitIntractor {
     }
 
     /**
-     * Inserts the downloaded visits off the main thread, while onPreExecute reports to the
+     * Inserts the downloaded visits off the main thread; onPostExecute then reports to the
      * listener.
      */
     public class AddVisitssToDB extends AsyncTask {
 
 
         @Override
-        public final void onPreExecute() {
-            super.onPreExecute();
+        public final void onPostExecute(Object o) {
+            super.onPostExecute(o);
 
-            // This runs on the main thread before doInBackground. The Handler below binds to this
+            // This runs on the main thread after doInBackground. The Handler below binds to this
             // thread's looper, so the delayed report runs there too.
             ArrayList<VisitsModel> visitsModels = offlineDatabase.getVisitsList(date, "0");
 
