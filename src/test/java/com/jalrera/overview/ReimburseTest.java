@@ -23,9 +23,11 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.jalrera.overview.activities.ReimburseReport;
 import com.jalrera.overview.basicactivities.NavigationActivity;
+import com.jalrera.overview.customwidgits.ReimburseClaimsPdf;
 import com.jalrera.overview.fragments.ReimburseFragment;
 import com.jalrera.overview.fragments.ShareOptions;
 import com.jalrera.overview.model.ClaimEntryModel;
+import com.jalrera.overview.model.ReimbursePdfModel;
 import com.jalrera.overview.model.ReimbursmentList;
 import com.jalrera.overview.mvp.interactor.ClaimOldInteractor;
 import com.jalrera.overview.mvp.interactorImp.ClaimOldInteractorImps;
@@ -82,7 +84,6 @@ public class ReimburseTest extends AppTestBase {
     @Test
     public void generatedReportRowGivesItsPdf() throws Exception {
         signIn();
-        grantStorage();
         sendClaim("10/03/2025", "75", "0", "125", "0", "0");
         backend.approveClaims(USER_ID, "10/03/2025", "10/03/2025");
         List<ReimbursmentList> generated = new ArrayList<>();
@@ -109,6 +110,14 @@ public class ReimburseTest extends AppTestBase {
         assertEquals("10/03/2025", text(row, R.id.generated_reimbures_fromdate_id));
         assertEquals("200.0", text(row, R.id.generated_reimbures_total_claimed_approved_id));
 
+        // Without storage permission, once the user has refused it before, Download asks for it.
+        shadowOf(report.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        row.findViewById(R.id.generated_reimbures_clames_list_linear_layout).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertStorageRequested(report);
+
+        grantStorage();
         File pdf = pdfFrom(report, () -> {
             row.findViewById(R.id.generated_reimbures_clames_list_linear_layout).performClick();
             androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -182,6 +191,10 @@ public class ReimburseTest extends AppTestBase {
         ShadowAlertDialog.reset();
         pending.rootView.findViewById(R.id.fragment_reimburse_download_pdf_id).performClick();
         assertTrue(dialogMessage("Grant Storage permission for storing pdf file"));
+        // Once the user has refused it before, the PDF button asks for it again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        pending.rootView.findViewById(R.id.fragment_reimburse_download_pdf_id).performClick();
+        assertStorageRequested(activity);
 
         grantStorage();
         File pdf = pdfFrom(activity, () -> pending.rootView.findViewById(R.id.fragment_reimburse_download_pdf_id).performClick());
@@ -193,7 +206,74 @@ public class ReimburseTest extends AppTestBase {
         assertFalse(text, text.contains("Expence Reimbursement No."));
     }
 
+    /**
+     * Short and uneven entry lists still give the whole PDF; an empty load ends in "Failed", not a
+     * crash; the share sheet without a file path closes with "Try Again".
+     */
+    @Test
+    public void shortListsEmptyLoadAndMissingPath() throws Exception {
+        signIn();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Overview/Pdfs");
+
+        // Summary layout with a single entry: the title block and the table are both written.
+        ArrayList<ReimbursePdfModel> summary = new ArrayList<>();
+        summary.add(new ReimbursePdfModel("Total", "80.0", "60.0", "RB77", 1));
+        assertTrue(new ReimburseClaimsPdf().createPDF(1, "short", summary, "/Overview/Pdfs/", "01/05/2025", "02/05/2025"));
+        String text = pdfText(new File(folder, "short.pdf"));
+        assertTrue(text, text.contains("Expence Reimbursement No.:RB77"));
+        assertTrue(text, text.contains("Total 80.0 60.0"));
+
+        // Pending layout with twelve entries: the header slot, two full days and one more row.
+        ArrayList<ReimbursePdfModel> pending = new ArrayList<>();
+        pending.add(null);
+        for (String date : new String[]{"05/05/2025", "06/05/2025"}) {
+            pending.add(new ReimbursePdfModel("Local Conveyance", "10.0", "0.0", date));
+            pending.add(new ReimbursePdfModel("Travelling", "0.0", "0.0", date));
+            pending.add(new ReimbursePdfModel("Food", "20.0", "0.0", date));
+            pending.add(new ReimbursePdfModel("Hotel Stay", "0.0", "0.0", date));
+            pending.add(new ReimbursePdfModel("Total", "30.0", "0.0", date));
+        }
+        pending.add(new ReimbursePdfModel("Local Conveyance", "45.0", "0.0", "07/05/2025"));
+        assertTrue(new ReimburseClaimsPdf().createPDF(2, "twelve", pending, "/Overview/Pdfs/", "05/05/2025", "07/05/2025"));
+        text = pdfText(new File(folder, "twelve.pdf"));
+        assertTrue(text, text.contains("06/05/2025"));
+        assertTrue(text, text.contains("07/05/2025"));
+        assertTrue(text, text.contains("Local Conveyance 45.0 0.0"));
+
+        // After a summary, a load that answers with no rows leaves only the header row; the PDF
+        // button then fails.
+        grantStorage();
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        ReimburseFragment fragment = reimburseTab(activity);
+        fragment.reportType = 1;
+        fragment.onDownloadSuccessReimburseList(new ArrayList<>());
+        fragment.rootView.findViewById(R.id.fragment_reimburse_download_pdf_id).performClick();
+        waitUntil(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shareOptions(activity));
+
+        // The share sheet shown without a file path.
+        ShareOptions share = new ShareOptions();
+        share.setArguments(new android.os.Bundle());
+        share.show(activity.getSupportFragmentManager(), null);
+        waitUntil(() -> shareOptions(activity) == null);
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static String pdfText(File pdf) throws Exception {
+        PdfReader reader = new PdfReader(pdf.getPath());
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(PdfTextExtractor.getTextFromPage(reader, page)).append('\n');
+        }
+        return text.toString();
+    }
+
+    private static void assertStorageRequested(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(request != null && java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
 
     private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

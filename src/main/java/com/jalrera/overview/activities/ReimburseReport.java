@@ -171,7 +171,7 @@ public class ReimburseReport extends SupportActivity implements SwipeRefreshLayo
                 if (PermissionUtils.storagePermissioncheck(ReimburseReport.this)) {
                     startPdfGeneration(ReimburseReport.this);
                 } else {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(ReimburseReport.this, "android.permission.WRITE_EXTERNAL_STORAGEandroid.permission.READ_EXTERNAL_STORAGE")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(ReimburseReport.this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(ReimburseReport.this, "android.permission.READ_EXTERNAL_STORAGE")) {
                         PermissionUtils.requestStoragePermissions(ReimburseReport.this, REQUEST_CODE_STORAGE_PERMISSION);
                     } else {
                         PermissionUtils.openPermissionDialog(ReimburseReport.this, "Grant Storage permission for storing pdf file");
@@ -279,10 +279,11 @@ public class ReimburseReport extends SupportActivity implements SwipeRefreshLayo
     public void onStop() {
         super.onStop();
         // Cancelling a running task means onPostExecute is not called, so no share sheet opens
-        // after the screen stops.
+        // after the screen stops, and its progress dialog is dismissed here instead.
         if (generatePdfAsync != null) {
             if (generatePdfAsync.getStatus() == AsyncTask.Status.RUNNING) {
                 generatePdfAsync.cancel(true);
+                dismissProgressDialog();
             }
         }
     }

@@ -114,26 +114,24 @@ public class ReimburseClaimsPdf {
 
             Font myfont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
 
-            // Reads the second entry, so the list needs at least two entries. Otherwise the
-            // exception skips document.add below, and the whole title block, including the main
-            // title, is left out.
-            PdfPCell c2 = new PdfPCell(new Phrase("Expence Reimbursement No.:" + reimburseClaimsModels.get(1).getReimburseId(), myfont));
+            // Every summary entry carries the same reimbursement ID, so the first one is read.
+            PdfPCell c2 = new PdfPCell(new Phrase("Expence Reimbursement No.:" + reimburseClaimsModels.get(0).getReimburseId(), myfont));
             c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_CENTER);
+            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
             c2.setFixedHeight(35);
             c2.setBorder(Rectangle.NO_BORDER);
             table.addCell(c2);
 
             c2 = new PdfPCell(new Phrase("User Name :" + PreferenceUtils.getUserNameFromThePreference(Travelize.getContextG()), myfont));
             c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_CENTER);
+            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
             c2.setFixedHeight(35);
             c2.setBorder(Rectangle.NO_BORDER);
             table.addCell(c2);
 
             c2 = new PdfPCell(new Phrase("Expenses Duration : " + fromDate + " - " + todate, myfont));
             c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_CENTER);
+            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
             c2.setFixedHeight(35);
             c2.setBorder(Rectangle.NO_BORDER);
             table.addCell(c2);
@@ -151,7 +149,7 @@ public class ReimburseClaimsPdf {
 
             c2 = new PdfPCell(new Phrase("Generate On : " + modifyDate, myfont));
             c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_CENTER);
+            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
             c2.setFixedHeight(35);
             c2.setBorder(Rectangle.NO_BORDER);
             table.addCell(c2);
@@ -239,7 +237,7 @@ public class ReimburseClaimsPdf {
                 // Indices run from 1, so entry 0 is never written. A chunk ends at each index
                 // divisible by five, so the first table holds indices 1–5 and later ones hold
                 // 6–10, 11–15 and so on. With 12 entries, tables are made for 1–5 and 6–10, and
-                // index 11 is still in the list when the loop ends.
+                // index 11 is written after the loop as a last, shorter table.
                 if (iDateLine % 5 == 0) {
                     reimburseClaimsContentNA.add(reimburseClaimsModels.get(iDateLine));
                     createTable(titlePage, reimburseClaimsContentNA);
@@ -249,6 +247,8 @@ public class ReimburseClaimsPdf {
                     reimburseClaimsContentNA.add(reimburseClaimsModels.get(iDateLine));
 
             }
+            if (!reimburseClaimsContentNA.isEmpty())
+                createTable(titlePage, reimburseClaimsContentNA);
             addEmptyLine(titlePage, 5);
             setSignatureLine(titlePage);
             document.add(titlePage);
@@ -279,10 +279,8 @@ public class ReimburseClaimsPdf {
 
         try {
             System.out.println("rrrrrrrrrrrrrr-----reimburseClaimsModels---3---" + new Gson().toJson(reimburseClaimsModels));
-            // The date heading comes from the third entry, so the list needs at least three
-            // entries. With fewer, the exception is caught before the table is added, and neither
-            // the heading nor the table appears.
-            setDateLine(paragraph, reimburseClaimsModels.get(2).getDate());
+            // The date heading comes from the first entry of the table.
+            setDateLine(paragraph, reimburseClaimsModels.get(0).getDate());
 
 
             // Three equal columns, each a third of the page width.

@@ -64,6 +64,7 @@ public class ReimburseFragment extends Fragment implements View.OnClickListener,
 
     public View rootView = null;
     public ArrayList<ReimbursmentList> reimburseList = new ArrayList<>();
+    private ArrayList<ReimbursmentList> pdfReimburseList = new ArrayList<>();
     private ReimburseClaimedAdapter reimburseClaimedAdapter = null;
     private final int REQUEST_CODE_STORAGE_PERMISSION = 105;
     public int reportType = 1;
@@ -217,7 +218,7 @@ public class ReimburseFragment extends Fragment implements View.OnClickListener,
                         if (PermissionUtils.storagePermissioncheck(getActivity())) {
                             callPdfAsync();
                         } else {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGEandroid.permission.READ_EXTERNAL_STORAGE")) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
                                 PermissionUtils.requestStoragePermissions(getActivity(), REQUEST_CODE_STORAGE_PERMISSION);
                             } else {
                                 PermissionUtils.openPermissionDialog(getActivity(), "Grant Storage permission for storing pdf file");
@@ -372,6 +373,9 @@ public class ReimburseFragment extends Fragment implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // createPdf reads this copy, taken on the main thread, so a reload that finishes
+            // meanwhile does not change the rows being written.
+            pdfReimburseList = new ArrayList<>(reimburseList);
             try {
                 showProgressDialog();
             } catch (Exception e) {
@@ -458,6 +462,7 @@ public class ReimburseFragment extends Fragment implements View.OnClickListener,
      * @return
      */
     private boolean createPdf(String fileName) {
+        ArrayList<ReimbursmentList> reimburseList = pdfReimburseList;
         try {
             ArrayList<ReimbursePdfModel> reimbursePdfList = new ArrayList<>();
             // Summary report: five rows (four categories plus total) from the first real record at
@@ -501,13 +506,13 @@ public class ReimburseFragment extends Fragment implements View.OnClickListener,
                 return reimburseClaimsPdf.createPDF(reportType, fileName, reimbursePdfList, "/Overview/Pdfs/", fromDate, toDate);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(getActivity(), getString(R.string.justErrorCode) + " 003", Toast.LENGTH_SHORT).show();
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), getString(R.string.justErrorCode) + " 003", Toast.LENGTH_SHORT).show());
                 // A false result makes onPostExecute show "Failed" instead of the share sheet.
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), getString(R.string.justErrorCode) + " 002", Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), getString(R.string.justErrorCode) + " 002", Toast.LENGTH_SHORT).show());
             return false;
         }
     }

@@ -42,10 +42,11 @@ public class ShareOptions extends BottomSheetDialogFragment implements View.OnCl
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(fileUri, "application/pdf");
         try {
-            // If no app can show a PDF, startActivity throws; the error is only logged.
+            // If no app can show a PDF, startActivity throws; the user is told so.
             startActivity(intent);
         } catch (Exception e) {
             Log.e("Exception Viewer", e.getMessage());
+            Toast.makeText(getActivity(), "No app found to open the pdf", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -76,10 +77,11 @@ public class ShareOptions extends BottomSheetDialogFragment implements View.OnCl
 
         // The path is expected in the "filePath" argument set by GeneratePdfAsync after a
         // successful build.
-        if(getArguments().getString("filePath") == null)
+        if(getArguments() == null || getArguments().getString("filePath") == null)
         {
             Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
-            onDestroyView();
+            dismiss();
+            return rootView;
         }
         fileUri = Uri.parse(getArguments().getString("filePath"));
         rootView.findViewById(R.id.fragment_share_options_view_id).setOnClickListener(this);
