@@ -329,6 +329,53 @@ public class CheckInOutTest extends AppTestBase {
     }
 
     @Test
+    public void aFixAfterTheFirstDoesNotCheckOutAgain() {
+        NavigationActivity home = openHome();
+        checkIn(home, 12.9352, 77.6245, "80 Feet Road, Koramangala");
+        clickCheckInOut(home, "Do you want to check-out ?");
+        waitUntil(() -> "Checking-Out...".equals(text(home, R.id.fragment_home_check_in_out)));
+        PlaceGeocoder.place = "5 Brigade Road, Bengaluru";
+        ServiceController<PostCheckOutServices> service = Robolectric.buildService(PostCheckOutServices.class, nextStarted(PostCheckOutServices.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locationManager()).simulateLocation(fix(12.9719, 77.6070));
+        waitUntil(() -> "Check-In".equals(text(home, R.id.fragment_home_check_in_out)));
+
+        // The next fix, 20 s on and elsewhere, comes before the system has destroyed the service.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        PlaceGeocoder.place = "MG Road, Bengaluru";
+        shadowOf(locationManager()).simulateLocation(fix(12.9756, 77.6050));
+        java.util.concurrent.ThreadPoolExecutor lookups = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> lookups.getActiveCount() == 0 && lookups.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        finished(service);
+
+        List<AttendenceList> checkOuts = new OfflineDatabase(context()).getUserCheckOut();
+        assertEquals(1, checkOuts.size());
+        assertEquals("5 Brigade Road, Bengaluru", checkOuts.get(0).getCheckOutLocation());
+    }
+
+    @Test
+    public void trackingStartedTwiceListensOnceAndStopsListeningWhenDestroyed() throws Exception {
+        PreferenceUtils.setTrackigEnabled(context(), true);
+        PreferenceUtils.setUserHasCheckedIn(context(), String.valueOf(System.currentTimeMillis()));
+        ServiceController<TrackingService> tracking = Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Started again while it runs, as the hourly alarm does on duty.
+        tracking.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field registrations = org.robolectric.shadows.ShadowTelephonyManager.class.getDeclaredField("phoneStateRegistrations");
+        registrations.setAccessible(true);
+        Map<?, ?> phoneStateListeners = (Map<?, ?>) registrations.get(shadowOf((android.telephony.TelephonyManager) tracking.get().getSystemService(Context.TELEPHONY_SERVICE)));
+        // Its own GPS listener and the fused one, each once.
+        assertEquals(2, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, phoneStateListeners.size());
+
+        tracking.destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        assertTrue(phoneStateListeners.isEmpty());
+    }
+
+    @Test
     public void downloadRunsOnlyForMissingDataAndReportsItsOutcomeOnce() throws IOException {
         // Modes of travel are in from an earlier download, the status lists are not.
         OfflineDatabase db = new OfflineDatabase(context());

@@ -243,6 +243,30 @@ public class SyncTest extends AppTestBase {
         assertEquals("1700006100000", String.valueOf(find("checkout", "CheckOutRefNo", "1700006900000").get("CheckInRefNo")));
     }
 
+    @Test
+    public void workerReportsItsResultOnlyAfterItsThreadsAndSendsVisitsWhoseDistanceFailed() throws Exception {
+        addCheckIn("1700007100000");
+        addOfflineVisit("1700007200000", "Lookup Customer");
+        addTrackPoint("1700007300000");
+        String backendUrl = System.getProperty("overview.backend");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("overview.backend", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            // No connection while the worker runs: every request it makes fails.
+            CommonFunc.startWorkManager();
+            assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> java.util.Arrays.stream(thread.getStackTrace())
+                    .anyMatch(frame -> frame.getClassName().startsWith("com.jalrera.overview.sync.MyWorker"))));
+        } finally {
+            // The connection is back when the failures come in.
+            System.setProperty("overview.backend", backendUrl);
+        }
+        waitUntil(() -> db.getVisitsCountFromDb("1") == 0);
+        assertEquals("Lookup Customer", String.valueOf(find("visit", "Visit_ReferenceNo", "1700007200000").get("Visit_CustomerName")));
+        assertEquals(1, db.getCheckInCountFromDb());
+        assertEquals(1, db.getUserLocCount());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** As BaseIntractorImp stores an offline check-in. */

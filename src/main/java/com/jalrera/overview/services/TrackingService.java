@@ -94,6 +94,8 @@ public class TrackingService extends Service {
 
     private FusedLocationProviderClient mFusedLocationClient = null;
     private boolean firstLocRecivedToStartActivityRec = false;
+    private LocationListener gpsLocationListener = null;
+    private PhoneStateListener phoneStateListener = null;
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
@@ -155,8 +157,11 @@ public class TrackingService extends Service {
                     registerGpsBroadcast();
                     Log.d("Overview", "Test");
                     LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                    // Updates come at most every 10000 ms and only after moving at least 1 metre.
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, new LocationListener() {
+                    // A repeated start replaces the listener of the earlier one; onDestroy removes it.
+                    if (gpsLocationListener != null) {
+                        locationManager.removeUpdates(gpsLocationListener);
+                    }
+                    gpsLocationListener = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             // The GPS listener has no accuracy comparison; any fix is accepted
@@ -192,7 +197,9 @@ public class TrackingService extends Service {
                                 CommonFunc.showTheServiceClassErrorNotification("GPS not enabled!", "Please enable your device GPS and keep gps mode accuracy high", "NOTIFICATION_TYPE_ON_GPS", getContext(TrackingService.this), false, true);
                             }
                         }
-                    });
+                    };
+                    // Updates come at most every 10000 ms and only after moving at least 1 metre.
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 1, gpsLocationListener);
                     return START_STICKY;
                 } else {
                     System.out.println("uuuuuuuuu------------------Overview StopSelf 1----------------");
@@ -289,6 +296,10 @@ public class TrackingService extends Service {
     }
 
     private void startLocationReq() {
+        // A repeated start connects a new client; the updates of the earlier one are removed.
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
         mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
     }
@@ -320,7 +331,10 @@ public class TrackingService extends Service {
         prefSignalLevel.putString("signal_level_key", "NA");
         prefSignalLevel.apply();
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneStateListener = new CustomPhoneStateListener(context);
+        // One listener per service: listening again with it only renews its registration.
+        if (phoneStateListener == null) {
+            phoneStateListener = new CustomPhoneStateListener(context);
+        }
         mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
@@ -527,6 +541,24 @@ public class TrackingService extends Service {
 
     @Override
     public void onDestroy() {
+        if (gpsLocationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsLocationListener);
+            gpsLocationListener = null;
+        }
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+            mFusedLocationClient = null;
+        }
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected() || googleApiClient.isConnecting()) {
+                googleApiClient.disconnect();
+            }
+            googleApiClient = null;
+        }
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
         unRegisterAllBroadcastRecivers();
         closeWarnningNotification();
         stopForeground(true);

@@ -42,8 +42,8 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
     @NonNull
     @Override
     public Result doWork() {
-        // Only starts threads and returns, so the address step and the success result do not wait
-        // for any sync. Success is returned whatever the outcome, including after an exception.
+        // Returns once its threads have handed each waiting kind to its request, so the result
+        // comes after them. Success is returned whatever the outcome, including after an exception.
         doAll();
         try {
             LastSubmitedModel lastSubmitedModel = PreferenceUtils.getThelastSubmitedAddress(context);
@@ -120,6 +120,13 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
             }
         });
         thread4.start();
+        try {
+            thread2.join();
+            thread3.join();
+            thread4.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void performCheckInOperation() {
@@ -142,7 +149,8 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
     /**
      * Handles the first visit with an "Offline-" remark, then stops. The distance success callback
      * saves it and calls this again, so visits are processed one at a time. count equals size only
-     * when none remain, including an empty list, and only then are visits sent.
+     * when none remain, including an empty list, and only then are visits sent here; a failed
+     * lookup sends them from its callback.
      */
     private void performOfflineKMSFromDb() {
         ArrayList<VisitsModel> visitList = offlineDatabase.getVisitsList("", "1");
@@ -193,7 +201,8 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
 
     @Override
     public void distanceCalculationFailed(String completMess) {
-
+        // The visits are sent as they are, so one visit without a distance holds none of them back.
+        performVisitsDataSendOperation();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.jalrera.overview.sync;
 
 import android.accounts.Account;
 import android.annotation.SuppressLint;
-import android.app.Service;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
@@ -67,7 +66,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
                 if(PreferenceUtils.getIsUserCheckedInManually(context,false,null,null,
                         null,null)){
                     Intent i = new Intent(context, TrackingService.class);
-                    i.setFlags(Service.START_FLAG_REDELIVERY);
                     context.startService(i);
                 }
                 break;
@@ -213,8 +211,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
     }
     /**
      * Resolves one offline visit's distance per call. distanceCalculationSuccess calls this again,
-     * so the list is rescanned until no "Offline-" remark is left. A failed distance lookup ends
-     * the chain for this sync.
+     * so the list is rescanned until no "Offline-" remark is left. A failed distance lookup sends
+     * the visits as they are.
      */
     private void performOfflineKMSFromDb() {
 
@@ -272,7 +270,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
 
             try {
                 Intent i = new Intent(context, TrackingService.class);
-                i.setFlags(Service.START_FLAG_REDELIVERY);
                 context.startService(i);
 
             } catch (Exception e) {
@@ -381,6 +378,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
 
     @Override
     public void distanceCalculationFailed(String errCode) {
-
+        // The visits are sent as they are, so one visit without a distance holds none of them back.
+        performVisitsDataSendOperation();
     }
 }

@@ -58,6 +58,7 @@ public class PostCheckInServices extends Service implements BaseView {
     private boolean isMockLocEnabled                        = false;
 
     private ReverseGeocodingTask reverseGeocodingTask       = null;
+    private PhoneStateListener customPhoneStateListener     = null;
 
     @Override
     public void onDestroy() {
@@ -74,6 +75,11 @@ public class PostCheckInServices extends Service implements BaseView {
                 googleApiClient.disconnect();
             }
             googleApiClient = null;
+        }
+
+        if (customPhoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            customPhoneStateListener = null;
         }
 
         // The running flag is cleared on every stop, whichever path ended the service.
@@ -294,8 +300,11 @@ public class PostCheckInServices extends Service implements BaseView {
     private void saveLocToServer(Location location){
 
         // Only one geocode and check-in runs at a time, and fixes that arrive while it runs are
-        // dropped. A finished task is replaced by a new one, so every later fix posts another
-        // check-in until a broadcast stops the service.
+        // dropped. One fix is all a check-in needs, so updates are removed at the first one and no
+        // later fix posts another check-in.
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         if(reverseGeocodingTask == null){
             reverseGeocodingTask = new ReverseGeocodingTask();
 
@@ -383,7 +392,6 @@ public class PostCheckInServices extends Service implements BaseView {
         System.out.println("uuuuuuuuuuu------afterPeriodicDataSendingSyncRequestSuccess--------");
         Intent trackingService = new Intent(context, TrackingService.class);
         trackingService.putExtra("ATTENDENCE_ID", PreferenceUtils.getCheckedInUserAttenceId(context));
-        trackingService.setFlags(Service.START_FLAG_REDELIVERY);
         startService(trackingService);
         repeatservice();
 
@@ -452,7 +460,10 @@ public class PostCheckInServices extends Service implements BaseView {
 
         TelephonyManager mTelephonyManager = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
-        CustomPhoneStateListener customPhoneStateListener = new CustomPhoneStateListener(context);
+        // One listener per service: listening again with it only renews its registration.
+        if (customPhoneStateListener == null) {
+            customPhoneStateListener = new CustomPhoneStateListener(context);
+        }
         mTelephonyManager.listen(customPhoneStateListener,
                 PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }

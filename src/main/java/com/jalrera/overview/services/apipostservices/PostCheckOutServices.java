@@ -68,6 +68,8 @@ public class PostCheckOutServices extends Service implements BaseView {
 
     private boolean isMockLocEnabled = false;
 
+    private PhoneStateListener phoneStateListener = null;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -129,6 +131,10 @@ public class PostCheckOutServices extends Service implements BaseView {
             }
             googleApiClient = null;
         }
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
         PreferenceUtils.setCheckInOutServiceRunning(context, false, null);
     }
 
@@ -155,11 +161,12 @@ public class PostCheckOutServices extends Service implements BaseView {
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
                         // On failure no location request is made, so this start never submits a
-                        // check-out.
+                        // check-out; the failure is broadcast and the service stops.
                         CommonFunc.showTheServiceClassErrorNotification("Google api client not updated!",
                                 "Please update Google Api Client.",
                                 "NOTIFICATION_TYPE_NOTHING", getServiceContext(PostCheckOutServices.this), true, false);
                         clearGoogleApiClient(PostCheckOutServices.this);
+                        sendBroadcast(false, "Please update Google Api Client.", "Google api client not updated!", false);
                     }
                 }).build();
 
@@ -252,7 +259,11 @@ public class PostCheckOutServices extends Service implements BaseView {
         editor.putString("signal_level_key", "NA");
         editor.apply();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new CustomPhoneStateListener(context), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        // One listener per service: listening again with it only renews its registration.
+        if (phoneStateListener == null) {
+            phoneStateListener = new CustomPhoneStateListener(context);
+        }
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     /**
@@ -260,6 +271,10 @@ public class PostCheckOutServices extends Service implements BaseView {
      * PENDING or FINISHED is replaced; a RUNNING one blocks new lookups.
      */
     private void saveLocToServer(Location location) {
+        // One fix is all a check-out needs, so no further fix starts a second submission.
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         // Only one reverse-geocoding lookup runs at a time
         if (reverseGeocodingTask == null) {
             reverseGeocodingTask = new ReverseGeocodingTask();
