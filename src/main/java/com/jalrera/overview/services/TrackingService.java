@@ -229,6 +229,10 @@ public class TrackingService extends Service {
      * and only the GPS listener keeps reporting.
      */
     private void connectGoogleApiClient() {
+        // A repeated start connects a new client, so the earlier one is disconnected.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         // call this method to connect google apis
         googleApiClient = new GoogleApiClient.Builder(TrackingService.this).addApi(LocationServices.API).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
