@@ -74,17 +74,25 @@ public class SplashScreen extends AppCompatActivity {
     private LocationRequest locationRequest=null;
     private FusedLocationProviderClient mFusedLocationClient =null;
     private Dialog dialog=null;  private boolean isBroadcastRegistred=false;
+    private boolean isPermissionRequested=false;
+    private Handler handler=new Handler();
 
     private BroadcastReceiver broadcastReceiverForNetwork = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             Snackbar.make(findViewById(R.id.activity_splashscreen_top_view_id),"Welcome to "+getString(R.string.app_name),Snackbar.LENGTH_SHORT).show();
-            // Calling onStop then onResume directly cancels any pending subscription call, closes
-            // the progress dialog and unregisters this receiver, then registers it again and
-            // reruns the whole start-up check.
-            onStop();
-            onResume();
+            // Cancels any pending subscription call, delayed start and progress dialog, then reruns
+            // the start-up check (with automatic date and time off, onResume's dialog is still up).
+            if(callSubscription!=null)
+            {
+                callSubscription.cancel();
+            }
+            handler.removeCallbacksAndMessages(null);
+            dismissProgressDialog();
+            if(CommonFunc.isAutomaticTimeAndZoneEnabelled(SplashScreen.this)) {
+                checkTheUserActivity();
+            }
         }
     };
 
@@ -268,10 +276,11 @@ public class SplashScreen extends AppCompatActivity {
             PreferenceUtils.storeLocPermissionChangedToSharedPreference(this);
         }
 
-        // If the system would show a rationale for any of the five permissions, the user is sent
-        // to app settings. Otherwise all five are requested together with request code 10. When
-        // the system dialog closes, onResume runs the check again.
-        if ((ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)) ||
+        // If the system would show a rationale for any of the five permissions, or they were already
+        // requested once from this screen (a denial with "never ask again" shows no rationale), the
+        // user is sent to app settings. Otherwise all five are requested together with request
+        // code 10. When the system dialog closes, onResume runs the check again.
+        if (isPermissionRequested || (ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.ACCESS_FINE_LOCATION)) ||
             (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) ||
                 (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA))||
                 (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) ||
@@ -282,13 +291,15 @@ public class SplashScreen extends AppCompatActivity {
         else
             {
             // Check for permissions
+            isPermissionRequested=true;
             ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_PHONE_STATE,Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},10);
         }
     }
 
     private void checkUserHasSubscription() {
 
-        // The progress dialog is closed in both callbacks and also in onStop.
+        // The progress dialog is closed in both callbacks (for a cancelled call, by what cancelled
+        // it) and also in onStop.
         showProgressDialog();
 
 
@@ -410,6 +421,11 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<SubscriptionModel>> call, Throwable t) {
+                // A call cancelled by onStop or the network receiver is no failure: the check runs
+                // again on resume, or has already been rerun.
+                if (call.isCanceled()) {
+                    return;
+                }
                 dismissProgressDialog();
                 // The no-internet dialog is shown first. The app may still continue below, using
                 // the last stored day count.
@@ -509,7 +525,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // The 3000 ms delay keeps the splash visible. The Handler posts to the looper of the
         // thread that created it, here the main thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -676,6 +692,8 @@ public class SplashScreen extends AppCompatActivity {
         {
             callSubscription.cancel();
         }
+        // The delayed start is posted again by onResume.
+        handler.removeCallbacksAndMessages(null);
 
         dismissProgressDialog();
         unregisterTheBroadCast();

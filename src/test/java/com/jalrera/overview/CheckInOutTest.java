@@ -361,6 +361,23 @@ public class CheckInOutTest extends AppTestBase {
         }
     }
 
+    /** Home left while the download runs, back after it has finished: no progress dialog stays up. */
+    @Test
+    public void downloadFinishedWhileHomeWasAwayLeavesNoProgressDialog() {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        Intent download = nextStarted(DownloadDataService.class);
+        controller.pause().stop();
+        DownloadDataService service = Robolectric.buildService(DownloadDataService.class, download).create().startCommand(0, 1).get();
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(3, new OfflineDatabase(context()).getVisitStatusCountFromDb());
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.getClass() == Dialog.class && dialog.isShowing()); // the progress dialog
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Opens the Home tab; the reference data it asks for on an empty database is downloaded first. */

@@ -138,6 +138,30 @@ public class ClaimsTest extends AppTestBase {
         assertEquals(View.GONE, sheet.findViewById(R.id.fragment_one_claim_food_attachment_id).getVisibility());
     }
 
+    /** The claim detail sheet's back button closes the sheet. */
+    @Test
+    public void claimDetailClosesWithItsBackButton() {
+        sendDayClaim(daysAgo(10), "J13 detail closed");
+        NavigationActivity navigation = claimsTabShown();
+        pickDate(navigation, R.id.fragment_claim_from_date_id, daysAgo(12));
+        RecyclerView list = claimsTab(navigation).findViewById(R.id.fragment_claim_recycleview_id);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clames_list_linear_layout).performClick();
+        idle();
+        OneClaimFragment detail = null;
+        for (androidx.fragment.app.Fragment f : navigation.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OneClaimFragment) {
+                detail = (OneClaimFragment) f;
+            }
+        }
+        assertNotNull(detail);
+
+        detail.getView().findViewById(R.id.fragment_one_claim_back_button_id).performClick();
+        idle();
+        assertFalse(detail.isAdded());
+    }
+
     /** The entry checks in the code's order, the others-only claim, and today while checked in. */
     @Test
     public void entryChecksRunInOrder() throws Exception {

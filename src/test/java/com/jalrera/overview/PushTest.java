@@ -140,7 +140,8 @@ public class PushTest extends AppTestBase {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasText(navigation.getWindow().getDecorView(), "Internet restored"));
-        assertTrue(syncRequests() > requests); // the screen stops and resumes, asking for a sync
+        assertTrue(syncRequests() > requests); // the screen asks for a sync
+        assertTrue(navigation.adapter.getItem(0).isResumed()); // and its tabs are not stopped
     }
 
     // ------------------------------------------------------------------ helpers

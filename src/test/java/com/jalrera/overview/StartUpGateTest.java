@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -116,6 +117,16 @@ public class StartUpGateTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
+        // Denied with "never ask again" (no rationale): back on the screen, the app's settings are
+        // offered instead of a request the system refuses at once.
+        controller.pause().resume();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(settings).getMessage().toString().startsWith("Please grant the Overview all permissions"));
+        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FIVE_PERMISSIONS);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -148,6 +159,27 @@ public class StartUpGateTest extends AppTestBase {
         expectSignedOut("Account disabled");
         storeLogin("103", "5550100200", "888888");
         expectSignedOut("Duplicate session identified and account disabled");
+    }
+
+    /** A subscription call cancelled when the network comes back is no failure: no alert, no way in. */
+    @Test
+    public void cancelledSubscriptionCallNeitherAlertsNorLetsTheUserIn() throws Exception {
+        signIn();
+        loginOnBackend(MOBILE, "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FIVE_PERMISSIONS);
+        Activity splash = launch();
+        synchronized (backend) { // the backend answers nothing while the network comes back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = waitForStart(splash);
+
+        assertEquals(EndOfSubscription.class.getName(), next.getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private void expectSignedOut(String message) throws Exception {

@@ -286,9 +286,16 @@ public class NavigationActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Snackbar.make(findViewById(R.id.content_base_id), "Internet restored", Snackbar.LENGTH_SHORT).show();
-            // Re-run the stop/resume handling so pending offline data gets synced
-            NavigationActivity.this.onStop();
-            NavigationActivity.this.onResume();
+            // Sync pending offline data as onStop does, without stopping the screen and its tabs
+            OfflineDatabase db = new OfflineDatabase(NavigationActivity.this);
+            if (db.getCheckInCountFromDb() > 0 || db.getCheckOutCountFromDb() > 0 || db.getVisitsCountFromDb("1") > 0 || db.getClaimCountFromDb("", "1") > 0) {
+                try {
+                    CommonFunc.performSync(NavigationActivity.this, null);
+                    CommonFunc.startWorkManager();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     };
 

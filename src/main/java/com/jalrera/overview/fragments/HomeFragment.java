@@ -115,6 +115,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     ((AppCompatActivity) getActivity()), (viewFragment.findViewById(R.id.fragment_home_scroolview)));
 
 
+        } else {
+            // A download that finished while the screen was stopped sent its broadcast to no
+            // receiver, so its progress dialog is closed here.
+            dismissProgressDialog();
         }
 
         if (!isLocationBroadcastRegister) {

@@ -52,10 +52,10 @@ public class OneClaimFragment extends BottomSheetDialogFragment implements View.
         ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_one_claim_remarks_id)).setText(claimDetails.getRemarks());
 
         String localText = "<font color='#000000'><b>" + claimDetails.getLocalMOT() + "</b></font>";
-        ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_one_claim_local_mode_type_id)).setText("Local - " + Html.fromHtml(localText));
+        ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_one_claim_local_mode_type_id)).setText(Html.fromHtml("Local - " + localText));
 
         String travelText = "<font color='#000000'><b>" + claimDetails.getoSMOT() + "</b></font>";
-        ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_one_claim_travel_mode_type_id)).setText("Travel - " + Html.fromHtml(travelText));
+        ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_one_claim_travel_mode_type_id)).setText(Html.fromHtml("Travel - " + travelText));
 
         ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_one_claim_local_applied_id)).setText("" + claimDetails.getLocalClaimAmount());
         ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_one_claim_local_approved_id)).setText("" + claimDetails.getApprovedLocalClaimAmount());
@@ -156,7 +156,7 @@ public class OneClaimFragment extends BottomSheetDialogFragment implements View.
 
             case R.id.fragment_one_claim_back_button_id:{
 
-                onDestroyView();
+                dismiss();
 
                 break;
             }

@@ -291,6 +291,8 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
                     dismissProgressDialog();
                     if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         Toast.makeText(ReqForMobileNo.this,"Invalid verification code",Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(ReqForMobileNo.this,""+task.getException().getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }
             }
