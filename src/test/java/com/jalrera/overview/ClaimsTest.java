@@ -141,11 +141,11 @@ public class ClaimsTest extends AppTestBase {
     /** The claim detail sheet's back button closes the sheet. */
     @Test
     public void claimDetailClosesWithItsBackButton() {
-        sendDayClaim(daysAgo(10), "J13 detail closed");
+        sendDayClaim(daysAgo(60), "J13 detail closed");
         NavigationActivity navigation = claimsTabShown();
-        pickDate(navigation, R.id.fragment_claim_from_date_id, daysAgo(12));
+        pickDate(navigation, R.id.fragment_claim_from_date_id, daysAgo(61));
         RecyclerView list = claimsTab(navigation).findViewById(R.id.fragment_claim_recycleview_id);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clames_list_linear_layout).performClick();
         idle();

@@ -16,6 +16,13 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseNetworkException;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+
 import com.jalrera.overview.uservalidating.EndOfSubscription;
 import com.jalrera.overview.uservalidating.ReqForMobileNo;
 import com.jalrera.overview.uservalidating.VerifyOTPfrag;
@@ -25,6 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -115,6 +125,30 @@ public class SignInTest extends AppTestBase {
         assertEquals(logins, backend.records("login").size());
         assertFalse(PreferenceUtils.checkUserisLogedin(context()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** A sign-in the service cannot complete (no network) gives the user its message. */
+    @Test
+    @Config(shadows = SignInTest.NoNetworkAuth.class)
+    public void signInThatCannotReachTheServiceSaysWhy() {
+        ReqForMobileNo screen = openSignIn();
+        String code = requestCode(screen, "9876543210");
+        int logins = backend.records("login").size();
+
+        enterCode(screen, code);
+
+        assertEquals("A network error has occurred", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(logins, backend.records("login").size());
+    }
+
+    /** Firebase Auth with the network gone: signing in fails as the service reports it. */
+    @Implements(FirebaseAuth.class)
+    public static class NoNetworkAuth {
+        @Implementation
+        protected Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
+            return Tasks.forException(new FirebaseNetworkException("A network error has occurred"));
+        }
     }
 
     // ------------------------------------------------------------------ helpers

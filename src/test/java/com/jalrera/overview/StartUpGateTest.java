@@ -2,6 +2,7 @@ package com.jalrera.overview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,7 @@ public class StartUpGateTest extends AppTestBase {
         controller.pause().resume();
         assertNull(shadowOf(splash).getNextStartedActivity());
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(settings);
         assertTrue(shadowOf(settings).getMessage().toString().startsWith("Please grant the Overview all permissions"));
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
