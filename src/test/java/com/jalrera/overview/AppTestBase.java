@@ -24,12 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Runs a test class against the backend replacement, behind the subscription gate: the signed-in
@@ -106,6 +111,30 @@ public abstract class AppTestBase {
         Robolectric.buildActivity(SyncActivity.class).setup().get().OnDataDownload("DOWNLOAD_MODE_OF_TRAVEL_DATA");
         OfflineDatabase db = new OfflineDatabase(context());
         waitUntil(() -> db.getMotCountFromDb("Local") > 0 && db.getMotCountFromDb("OutSource") > 0);
+    }
+
+    /**
+     * Runs the step with the app pointed at a server of 127.0.0.1 that answers every request with
+     * this status and body (an empty body is sent as none), then at the backend replacement again.
+     */
+    protected static void whileServerAnswers(int status, String body, Runnable step) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            if (bytes.length > 0) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("overview.backend", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("overview.backend", backend.url());
+            server.stop(0);
+        }
     }
 
     /** Idles the main looper until the condition holds: replies come on OkHttp's threads. */

@@ -136,28 +136,9 @@ public class ClaimsTest extends AppTestBase {
         assertEquals("90.00", textOf(sheet, R.id.fragment_one_claim_local_applied_id));
         assertEquals("50.00", textOf(sheet, R.id.fragment_one_claim_travel_applied_id));
         assertEquals(View.GONE, sheet.findViewById(R.id.fragment_one_claim_food_attachment_id).getVisibility());
-    }
 
-    /** The claim detail sheet's back button closes the sheet. */
-    @Test
-    public void claimDetailClosesWithItsBackButton() {
-        sendDayClaim(daysAgo(60), "J13 detail closed");
-        NavigationActivity navigation = claimsTabShown();
-        pickDate(navigation, R.id.fragment_claim_from_date_id, daysAgo(61));
-        RecyclerView list = claimsTab(navigation).findViewById(R.id.fragment_claim_recycleview_id);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clames_list_linear_layout).performClick();
-        idle();
-        OneClaimFragment detail = null;
-        for (androidx.fragment.app.Fragment f : navigation.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OneClaimFragment) {
-                detail = (OneClaimFragment) f;
-            }
-        }
-        assertNotNull(detail);
-
-        detail.getView().findViewById(R.id.fragment_one_claim_back_button_id).performClick();
+        // The sheet's back button closes it.
+        sheet.findViewById(R.id.fragment_one_claim_back_button_id).performClick();
         idle();
         assertFalse(detail.isAdded());
     }

@@ -52,22 +52,15 @@ public class LeaveTest extends AppTestBase {
     /** A success status with an empty body (204) reaches the screen's listener as a failure. */
     @Test
     public void emptyReplyToAppliedLeaveIsReportedAsAFailure() throws Exception {
-        com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> { exchange.sendResponseHeaders(204, -1); exchange.close(); });
-        empty.start();
-        System.setProperty("overview.backend", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
         String[] reported = {null};
-        try {
+        whileServerAnswers(204, "", () -> {
             new com.jalrera.overview.mvp.interactorImp.LeaveApplyInteractorImp().reqToPostLeaveApplyFromInteractor(context(), "1", "01/06/2026", "02/06/2026", "0", "", "Family function",
                     new com.jalrera.overview.mvp.interactor.LeaveApplyInteractor.OnLeaveApplyLisner() {
                         public void OnLeaveApplySuccess(String msg, String lineID, boolean status) { reported[0] = "success"; }
                         public void OnLeaveApplyFail(String code, String msg, boolean isConnError) { reported[0] = code; }
                     });
             waitUntil(() -> reported[0] != null);
-        } finally {
-            System.setProperty("overview.backend", backend.url());
-            empty.stop(0);
-        }
+        });
         assertEquals(context().getString(R.string.justErrorCode) + " 21", reported[0]);
     }
 

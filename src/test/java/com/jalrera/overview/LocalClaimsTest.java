@@ -271,22 +271,15 @@ public class LocalClaimsTest extends AppTestBase {
     /** A success status with an empty body (204) reaches the screen's listener as a failure. */
     @Test
     public void emptyMeetingDetailsReplyIsReportedAsAFailure() throws Exception {
-        com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> { exchange.sendResponseHeaders(204, -1); exchange.close(); });
-        empty.start();
-        System.setProperty("overview.backend", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
         String[] reported = {null};
-        try {
+        whileServerAnswers(204, "", () -> {
             new com.jalrera.overview.mvp.interactorImp.ClaimsVisitDetailsIntractorImp().reqToGetTheClaimsVisitDetailsFromServer(context(), USER_ID, "01/06/2026",
                     new com.jalrera.overview.mvp.interactor.ClaimsVisitDetailsIntractor.OnClaimsVisitDetailsDOwnlodeLisner() {
                         public void OnClaimsVisitDetailsDownlodeSuccess(java.util.ArrayList<com.jalrera.overview.model.ClaimsVisitDetailsDataModel> details) { reported[0] = "success"; }
                         public void OnClaimsVisitDetailsDOwnlodeFail(String code, String msg, boolean isConn) { reported[0] = code; }
                     });
             waitUntil(() -> reported[0] != null);
-        } finally {
-            System.setProperty("overview.backend", backend.url());
-            empty.stop(0);
-        }
+        });
         assertEquals(context().getString(R.string.justErrorCode), reported[0]);
     }
 

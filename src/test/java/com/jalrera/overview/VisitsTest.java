@@ -389,22 +389,10 @@ public class VisitsTest extends AppTestBase {
         assertTrue("reported " + reports.get(0), reports.get(0) instanceof List);
         assertEquals("J11-R1", ((List<VisitsModel>) reports.get(0)).get(0).getComplaintNo());
 
-        com.sun.net.httpserver.HttpServer refusing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"Success\":0,\"Msg\":\"No visits found\",\"Visit\":[]}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        refusing.start();
-        System.setProperty("overview.backend", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
-        try {
+        whileServerAnswers(200, "{\"Success\":0,\"Msg\":\"No visits found\",\"Visit\":[]}", () -> {
             visits.requestToGetVisitsFromServer(context(), "01/01/2026", report);
             settle(() -> reports.size() == 2);
-        } finally {
-            System.setProperty("overview.backend", backend.url());
-            refusing.stop(0);
-        }
+        });
         assertEquals("No visits found", reports.get(1));
         assertEquals(1, new OfflineDatabase(context()).getVisitsList(date, "0").size());
     }
