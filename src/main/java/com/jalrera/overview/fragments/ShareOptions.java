@@ -77,7 +77,7 @@ public class ShareOptions extends BottomSheetDialogFragment implements View.OnCl
 
         // The path is expected in the "filePath" argument set by GeneratePdfAsync after a
         // successful build.
-        if(getArguments() == null || getArguments().getString("filePath") == null)
+        if(getArguments().getString("filePath") == null)
         {
             Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
             dismiss();
