@@ -142,13 +142,7 @@ public class CheckInOutTest extends AppTestBase {
         checkIn(home, 12.9352, 77.6245, "80 Feet Road, Koramangala");
         long checkInTime = PreferenceUtils.getTodayCheckInTimeStamp(context());
 
-        clickCheckInOut(home, "Do you want to check-out ?");
-        waitUntil(() -> "Checking-Out...".equals(text(home, R.id.fragment_home_check_in_out)));
-        PlaceGeocoder.place = "5 Brigade Road, Bengaluru";
-        ServiceController<PostCheckOutServices> service = Robolectric.buildService(PostCheckOutServices.class, nextStarted(PostCheckOutServices.class)).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(locationManager()).simulateLocation(fix(12.9719, 77.6070));
-        waitUntil(() -> "Check-In".equals(text(home, R.id.fragment_home_check_in_out)));
+        ServiceController<PostCheckOutServices> service = checkOut(home, 12.9719, 77.6070, "5 Brigade Road, Bengaluru");
         finished(service);
 
         AttendenceList row = new OfflineDatabase(context()).getUserCheckOut().get(0);
@@ -332,13 +326,7 @@ public class CheckInOutTest extends AppTestBase {
     public void aFixAfterTheFirstDoesNotCheckOutAgain() {
         NavigationActivity home = openHome();
         checkIn(home, 12.9352, 77.6245, "80 Feet Road, Koramangala");
-        clickCheckInOut(home, "Do you want to check-out ?");
-        waitUntil(() -> "Checking-Out...".equals(text(home, R.id.fragment_home_check_in_out)));
-        PlaceGeocoder.place = "5 Brigade Road, Bengaluru";
-        ServiceController<PostCheckOutServices> service = Robolectric.buildService(PostCheckOutServices.class, nextStarted(PostCheckOutServices.class)).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(locationManager()).simulateLocation(fix(12.9719, 77.6070));
-        waitUntil(() -> "Check-In".equals(text(home, R.id.fragment_home_check_in_out)));
+        ServiceController<PostCheckOutServices> service = checkOut(home, 12.9719, 77.6070, "5 Brigade Road, Bengaluru");
 
         // The next fix, 20 s on and elsewhere, comes before the system has destroyed the service.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -451,6 +439,18 @@ public class CheckInOutTest extends AppTestBase {
         shadowOf(locationManager()).simulateLocation(fix(latitude, longitude));
         waitUntil(() -> "Check-Out".equals(text(home, R.id.fragment_home_check_in_out)));
         finished(service);
+    }
+
+    /** Check-Out, Yes, the check-out service with one fix at the given place; it is returned still running. */
+    private static ServiceController<PostCheckOutServices> checkOut(NavigationActivity home, double latitude, double longitude, String place) {
+        clickCheckInOut(home, "Do you want to check-out ?");
+        waitUntil(() -> "Checking-Out...".equals(text(home, R.id.fragment_home_check_in_out)));
+        PlaceGeocoder.place = place;
+        ServiceController<PostCheckOutServices> service = Robolectric.buildService(PostCheckOutServices.class, nextStarted(PostCheckOutServices.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locationManager()).simulateLocation(fix(latitude, longitude));
+        waitUntil(() -> "Check-In".equals(text(home, R.id.fragment_home_check_in_out)));
+        return service;
     }
 
     private static void clickCheckInOut(NavigationActivity home, String question) {
