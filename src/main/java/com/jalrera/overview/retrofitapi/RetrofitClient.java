@@ -20,7 +20,7 @@ public class RetrofitClient {
      * Each call replaces the shared instance and returns it. Clients returned earlier keep working
      * but share no cookies with the new one.
      */
-    public static Retrofit getClient(String baseUrl) {
+    public static synchronized Retrofit getClient(String baseUrl) {
         baseUrl = backendUrl(baseUrl);
 
         if (retrofit != null) {
