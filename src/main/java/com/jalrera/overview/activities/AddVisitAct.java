@@ -31,7 +31,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -181,7 +180,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
     private boolean validateAllFields() {
         if (((AppCompatEditText)
                 findViewById(R.id.activity_add_visit_complaint_no_edittext_id)).getText().toString().trim().isEmpty()) {
-            ((AppCompatEditText) findViewById(R.id.activity_add_visit_complaint_no_edittext_id)).requestFocus();
+            findViewById(R.id.activity_add_visit_complaint_no_edittext_id).requestFocus();
             ((AppCompatEditText) findViewById(R.id.activity_add_visit_complaint_no_edittext_id)).setError("");
             CommonFunc.commonDialog(mContext, getString(R.string.alert),
                     "Enter Complaint No",
@@ -193,7 +192,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         } else if (((AppCompatEditText)
                 findViewById(R.id.activity_add_visit_customer_name_edittext_id)).getText().toString().trim().isEmpty()) {
 
-            ((AppCompatEditText) findViewById(R.id.activity_add_visit_customer_name_edittext_id)).requestFocus();
+            findViewById(R.id.activity_add_visit_customer_name_edittext_id).requestFocus();
             ((AppCompatEditText) findViewById(R.id.activity_add_visit_customer_name_edittext_id)).setError("");
             CommonFunc.commonDialog(mContext, getString(R.string.alert),
                     "Enter Customer Name",
@@ -205,7 +204,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         } else if (((AppCompatEditText)
                 findViewById(R.id.activity_add_visit_km_travelled_id)).getText().toString().trim().isEmpty()||((AppCompatEditText)
                 findViewById(R.id.activity_add_visit_km_travelled_id)).getText().toString().equals("NA")) {
-            ((AppCompatEditText) findViewById(R.id.activity_add_visit_km_travelled_id)).requestFocus();
+            findViewById(R.id.activity_add_visit_km_travelled_id).requestFocus();
             ((AppCompatEditText) findViewById(R.id.activity_add_visit_km_travelled_id)).setError("");
             CommonFunc.commonDialog(mContext, getString(R.string.alert),
                     "Unable to get kms click refresh",
@@ -216,7 +215,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
             return false;
         } else if (((AppCompatEditText)
                 findViewById(R.id.activity_add_visit_location_edittext_id)).getText().toString().trim().isEmpty()) {
-            ((AppCompatEditText) findViewById(R.id.activity_add_visit_location_edittext_id)).requestFocus();
+            findViewById(R.id.activity_add_visit_location_edittext_id).requestFocus();
             ((AppCompatEditText) findViewById(R.id.activity_add_visit_location_edittext_id)).setError("");
             CommonFunc.commonDialog(mContext, getString(R.string.alert),
                     "Unable to get current location click location",
@@ -863,7 +862,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The screen layout is inflated into the support activity's content container rather than
         // set as the whole content view.
-        RelativeLayout inflater = (RelativeLayout) findViewById(R.id.content_support);
+        RelativeLayout inflater = findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_addvisit, inflater);
         getSupportActionBar().setTitle("Add Visit");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -875,8 +874,8 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
             }
         });
         visitPresenter = new VisitPresenterImp(this);
-        ((AppCompatButton) findViewById(R.id.activity_add_visit_button_id)).setOnClickListener(this);
-        ((AppCompatImageView) findViewById(R.id.activity_add_visit_km_refresh)).setOnClickListener(this);
+        findViewById(R.id.activity_add_visit_button_id).setOnClickListener(this);
+        findViewById(R.id.activity_add_visit_km_refresh).setOnClickListener(this);
         convertAddressUtils = new ConvertAddressUtils(mContext);
         // convertAddressUtils must exist before the location request starts, because the
         // receiver's result leads to an address lookup.

@@ -241,7 +241,7 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
   public void onClick(View v) {
     if (v.getId () == R.id.fragment_leave_submit_button_id) {
       try {
-        ViewGroup viewGroup = (ViewGroup) findViewById (android.R.id.content);
+        ViewGroup viewGroup = findViewById (android.R.id.content);
         // Unlike the post in afterLeaveApplyValidationSuccess, an unchecked chip group is passed
         // as null here, not "NA".
         leaveApplyPresentor.reqToValidateLeaveApplyInPresentorOnly (this, viewGroup, ((LabelledSpinner) findViewById (R.id.fragment_leave_type_spinner_id)).getSpinner ().getSelectedItemPosition (),
@@ -311,8 +311,8 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
     });
     // Listeners are set before the chips are added, so checks on the new chips are reported
     // through onCheckedChanged.
-    halfFullGroup = (ChipGroup) findViewById (R.id.fragment_leave_half_full_spinner_id);
-    sessionGroup = (ChipGroup) findViewById (R.id.fragment_leave_halfday_session_spinner_id);
+    halfFullGroup = findViewById (R.id.fragment_leave_half_full_spinner_id);
+    sessionGroup = findViewById (R.id.fragment_leave_halfday_session_spinner_id);
     halfFullGroup.setOnCheckedChangeListener (this);
     sessionGroup.setOnCheckedChangeListener (this);
 

@@ -29,7 +29,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.graphics.drawable.a_2;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -124,7 +123,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
         if (savedInstanceState != null) {
             cameraUri = savedInstanceState.getParcelable("cameraUri");
         }
-        RelativeLayout relative_layout = (RelativeLayout) findViewById(R.id.content_support);
+        RelativeLayout relative_layout = findViewById(R.id.content_support);
         LayoutInflater layoutInflater = getLayoutInflater();
         layoutInflater.inflate(R.layout.activity_claim_entry, relative_layout);
         getSupportActionBar().setTitle("Claim Entry");
@@ -137,23 +136,23 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
             }
         });
         claimPresenter = new ClaimOldPresenterImps(this);
-        ((AppCompatEditText)findViewById(R.id.activity_clame_entry_date_id)).setOnClickListener(this);
-        ((AppCompatButton)findViewById(R.id.activity_claim_entry_button_id)).setOnClickListener(this);
-        ChipGroup claimTypeChipGroup = (ChipGroup) findViewById(R.id.activity_claim_type_chip_group_id);
-        localMotChipGroup = (ChipGroup) findViewById(R.id.activity_claim_mot_chip_group_id);
-        outstationMotChipGroup = (ChipGroup) findViewById(R.id.activity_claim_outstation_mot_chip_group_id);
+        findViewById(R.id.activity_clame_entry_date_id).setOnClickListener(this);
+        findViewById(R.id.activity_claim_entry_button_id).setOnClickListener(this);
+        ChipGroup claimTypeChipGroup = findViewById(R.id.activity_claim_type_chip_group_id);
+        localMotChipGroup = findViewById(R.id.activity_claim_mot_chip_group_id);
+        outstationMotChipGroup = findViewById(R.id.activity_claim_outstation_mot_chip_group_id);
 
-        localTypeChip = (Chip) findViewById(R.id.activity_claim_local_type_chip_id);
-        outstationTypeChip = (Chip) findViewById(R.id.activity_claim_outstation_type_chip_id);
-        foodTypeChip = (Chip) findViewById(R.id.activity_claim_food_type_chip_id);
-        hotelTypeChip = (Chip) findViewById(R.id.activity_claim_hotel_type_chip_id);
-        othersTypeChip = (Chip) findViewById(R.id.activity_claim_others_type_chip_id);
+        localTypeChip = findViewById(R.id.activity_claim_local_type_chip_id);
+        outstationTypeChip = findViewById(R.id.activity_claim_outstation_type_chip_id);
+        foodTypeChip = findViewById(R.id.activity_claim_food_type_chip_id);
+        hotelTypeChip = findViewById(R.id.activity_claim_hotel_type_chip_id);
+        othersTypeChip = findViewById(R.id.activity_claim_others_type_chip_id);
 
-        localExpandImage = (AppCompatImageView) findViewById(R.id.activity_claim_local_expand_colapse_image_id);
-        outstationExpandImage = (AppCompatImageView) findViewById(R.id.activity_claim_out_station_expand_colapse_image_id);
-        foodExpandImage = (AppCompatImageView) findViewById(R.id.activity_claim_food_expand_colapse_image_id);
-        hotelExpandImage = (AppCompatImageView) findViewById(R.id.activity_claim_hotel_expand_colapse_image_id);
-        othersExpandImage = (AppCompatImageView) findViewById(R.id.activity_claim_others_expand_colapse_image_id);
+        localExpandImage = findViewById(R.id.activity_claim_local_expand_colapse_image_id);
+        outstationExpandImage = findViewById(R.id.activity_claim_out_station_expand_colapse_image_id);
+        foodExpandImage = findViewById(R.id.activity_claim_food_expand_colapse_image_id);
+        hotelExpandImage = findViewById(R.id.activity_claim_hotel_expand_colapse_image_id);
+        othersExpandImage = findViewById(R.id.activity_claim_others_expand_colapse_image_id);
 
         findViewById(R.id.activity_claim_entry_colapse_local_title_view_id).setOnClickListener(this);
         findViewById(R.id.activity_claim_entry_colapse_outstation_title_view_id).setOnClickListener(this);
@@ -448,33 +447,33 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                                 case REQUEST_GALLERY_LOCAL:
                                     ((AppCompatImageView) findViewById(R.id.activity_claim_local_image_id)).setImageBitmap(bitmap);
                                     localImage64 = encImage;
-                                    ((AppCompatImageView) findViewById(R.id.activity_claim_local_delete_id)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.activity_claim_local_delete_id).setVisibility(View.VISIBLE);
                                     break;
                                 case REQUEST_CAMERA_TRAVEL:
                                 case REQUEST_GALLERY_TRAVEL:
                                     ((AppCompatImageView) findViewById(R.id.activity_claim_outstation_image_id)).setImageBitmap(bitmap);
                                     travelImage64 = encImage;
-                                    ((AppCompatImageView) findViewById(R.id.activity_claim_outstation_delete_id)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.activity_claim_outstation_delete_id).setVisibility(View.VISIBLE);
                                     break;
                                 case REQUEST_CAMERA_FOOD:
                                 case REQUEST_GALLERY_FOOD:
                                     ((AppCompatImageView) findViewById(R.id.activity_claim_food_image_id)).setImageBitmap(bitmap);
                                     foodImage64 = encImage;
-                                    ((AppCompatImageView) findViewById(R.id.activity_claim_food_delete_id)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.activity_claim_food_delete_id).setVisibility(View.VISIBLE);
 
                                     break;
                                 case REQUEST_CAMERA_HOTEL:
                                 case REQUEST_GALLERY_HOTEL:
                                     ((AppCompatImageView) findViewById(R.id.activity_claim_hotel_image_id)).setImageBitmap(bitmap);
                                     hotelImage64 = encImage;
-                                    ((AppCompatImageView) findViewById(R.id.activity_claim_hotel_delete_id)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.activity_claim_hotel_delete_id).setVisibility(View.VISIBLE);
 
                                     break;
                                 case REQUEST_CAMERA_OTHERS:
                                 case REQUEST_GALLERY_OTHERS:
                                     ((AppCompatImageView) findViewById(R.id.activity_claim_others_image_id)).setImageBitmap(bitmap);
                                     othersImage64 = encImage;
-                                    ((AppCompatImageView) findViewById(R.id.activity_claim_others_delete_id)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.activity_claim_others_delete_id).setVisibility(View.VISIBLE);
                                     break;
                             }
                         }
@@ -509,30 +508,30 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
             case R.id.activity_claim_local_delete_id:
                 ((AppCompatImageView) findViewById(R.id.activity_claim_local_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_file));
                 localImage64 = "";
-                ((AppCompatImageView) findViewById(R.id.activity_claim_local_delete_id)).setVisibility(View.GONE);
+                findViewById(R.id.activity_claim_local_delete_id).setVisibility(View.GONE);
                 break;
             case R.id.activity_claim_outstation_delete_id:
                 ((AppCompatImageView) findViewById(R.id.activity_claim_outstation_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_file));
                 travelImage64 = "";
-                ((AppCompatImageView) findViewById(R.id.activity_claim_outstation_delete_id)).setVisibility(View.GONE);
+                findViewById(R.id.activity_claim_outstation_delete_id).setVisibility(View.GONE);
                 break;
 
             case R.id.activity_claim_food_delete_id:
                 ((AppCompatImageView) findViewById(R.id.activity_claim_food_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_file));
                 foodImage64 = "";
-                ((AppCompatImageView) findViewById(R.id.activity_claim_food_delete_id)).setVisibility(View.GONE);
+                findViewById(R.id.activity_claim_food_delete_id).setVisibility(View.GONE);
                 break;
 
             case R.id.activity_claim_hotel_delete_id:
                 ((AppCompatImageView) findViewById(R.id.activity_claim_hotel_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_file));
                 hotelImage64 = "";
-                ((AppCompatImageView) findViewById(R.id.activity_claim_hotel_delete_id)).setVisibility(View.GONE);
+                findViewById(R.id.activity_claim_hotel_delete_id).setVisibility(View.GONE);
                 break;
 
             case R.id.activity_claim_others_delete_id:
                 ((AppCompatImageView) findViewById(R.id.activity_claim_others_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_file));
                 othersImage64 = "";
-                ((AppCompatImageView) findViewById(R.id.activity_claim_others_delete_id)).setVisibility(View.GONE);
+                findViewById(R.id.activity_claim_others_delete_id).setVisibility(View.GONE);
                 break;
             case R.id.activity_clame_entry_date_id:
                 opendatePickerToGetTheClaimStartDate();
@@ -821,7 +820,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
         int selectedValue = 0;
         switch (group.getId()) {
             case R.id.activity_claim_mot_chip_group_id:
-                Chip localchip = (Chip) findViewById(group.getCheckedChipId());
+                Chip localchip = findViewById(group.getCheckedChipId());
                 if (localchip != null) {
                     localMOTStr = localchip.getText().toString();
                     for (MotData motData :
@@ -836,7 +835,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                 }
                 break;
             case R.id.activity_claim_outstation_mot_chip_group_id:
-                Chip outStChip = (Chip) findViewById(group.getCheckedChipId());
+                Chip outStChip = findViewById(group.getCheckedChipId());
                 if (outStChip != null) {
                     travelMOTStr = outStChip.getText().toString();
                     for (MotData motData :

@@ -188,9 +188,9 @@ public class ClaimKnowActivity extends SupportActivity {
             public TravelImageHolder(View itemView) {
                 super(itemView);
 
-                imageView=(AppCompatImageView)itemView.findViewById(R.id.fragment_travel_image_row_imageview_id);
-                deleteButton=(AppCompatImageView)itemView.findViewById(R.id.fragment_travel_image_row_delete_imageview);
-                caption=(AppCompatTextView)itemView.findViewById(R.id.fragment_travel_image_row_image_caption_id);
+                imageView=itemView.findViewById(R.id.fragment_travel_image_row_imageview_id);
+                deleteButton=itemView.findViewById(R.id.fragment_travel_image_row_delete_imageview);
+                caption=itemView.findViewById(R.id.fragment_travel_image_row_image_caption_id);
 
 
             }

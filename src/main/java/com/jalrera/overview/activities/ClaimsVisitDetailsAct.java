@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -252,9 +251,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 			((AppCompatTextView) findViewById(R.id.distance_tv)).setText(new DecimalFormat("#0.00").format(totalDistance) + " kms");
 			((AppCompatTextView) findViewById(R.id.amount_tv)).setText(getString(R.string.rupee) + String.valueOf(new DecimalFormat("#0.00").format(totalAmount)));
 		}
-		((LinearLayout) findViewById(R.id.listviewlayout)).setVisibility(View.VISIBLE);
-		((LinearLayoutCompat) findViewById(R.id.total_amount_layout)).setVisibility(View.VISIBLE);
-		((LinearLayoutCompat) findViewById(R.id.noclaim__meeting_layout)).setVisibility(View.GONE);
+		findViewById(R.id.listviewlayout).setVisibility(View.VISIBLE);
+		findViewById(R.id.total_amount_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.noclaim__meeting_layout).setVisibility(View.GONE);
 
 	}
 	@Override
@@ -264,9 +263,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 			// An empty adapter replaces any rows left from an earlier successful load.
 			findViewById(R.id.fragment_leave_alert_textview_id).setVisibility(View.GONE);
 			((AppCompatTextView) findViewById(R.id.fragment_leave_alert_textview_id)).setText(title);
-			((LinearLayout) findViewById(R.id.listviewlayout)).setVisibility(View.GONE);
-			((LinearLayoutCompat) findViewById(R.id.total_amount_layout)).setVisibility(View.GONE);
-			((LinearLayoutCompat) findViewById(R.id.noclaim__meeting_layout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.listviewlayout).setVisibility(View.GONE);
+			findViewById(R.id.total_amount_layout).setVisibility(View.GONE);
+			findViewById(R.id.noclaim__meeting_layout).setVisibility(View.VISIBLE);
 
 			((RecyclerView) findViewById(R.id.fragment_leave_recycleview_id)).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 			((RecyclerView) findViewById(R.id.fragment_leave_recycleview_id)).setAdapter(new ClaimsVisitDetailsAdapter(data));
@@ -405,41 +404,41 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 				// Clearing the base64 string is what marks the slot as having no attachment.
 				// Attachment checks test isEmpty on these fields.
 				image_64Byte_lodging = "";
-				((AppCompatImageView) findViewById(R.id.activity_claim_lodging_delete_id)).setVisibility(View.GONE);
-				((LinearLayoutCompat) findViewById(R.id.lodging_heading)).setVisibility(View.GONE);
-				((AppCompatTextView) findViewById(R.id.lodging_text_side)).setVisibility(View.VISIBLE);
+				findViewById(R.id.activity_claim_lodging_delete_id).setVisibility(View.GONE);
+				findViewById(R.id.lodging_heading).setVisibility(View.GONE);
+				findViewById(R.id.lodging_text_side).setVisibility(View.VISIBLE);
 				break;
 			case R.id.activity_claim_food_delete_id:
 				((AppCompatImageView) findViewById(R.id.activity_claim_food_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_attach));
 				image_64Byte_food = "";
-				((AppCompatImageView) findViewById(R.id.activity_claim_food_delete_id)).setVisibility(View.GONE);
-				((LinearLayoutCompat) findViewById(R.id.food_heading)).setVisibility(View.GONE);
-				((AppCompatTextView) findViewById(R.id.food_text_side)).setVisibility(View.VISIBLE);
+				findViewById(R.id.activity_claim_food_delete_id).setVisibility(View.GONE);
+				findViewById(R.id.food_heading).setVisibility(View.GONE);
+				findViewById(R.id.food_text_side).setVisibility(View.VISIBLE);
 				break;
 			case R.id.activity_claim_outstation_delete_id:
 				((AppCompatImageView) findViewById(R.id.activity_claim_outstation_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_attach));
 				image_64Byte_outstation = "";
-				((AppCompatImageView) findViewById(R.id.activity_claim_outstation_delete_id)).setVisibility(View.GONE);
-				((LinearLayoutCompat) findViewById(R.id.outstation_heading)).setVisibility(View.GONE);
+				findViewById(R.id.activity_claim_outstation_delete_id).setVisibility(View.GONE);
+				findViewById(R.id.outstation_heading).setVisibility(View.GONE);
 				((LinearLayoutCompat) findViewById(R.id.layout_mot)).setOrientation(LinearLayoutCompat.HORIZONTAL);
-				((AppCompatTextView) findViewById(R.id.outstation_text_side)).setVisibility(View.VISIBLE);
-				((AppCompatTextView) findViewById(R.id.test_text_side)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.outstation_text_side).setVisibility(View.VISIBLE);
+				findViewById(R.id.test_text_side).setVisibility(View.INVISIBLE);
 				break;
 			case R.id.activity_claim_other_delete_id:
 				((AppCompatImageView) findViewById(R.id.activity_claim_other_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_attach));
 				image_64Byte_other = "";
-				((AppCompatImageView) findViewById(R.id.activity_claim_other_delete_id)).setVisibility(View.GONE);
-				((LinearLayoutCompat) findViewById(R.id.other_heading)).setVisibility(View.GONE);
-				((AppCompatTextView) findViewById(R.id.other_text_side)).setVisibility(View.VISIBLE);
+				findViewById(R.id.activity_claim_other_delete_id).setVisibility(View.GONE);
+				findViewById(R.id.other_heading).setVisibility(View.GONE);
+				findViewById(R.id.other_text_side).setVisibility(View.VISIBLE);
 				break;
 			case R.id.activity_claim_local_delete_id:
 				((AppCompatImageView) findViewById(R.id.activity_claim_local_image_id)).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_attach));
 				image_64Byte_local = "";
-				((AppCompatImageView) findViewById(R.id.activity_claim_local_delete_id)).setVisibility(View.GONE);
+				findViewById(R.id.activity_claim_local_delete_id).setVisibility(View.GONE);
 				((LinearLayoutCompat) findViewById(R.id.distance_ver_hor_layout)).setOrientation(LinearLayoutCompat.HORIZONTAL);
 				((LinearLayoutCompat) findViewById(R.id.amount_ver_hor_layout)).setOrientation(LinearLayoutCompat.HORIZONTAL);
-				((AppCompatImageView) findViewById(R.id.dis_img)).setVisibility(View.VISIBLE);
-				((AppCompatImageView) findViewById(R.id.amount_img)).setVisibility(View.VISIBLE);
+				findViewById(R.id.dis_img).setVisibility(View.VISIBLE);
+				findViewById(R.id.amount_img).setVisibility(View.VISIBLE);
 				((AppCompatTextView) findViewById(R.id.distance_tv)).setGravity(Gravity.END);
 				((AppCompatTextView) findViewById(R.id.amount_tv)).setGravity(Gravity.END);
 				break;
@@ -635,9 +634,9 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 								case REQUEST_GALLERY_LODGING:
 									((AppCompatImageView) findViewById(R.id.activity_claim_lodging_image_id)).setImageBitmap(bitmap);
 									image_64Byte_lodging = base64String;
-									((AppCompatImageView) findViewById(R.id.activity_claim_lodging_delete_id)).setVisibility(View.VISIBLE);
-									((LinearLayoutCompat) findViewById(R.id.lodging_heading)).setVisibility(View.VISIBLE);
-									((AppCompatTextView) findViewById(R.id.lodging_text_side)).setVisibility(View.GONE);
+									findViewById(R.id.activity_claim_lodging_delete_id).setVisibility(View.VISIBLE);
+									findViewById(R.id.lodging_heading).setVisibility(View.VISIBLE);
+									findViewById(R.id.lodging_text_side).setVisibility(View.GONE);
 									break;
 								// The vertical orientation and hidden side texts here are reversed
 								// by the outstation delete case in onClick.
@@ -645,27 +644,27 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 								case REQUEST_GALLERY_OUTSTATION:
 									((AppCompatImageView) findViewById(R.id.activity_claim_outstation_image_id)).setImageBitmap(bitmap);
 									image_64Byte_outstation = base64String;
-									((AppCompatImageView) findViewById(R.id.activity_claim_outstation_delete_id)).setVisibility(View.VISIBLE);
-									((LinearLayoutCompat) findViewById(R.id.outstation_heading)).setVisibility(View.VISIBLE);
-									((AppCompatTextView) findViewById(R.id.outstation_text_side)).setVisibility(View.GONE);
-									((AppCompatTextView) findViewById(R.id.test_text_side)).setVisibility(View.GONE);
+									findViewById(R.id.activity_claim_outstation_delete_id).setVisibility(View.VISIBLE);
+									findViewById(R.id.outstation_heading).setVisibility(View.VISIBLE);
+									findViewById(R.id.outstation_text_side).setVisibility(View.GONE);
+									findViewById(R.id.test_text_side).setVisibility(View.GONE);
 									((LinearLayoutCompat) findViewById(R.id.layout_mot)).setOrientation(LinearLayoutCompat.VERTICAL);
 									break;
 								case REQUEST_CAMERA_FOOD:
 								case REQUEST_GALLERY_FOOD:
 									((AppCompatImageView) findViewById(R.id.activity_claim_food_image_id)).setImageBitmap(bitmap);
 									image_64Byte_food = base64String;
-									((AppCompatImageView) findViewById(R.id.activity_claim_food_delete_id)).setVisibility(View.VISIBLE);
-									((LinearLayoutCompat) findViewById(R.id.food_heading)).setVisibility(View.VISIBLE);
-									((AppCompatTextView) findViewById(R.id.food_text_side)).setVisibility(View.GONE);
+									findViewById(R.id.activity_claim_food_delete_id).setVisibility(View.VISIBLE);
+									findViewById(R.id.food_heading).setVisibility(View.VISIBLE);
+									findViewById(R.id.food_text_side).setVisibility(View.GONE);
 									break;
 								case REQUEST_CAMERA_OTHER:
 								case REQUEST_GALLERY_OTHER:
 									((AppCompatImageView) findViewById(R.id.activity_claim_other_image_id)).setImageBitmap(bitmap);
 									image_64Byte_other = base64String;
-									((AppCompatImageView) findViewById(R.id.activity_claim_other_delete_id)).setVisibility(View.VISIBLE);
-									((LinearLayoutCompat) findViewById(R.id.other_heading)).setVisibility(View.VISIBLE);
-									((AppCompatTextView) findViewById(R.id.other_text_side)).setVisibility(View.GONE);
+									findViewById(R.id.activity_claim_other_delete_id).setVisibility(View.VISIBLE);
+									findViewById(R.id.other_heading).setVisibility(View.VISIBLE);
+									findViewById(R.id.other_text_side).setVisibility(View.GONE);
 									break;
 								// This layout switch to vertical, with the icons hidden and the
 								// text start-aligned, is undone by the local delete case in
@@ -674,11 +673,11 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 								case REQUEST_GALLERY_LOCAL:
 									((AppCompatImageView) findViewById(R.id.activity_claim_local_image_id)).setImageBitmap(bitmap);
 									image_64Byte_local = base64String;
-									((AppCompatImageView) findViewById(R.id.activity_claim_local_delete_id)).setVisibility(View.VISIBLE);
+									findViewById(R.id.activity_claim_local_delete_id).setVisibility(View.VISIBLE);
 									((LinearLayoutCompat) findViewById(R.id.distance_ver_hor_layout)).setOrientation(LinearLayoutCompat.VERTICAL);
 									((LinearLayoutCompat) findViewById(R.id.amount_ver_hor_layout)).setOrientation(LinearLayoutCompat.VERTICAL);
-									((AppCompatImageView) findViewById(R.id.dis_img)).setVisibility(View.GONE);
-									((AppCompatImageView) findViewById(R.id.amount_img)).setVisibility(View.GONE);
+									findViewById(R.id.dis_img).setVisibility(View.GONE);
+									findViewById(R.id.amount_img).setVisibility(View.GONE);
 									((AppCompatTextView) findViewById(R.id.distance_tv)).setGravity(Gravity.START);
 									((AppCompatTextView) findViewById(R.id.amount_tv)).setGravity(Gravity.START);
 									break;

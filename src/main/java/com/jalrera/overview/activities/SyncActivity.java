@@ -89,7 +89,7 @@ public class SyncActivity extends SupportActivity implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RelativeLayout contentView = (RelativeLayout) findViewById(R.id.content_support);
+        RelativeLayout contentView = findViewById(R.id.content_support);
         getLayoutInflater().inflate(R.layout.activity_sync, contentView);
         getSupportActionBar().setTitle("Sync");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -313,7 +313,7 @@ public class SyncActivity extends SupportActivity implements
         syncList.add(new SyncModel(offlineDatabase.getVisitsCountFromDb("1") + " visits  data's to sync", offlineDatabase.getVisitsCountFromDb("1") == 0, SYNC_ADD_VISITS_FLAG ));
 
         ((RecyclerView) findViewById(R.id.activity_sync_recycleview_id)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        ((RecyclerView) findViewById(R.id.activity_sync_recycleview_id)).setNestedScrollingEnabled(false);
+        findViewById(R.id.activity_sync_recycleview_id).setNestedScrollingEnabled(false);
         ((RecyclerView) findViewById(R.id.activity_sync_recycleview_id)).setAdapter(new SyncDataAdapter(syncList, this, this, findViewById(R.id.activity_sync_top_view_id)));
 
         //Download list
@@ -330,7 +330,7 @@ public class SyncActivity extends SupportActivity implements
         }
 
         ((RecyclerView) findViewById(R.id.activity_download_recycleview_id)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        ((RecyclerView) findViewById(R.id.activity_download_recycleview_id)).setNestedScrollingEnabled(false);
+        findViewById(R.id.activity_download_recycleview_id).setNestedScrollingEnabled(false);
         ((RecyclerView) findViewById(R.id.activity_download_recycleview_id)).setAdapter(new DownloadDataAdapter(downloadList, this, this, findViewById(R.id.activity_sync_top_view_id)));
         //Download view manage
 

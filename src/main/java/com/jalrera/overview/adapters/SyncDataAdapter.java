@@ -100,9 +100,9 @@ public class SyncDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private ConfigHolder(View v) {
             super(v);
-            textView = (AppCompatTextView) v.findViewById(R.id.configuration_row_textview_id);
-            button = (AppCompatButton) v.findViewById(R.id.configuration_row_button_id);
-            fixedTextView = (AppCompatTextView) v.findViewById(R.id.configuration_row_fixed_text_id);
+            textView = v.findViewById(R.id.configuration_row_textview_id);
+            button = v.findViewById(R.id.configuration_row_button_id);
+            fixedTextView = v.findViewById(R.id.configuration_row_fixed_text_id);
 
         }
     }

@@ -104,10 +104,10 @@ public class VisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public HolderMeetingDataRow(View itemView) {
             super(itemView);
-            nameTextView = (AppCompatTextView) itemView.findViewById(R.id.visit_list_data_row_name_id);
-            statusTextView = (AppCompatTextView) itemView.findViewById(R.id.visit_list_data_row_status_id);
-            kmTextView = (AppCompatTextView) itemView.findViewById(R.id.visit_list_data_row_km_id);
-            linearLayout = (LinearLayoutCompat) itemView.findViewById(R.id.visit_list_linear_layout);
+            nameTextView = itemView.findViewById(R.id.visit_list_data_row_name_id);
+            statusTextView = itemView.findViewById(R.id.visit_list_data_row_status_id);
+            kmTextView = itemView.findViewById(R.id.visit_list_data_row_km_id);
+            linearLayout = itemView.findViewById(R.id.visit_list_linear_layout);
         }
     }
 

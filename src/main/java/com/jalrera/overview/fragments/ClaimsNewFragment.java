@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalrera.overview.R;
 import com.jalrera.overview.activities.LocalClaimsDates;
 import com.jalrera.overview.activities.SyncActivity;
@@ -66,8 +65,8 @@ public class ClaimsNewFragment extends Fragment implements View.OnClickListener,
 
         ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_to_date_id)).setText(CommonFunc.getTodayDate());
         ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_from_date_id)).setText(CommonFunc.getTodayDate());
-        ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_to_date_id)).setOnClickListener(this);
-        ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_from_date_id)).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_claim_to_date_id).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_claim_from_date_id).setOnClickListener(this);
 
         // The database object is created once per fragment instance and reused when the view is
         // rebuilt.
@@ -80,7 +79,7 @@ public class ClaimsNewFragment extends Fragment implements View.OnClickListener,
         /*
          * Set the Refresh listener
          * */
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) viewFragment.findViewById(R.id.fragment_claim_swipe_referesh_id);
+        final SwipeRefreshLayout swipeRefreshLayout = viewFragment.findViewById(R.id.fragment_claim_swipe_referesh_id);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         //For updating the ClaimList basing upon to date and from date
@@ -88,7 +87,7 @@ public class ClaimsNewFragment extends Fragment implements View.OnClickListener,
 
 
         //TO ADD THE CLAIM
-        ((FloatingActionButton) viewFragment.findViewById(R.id.fragment_claim_add_claim)).setOnClickListener(new View.OnClickListener() {
+        viewFragment.findViewById(R.id.fragment_claim_add_claim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalrera.overview.R;
 import com.jalrera.overview.activities.ClaimEntryAct;
 import com.jalrera.overview.activities.SyncActivity;
@@ -58,8 +57,8 @@ public class ClamesFragment extends Fragment implements View.OnClickListener, Cl
         ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_to_date_id)).setText(CommonFunc.getTodayDate());
         ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_from_date_id)).setText(CommonFunc.getTodayDate());
 
-        ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_to_date_id)).setOnClickListener(this);
-        ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_claim_from_date_id)).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_claim_to_date_id).setOnClickListener(this);
+        viewFragment.findViewById(R.id.fragment_claim_from_date_id).setOnClickListener(this);
 
         // Created only once per fragment instance, so a recreated view keeps the same database
         // helper.
@@ -95,7 +94,7 @@ public class ClamesFragment extends Fragment implements View.OnClickListener, Cl
             ((AppCompatTextView) viewFragment.findViewById(R.id.fragment_claim_no_claim_found)).setText("Check your internet");
         }
 
-        ((FloatingActionButton) viewFragment.findViewById(R.id.fragment_claim_add_claim)).setOnClickListener(new View.OnClickListener() {
+        viewFragment.findViewById(R.id.fragment_claim_add_claim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

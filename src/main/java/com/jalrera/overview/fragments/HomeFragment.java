@@ -42,7 +42,6 @@ import com.jalrera.overview.activities.ClaimEntryAct;
 import com.jalrera.overview.activities.SyncActivity;
 import com.jalrera.overview.basicactivities.NavigationActivity;
 import com.jalrera.overview.database.OfflineDatabase;
-import com.jalrera.overview.database.OfflineModels.MotData;
 import com.jalrera.overview.notifications.CommNotifications;
 import com.jalrera.overview.services.apipostservices.DownloadDataService;
 import com.jalrera.overview.services.apipostservices.PostCheckInServices;
@@ -98,8 +97,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 offlineDatabase.getProblemStatusCountFromDb() == 0 ||
                 offlineDatabase.getMotCountFromDb("Local") == 0 ||
                 offlineDatabase.getMotCountFromDb("OutSource") == 0 ||
-                    ((MotData) offlineDatabase.getAllMotList("Local").get(0)).getMotId().equals("0") ||
-                ((MotData) offlineDatabase.getAllMotList("OutSource").get(0)).getMotId().equals("0")
+                    offlineDatabase.getAllMotList("Local").get(0).getMotId().equals("0") ||
+                offlineDatabase.getAllMotList("OutSource").get(0).getMotId().equals("0")
                     ) {
 
             // Download all data

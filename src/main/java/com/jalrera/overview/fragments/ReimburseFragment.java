@@ -159,13 +159,13 @@ public class ReimburseFragment extends Fragment implements View.OnClickListener,
                     ((AppCompatEditText)rootView.findViewById(R.id.fragment_reimburse_to_date_id)).getText().toString());
         } else {
             ((AppCompatTextView)rootView.findViewById(R.id.fragment_reimburse_no_reimburse_data_id)).setText("Check your internet");
-            ((AppCompatTextView)rootView.findViewById(R.id.fragment_reimburse_no_reimburse_data_id)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.fragment_reimburse_no_reimburse_data_id).setVisibility(View.VISIBLE);
         }
         ((SwipeRefreshLayout)rootView.findViewById(R.id.fragment_reimburse_swipe_refresh_id)).setOnRefreshListener(this);
-        ((AppCompatEditText)rootView.findViewById(R.id.fragment_reimburse_to_date_id)).setOnClickListener(this);
-        ((AppCompatEditText)rootView.findViewById(R.id.fragment_reimburse_from_date_id)).setOnClickListener(this);
-        ((AppCompatTextView)rootView.findViewById(R.id.fragment_reimburse_already_generated_btn_id)).setOnClickListener(this);
-        ((FloatingActionButton)rootView.findViewById(R.id.fragment_reimburse_download_pdf_id)).setOnClickListener(this);
+        rootView.findViewById(R.id.fragment_reimburse_to_date_id).setOnClickListener(this);
+        rootView.findViewById(R.id.fragment_reimburse_from_date_id).setOnClickListener(this);
+        rootView.findViewById(R.id.fragment_reimburse_already_generated_btn_id).setOnClickListener(this);
+        rootView.findViewById(R.id.fragment_reimburse_download_pdf_id).setOnClickListener(this);
         ((RecyclerView)rootView.findViewById(R.id.fragment_reimburse_recyclerview_id)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -261,9 +261,9 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
         initializeDb();
         //set the calendar click listener here
         //so that here we set the date Picker here
-        ((AppCompatEditText) viewFragment.findViewById(R.id.fragment_visit_date_id)).setOnClickListener(VisitsFragment.this);
+        viewFragment.findViewById(R.id.fragment_visit_date_id).setOnClickListener(VisitsFragment.this);
         //here the add button is added here
-        ((FloatingActionButton) viewFragment.findViewById(R.id.fragment_visit_add_visit)).setOnClickListener(VisitsFragment.this);
+        viewFragment.findViewById(R.id.fragment_visit_add_visit).setOnClickListener(VisitsFragment.this);
         //swipe to refresh listener is applied here
         ((SwipeRefreshLayout) viewFragment.findViewById(R.id.fragment_visit_swipe_referesh_id)).setOnRefreshListener(VisitsFragment.this);
 

@@ -14,7 +14,7 @@ public class EndOfSubscription extends SupportActivity {
         super.onCreate(bundle);
         // Inflates this screen into the container that SupportActivity provides. It runs after
         // super.onCreate, so the container exists.
-        RelativeLayout contentFrameLayout = (RelativeLayout)this.findViewById(R.id.content_support);
+        RelativeLayout contentFrameLayout = this.findViewById(R.id.content_support);
         this.getLayoutInflater().inflate(R.layout.activity_end_of_subscription, contentFrameLayout);
         this.getSupportActionBar().setTitle(this.getString(R.string.app_name));
 

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -66,7 +65,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_req_for_mobile_no);
         getDeviceBatteryStatus();
 
-        ((AppCompatButton)findViewById(R.id.activity_req_for_mobile_no_generate_otp_button_id)).setOnClickListener(this);
+        findViewById(R.id.activity_req_for_mobile_no_generate_otp_button_id).setOnClickListener(this);
         findViewById(R.id.activity_req_for_mobile_no_screen_share_indicator).setOnClickListener(this);
         ((Spinner)findViewById(R.id.activity_req_for_country_code)).setSelection(CommonFunc.GetCountryZipCodeIndex(this));
         countryCode=((Spinner)findViewById(R.id.activity_req_for_country_code)).getSelectedItem().toString();

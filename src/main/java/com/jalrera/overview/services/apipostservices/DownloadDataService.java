@@ -14,7 +14,6 @@ import androidx.core.app.NotificationCompat;
 import com.jalrera.overview.R;
 import com.jalrera.overview.basicactivities.NavigationActivity;
 import com.jalrera.overview.database.OfflineDatabase;
-import com.jalrera.overview.database.OfflineModels.MotData;
 import com.jalrera.overview.model.LocalMOT;
 import com.jalrera.overview.model.ModeOfTravelResModel;
 import com.jalrera.overview.model.OutSourceMOT;
@@ -76,7 +75,7 @@ public class DownloadDataService extends Service implements VisitIntractor.Visit
         // first row of each has an id other than "0". A first row with id "0" forces a fresh
         // download even though the table is not empty.
         if(offlineDatabase.getMotCountFromDb("Local") > 0 && offlineDatabase.getMotCountFromDb("OutSource") > 0 &&
-                !((MotData) offlineDatabase.getAllMotList("Local").get(0)).getMotId().equals("0") && !((MotData) offlineDatabase.getAllMotList("OutSource").get(0)).getMotId().equals("0")){
+                !offlineDatabase.getAllMotList("Local").get(0).getMotId().equals("0") && !offlineDatabase.getAllMotList("OutSource").get(0).getMotId().equals("0")){
             sendBroadcast();
         }else {
             syncActivityInteractor.reqToGetMOTDataFromServer(DownloadDataService.this, context);
