@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.graphics.drawable.a_2;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.chip.Chip;
@@ -28,6 +27,7 @@ import com.jalrera.overview.mvp.presenter.LeaveApplyPresentor;
 import com.jalrera.overview.mvp.presenterImp.LeaveApplyPresentorImp;
 import com.jalrera.overview.mvp.views.LeaveApplyView;
 import com.jalrera.overview.utils.CommonFunc;
+import com.jalrera.overview.utils.EditTextUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
 
   @Override
   public void afterLeaveApplyValidationSuccess() {
-    if ((a_2.D((AppCompatEditText) findViewById (R.id.fragment_leave_type_notes_id)))) {
+    if ((EditTextUtils.isBlank(findViewById (R.id.fragment_leave_type_notes_id)))) {
       CommonFunc.commonDialog (ApplyForLeave.this, getString (R.string.alert), "Please enter remarks", false, ApplyForLeave.this, findViewById (R.id.fragment_leave_top_view_id));
     } else {
       // The spinner position is used as a list index, and the placeholder keeps the two aligned. A
@@ -140,15 +140,15 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
             if (isFrom) {
               ((AppCompatEditText) findViewById (R.id.fragment_leave_type_from_date_edittext)).setText (dayOfMonth1 + "/" + monthOfYear1 + "/" + year);
               ((AppCompatEditText) findViewById (R.id.fragment_leave_type_from_date_edittext)).clearFocus ();
-              // Returns early when a_2.D holds for the to-date field, so the day count is not
+              // Returns early when EditTextUtils.isBlank holds for the to-date field, so the day count is not
               // recomputed yet.
-              if (a_2.D((AppCompatEditText) findViewById (R.id.fragment_leave_type_to_date_edittext)))
+              if (EditTextUtils.isBlank(findViewById (R.id.fragment_leave_type_to_date_edittext)))
                 return;
             } else {
               ((AppCompatEditText) findViewById (R.id.fragment_leave_type_to_date_edittext)).setText (dayOfMonth1 + "/" + monthOfYear1 + "/" + year);
               ((AppCompatEditText) findViewById (R.id.fragment_leave_type_to_date_edittext)).clearFocus ();
-              // Returns early when a_2.D holds for the from-date field, for the same reason.
-              if (a_2.D((AppCompatEditText) findViewById (R.id.fragment_leave_type_from_date_edittext)))
+              // Returns early when EditTextUtils.isBlank holds for the from-date field, for the same reason.
+              if (EditTextUtils.isBlank(findViewById (R.id.fragment_leave_type_from_date_edittext)))
                 return;
             }
             onDateChanged (ApplyForLeave.this);

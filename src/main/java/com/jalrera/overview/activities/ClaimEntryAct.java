@@ -28,7 +28,6 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.graphics.drawable.a_2;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
@@ -50,6 +49,7 @@ import com.jalrera.overview.mvp.presenter.ClaimOldPresenter;
 import com.jalrera.overview.mvp.presenterImp.ClaimOldPresenterImps;
 import com.jalrera.overview.mvp.views.ClaimOldView;
 import com.jalrera.overview.utils.CommonFunc;
+import com.jalrera.overview.utils.EditTextUtils;
 import com.jalrera.overview.utils.ImageUtility;
 import com.jalrera.overview.utils.PermissionUtils;
 import com.jalrera.overview.utils.PreferenceUtils;
@@ -305,7 +305,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     rootView = findViewById(R.id.activity_claim_entry_topview_id);
                     message = "Select local Mode of travel";
                     break validation;
-                } else if (a_2.D((AppCompatEditText) findViewById(R.id.fragment_clames_local_rate_id))) {
+                } else if (EditTextUtils.isBlank(findViewById(R.id.fragment_clames_local_rate_id))) {
                     ((AppCompatEditText) findViewById(R.id.fragment_clames_local_rate_id)).setError("Empty!!");
                     title = getString(R.string.alert);
                     rootView = findViewById(R.id.activity_claim_entry_topview_id);
@@ -337,7 +337,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     rootView = findViewById(R.id.activity_claim_entry_topview_id);
                     message = "Select travel Mode of travel";
                     break validation;
-                } else if (a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_outstation_amount_id))) {
+                } else if (EditTextUtils.isBlank(findViewById(R.id.activity_clames_outstation_amount_id))) {
                     ((AppCompatEditText) findViewById(R.id.activity_clames_outstation_amount_id)).setError("Empty!!");
                     title = getString(R.string.alert);
                     rootView = findViewById(R.id.activity_claim_entry_topview_id);
@@ -353,7 +353,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                 }
             }
             if (((Chip) findViewById(R.id.activity_claim_food_type_chip_id)).isChecked()) {
-                if (a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_food_amount_id))) {
+                if (EditTextUtils.isBlank(findViewById(R.id.activity_clames_food_amount_id))) {
                     ((AppCompatEditText) findViewById(R.id.activity_clames_food_amount_id)).setError("Empty!!");
                     title = getString(R.string.alert);
                     rootView = findViewById(R.id.activity_claim_entry_topview_id);
@@ -369,7 +369,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                 }
             }
             if (((Chip) findViewById(R.id.activity_claim_hotel_type_chip_id)).isChecked()) {
-                if (a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_hotel_amount_id))) {
+                if (EditTextUtils.isBlank(findViewById(R.id.activity_clames_hotel_amount_id))) {
                     ((AppCompatEditText) findViewById(R.id.activity_clames_hotel_amount_id)).setError("Empty!!");
                     title = getString(R.string.alert);
                     rootView = findViewById(R.id.activity_claim_entry_topview_id);
@@ -385,7 +385,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                 }
             }
             if (((Chip) findViewById(R.id.activity_claim_others_type_chip_id)).isChecked()) {
-                if (a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_others_amount_id))) {
+                if (EditTextUtils.isBlank(findViewById(R.id.activity_clames_others_amount_id))) {
                     ((AppCompatEditText) findViewById(R.id.activity_clames_others_amount_id)).setError("Empty!!");
                     title = getString(R.string.alert);
                     rootView = findViewById(R.id.activity_claim_entry_topview_id);
@@ -549,7 +549,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     // Unchecked types are sent with empty strings for amount, attachment and mode
                     // of travel rather than left unset.
                     if (((Chip) findViewById(R.id.activity_claim_local_type_chip_id)).isChecked()) {
-                        if (a_2.D((AppCompatEditText) findViewById(R.id.fragment_clames_local_rate_id))) {
+                        if (EditTextUtils.isBlank(findViewById(R.id.fragment_clames_local_rate_id))) {
                             claimEntryModel.setLocalRate("");
                         } else {
                             // The text is parsed as a double and formatted by
@@ -567,7 +567,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     }
 
                     if (((Chip) findViewById(R.id.activity_claim_outstation_type_chip_id)).isChecked()) {
-                        if (a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_outstation_amount_id))) {
+                        if (EditTextUtils.isBlank(findViewById(R.id.activity_clames_outstation_amount_id))) {
                             claimEntryModel.setTravelAmount("");
                         } else {
                             claimEntryModel.setTravelAmount(CommonFunc.getTwoDecimals(Double.parseDouble(((AppCompatEditText) findViewById(
@@ -582,7 +582,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     }
 
                     if (((Chip) findViewById(R.id.activity_claim_food_type_chip_id)).isChecked()) {
-                        if (a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_food_amount_id))) {
+                        if (EditTextUtils.isBlank(findViewById(R.id.activity_clames_food_amount_id))) {
                             claimEntryModel.setFoodAmount("");
                         } else {
                             claimEntryModel.setFoodAmount(CommonFunc.getTwoDecimals(Double.parseDouble(((AppCompatEditText) findViewById(
@@ -595,7 +595,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     }
 
                     if (((Chip) findViewById(R.id.activity_claim_hotel_type_chip_id)).isChecked()) {
-                        if (a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_hotel_amount_id))) {
+                        if (EditTextUtils.isBlank(findViewById(R.id.activity_clames_hotel_amount_id))) {
                             claimEntryModel.setHotelAmount("");
                         } else {
                             claimEntryModel.setHotelAmount(CommonFunc.getTwoDecimals(Double.parseDouble(((AppCompatEditText) findViewById(
@@ -608,10 +608,10 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     }
 
                     if (((Chip) findViewById(R.id.activity_claim_others_type_chip_id)).isChecked()) {
-                        // Stays empty when a_2.D holds for the field, otherwise it holds the
+                        // Stays empty when EditTextUtils.isBlank holds for the field, otherwise it holds the
                         // two-decimal amount.
                         String othersAmount = "";
-                        if (!a_2.D((AppCompatEditText) findViewById(R.id.activity_clames_others_amount_id))) {
+                        if (!EditTextUtils.isBlank(findViewById(R.id.activity_clames_others_amount_id))) {
                             othersAmount = CommonFunc.getTwoDecimals(Double.parseDouble(((AppCompatEditText) findViewById(
                                     R.id.activity_clames_others_amount_id)).getText().toString()));
                         }
@@ -624,7 +624,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
 
                     // Remarks are required but marked only with a field error. No dialog is shown
                     // and nothing is sent.
-                    if (a_2.D((AppCompatEditText) findViewById(R.id.activity_claim_entry_remarks_edittext_id))){
+                    if (EditTextUtils.isBlank(findViewById(R.id.activity_claim_entry_remarks_edittext_id))){
                         ((AppCompatEditText) findViewById(R.id.activity_claim_entry_remarks_edittext_id)).setError("Please enter remarks");
                         return;
                     }

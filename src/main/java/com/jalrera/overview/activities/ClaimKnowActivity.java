@@ -38,6 +38,7 @@ import com.jalrera.overview.basicactivities.SupportActivity;
 import com.jalrera.overview.model.ClaimTravelImageModel;
 import com.jalrera.overview.model.ClaimsVisitDetailsDataModel;
 import com.jalrera.overview.utils.CommonFunc;
+import com.jalrera.overview.utils.EditTextUtils;
 import com.jalrera.overview.utils.ImageUtility;
 import com.jalrera.overview.utils.NetworkUtils;
 import com.jalrera.overview.utils.PermissionUtils;
@@ -574,7 +575,7 @@ public class ClaimKnowActivity extends SupportActivity {
             }
             otherExpenses=(((AppCompatEditText)findViewById(R.id.activity_claim_know_other_editetxt_id)).getText().toString());
             amount=(((AppCompatEditText)findViewById(R.id.activity_claim_know_total_editetxt_id)).getText().toString());
-            if(!androidx.appcompat.graphics.drawable.a_2.D(((AppCompatEditText)findViewById(R.id.activity_claim_know_remark_editetxt_id)))){
+            if(!EditTextUtils.isBlank(findViewById(R.id.activity_claim_know_remark_editetxt_id))){
                 remarks= (((AppCompatEditText)findViewById(R.id.activity_claim_know_remark_editetxt_id)).getText().toString());
             }
 

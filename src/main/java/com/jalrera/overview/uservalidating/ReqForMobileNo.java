@@ -34,6 +34,7 @@ import com.jalrera.overview.R;
 import com.jalrera.overview.basicactivities.NavigationActivity;
 import com.jalrera.overview.retrofitapi.ApiUtils;
 import com.jalrera.overview.utils.CommonFunc;
+import com.jalrera.overview.utils.EditTextUtils;
 import com.jalrera.overview.utils.NetworkUtils;
 import com.jalrera.overview.utils.PreferenceUtils;
 import com.jalrera.overview.utils.RootUtil;
@@ -140,7 +141,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
 
             case R.id.activity_req_for_mobile_no_generate_otp_button_id:
                 if (CommonFunc.isGooglePlayServicesAvailable(this)) {
-                    if (androidx.appcompat.graphics.drawable.a_2.D((AppCompatEditText)findViewById(R.id.activity_req_for_mobile_no_editext_id))) {
+                    if (EditTextUtils.isBlank(findViewById(R.id.activity_req_for_mobile_no_editext_id))) {
                         ((AppCompatEditText)findViewById(R.id.activity_req_for_mobile_no_editext_id)).setError("Please enter mobile no");
                     } else {
                         if(NetworkUtils.checkInternetAndOpenDialog(this, this,findViewById(R.id.req_for_mobile_content_base))) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.graphics.drawable.a_2;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
@@ -13,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.jalrera.overview.R;
+import com.jalrera.overview.utils.EditTextUtils;
 
 /**
  * Shown by ReqForMobileNo once the code is sent. The arguments carry "mVerificationId" and
@@ -43,7 +43,7 @@ public class VerifyOTPfrag extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.fragment_verify_otp_verify_button_id:
                 AppCompatEditText otpEditText = viewFragment.findViewById(R.id.fragment_verify_otp_editext_id);
-                if (a_2.D(otpEditText)) {
+                if (EditTextUtils.isBlank(otpEditText)) {
                     otpEditText.setError("Please enter the verification code");
                 } else {
                     ((ReqForMobileNo) getActivity()).showProgressDialog();
