@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					// running. Otherwise the method returns at once.
 					if (CommonFunc.isServiceRunning(this)) {
 						Intent serviceIntent = new Intent(this, TrackingService.class);
-						serviceIntent.setFlags(1);
+						serviceIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startService(serviceIntent);
 					} else
 						return;
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 						if (CommonFunc.isServiceRunning(this)) {
 							Intent serviceIntent = new Intent(this, TrackingService.class);
-							serviceIntent.setFlags(1);
+							serviceIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							stopService(serviceIntent);
 						}
 
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				case "GetLocation":
 					if (CommonFunc.isMockServiceRunning(this)) {
 						Intent mockServiceIntent = new Intent(this, MockLocTrackService.class);
-						mockServiceIntent.setFlags(2);
+						mockServiceIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						// A running instance is stopped and started again, so it always gets a
 						// fresh start. From API 26 (O), startForegroundService is used, and the
 						// service must then call startForeground soon after it starts.
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 					} else {
 						Intent mockServiceIntent = new Intent(this, MockLocTrackService.class);
-						mockServiceIntent.setFlags(2);
+						mockServiceIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							startForegroundService(mockServiceIntent);
 						} else {
@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					// The same intent is used both to stop and to start, so a running sync service
 					// is restarted rather than left alone.
 					Intent intent = new Intent(this, SyncDateService.class);
-					intent.addFlags(2);
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 					// Checking service is running or not
 					if(CommonFunc.isServiceRunningDynamic(this,SyncDateService.class.getCanonicalName())){

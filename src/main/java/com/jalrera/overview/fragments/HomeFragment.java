@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             // Download all data
             showProgressDialog();
             Intent intent = new Intent(getActivity(), DownloadDataService.class);
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             getActivity().startService(intent);
             // Attached so the download result dismisses the progress dialog and reports success,
             // or sends the user to SyncActivity.
