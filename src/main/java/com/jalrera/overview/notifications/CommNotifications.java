@@ -42,14 +42,14 @@ public class CommNotifications {
         NotificationManager mNotificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel importance = new NotificationChannel(COMM_NOTIFI_ID, COMM_NOTIFI_NAME, NotificationManager.IMPORTANCE_HIGH);
-            importance.enableLights(true);
-            importance.setLightColor(Color.RED);
-            importance.enableVibration(true);
+            NotificationChannel channel = new NotificationChannel(COMM_NOTIFI_ID, COMM_NOTIFI_NAME, NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.enableVibration(true);
             // Durations in milliseconds that alternate between wait and vibrate, starting with a
             // wait.
-            importance.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            mNotificationmanager.createNotificationChannel(importance);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mNotificationmanager.createNotificationChannel(channel);
         }
 
     }
@@ -110,11 +110,11 @@ public class CommNotifications {
                 // each target activity reuses one PendingIntent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-                    Intent intent1 = new Intent(context, NavigationActivity.class);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+                    Intent navigationIntent = new Intent(context, NavigationActivity.class);
+                    pendingIntent = PendingIntent.getActivity(context, 0, navigationIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    Intent intent1 = new Intent(context, NavigationActivity.class);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent navigationIntent = new Intent(context, NavigationActivity.class);
+                    pendingIntent = PendingIntent.getActivity(context, 0, navigationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
             } else {
