@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     // Broadcast for download
     public BroadcastReceiver dataDownloadReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The dialog is dismissed for every broadcast this receiver gets, before the action is
             // checked.
             dismissProgressDialog();
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     // Broadcast for location
     public BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intentGot) {
+        public void onReceive(Context context, Intent intentGot) {
 
             dismissProgressDialog();
 
