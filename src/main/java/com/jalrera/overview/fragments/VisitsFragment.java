@@ -67,7 +67,7 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     @Override
-    public void visitsDownloadedSuccessFully(ArrayList<VisitsModel> complaintsModelArrayList, boolean isSwipe) {
+    public void visitsDownloadedSuccessFully(ArrayList<VisitsModel> visitsModelArrayList, boolean isSwipe) {
         //here the view of the visit recycleviewers is set here
         visitsModelArrayListGlobal.clear();
         //a null entry is placed at position 0 of the list
@@ -75,7 +75,7 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
         // Index 0 of the adapter's list is always the null placeholder, so adapter position p maps
         // to server item p - 1 and the list size is one more than the server count, e.g. 3 visits
         // give size 4.
-        visitsModelArrayListGlobal.addAll(complaintsModelArrayList);
+        visitsModelArrayListGlobal.addAll(visitsModelArrayList);
         System.out.println("ccccccccc------complaintsModelTemp-list----" + new Gson().toJson(visitsModelArrayListGlobal));
         //the adapter instantiated
         visitAdapter = new VisitAdapter(getActivity(), visitsModelArrayListGlobal, this, (AppCompatActivity) getActivity(), viewFragment.findViewById(R.id.fragment_visits_scrollview_id));
@@ -84,7 +84,7 @@ public class VisitsFragment extends Fragment implements View.OnClickListener, Sw
         //Set The Data In the Adapter
         ((RecyclerView) viewFragment.findViewById(R.id.fragment_visit_recycleview_id)).setAdapter(visitAdapter);
         //check whether the data is empty the show visit not found label otherwise show the recycleview
-        if (!complaintsModelArrayList.isEmpty()) {
+        if (!visitsModelArrayList.isEmpty()) {
             viewFragment.findViewById(R.id.fragment_visit_no_visit_found).setVisibility(View.GONE);
             viewFragment.findViewById(R.id.fragment_visit_recycleview_id).setVisibility(View.VISIBLE);
         } else {
