@@ -60,10 +60,10 @@ public class VisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Any type other than the title type gets a data row.
-        if (i == VIEW_TYPE_TITLE) {
+        if (viewType == VIEW_TYPE_TITLE) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.meeting_list_top_row, viewGroup, false);
             return new HolderMeetingTopRow(view);
