@@ -28,16 +28,16 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private Context context = null;
     private ArrayList<LeaveDataModel> leaveDataModels = null;
-    private LeaveInfo leaveFragment = null;
+    private LeaveInfo leaveInfo = null;
 
 
     /**
      * LeaveInfo receives the ID of each leave the user confirms cancelling.
      */
-    public LeaveListAdapter(Context context, ArrayList<LeaveDataModel> leaveDataModels, LeaveInfo leaveFragment) {
+    public LeaveListAdapter(Context context, ArrayList<LeaveDataModel> leaveDataModels, LeaveInfo leaveInfo) {
         this.context = context;
         this.leaveDataModels = leaveDataModels;
-        this.leaveFragment = leaveFragment;
+        this.leaveInfo = leaveInfo;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // The leave ID is looked up when YES is pressed, using the
                                 // holder's current position, so a list that shifted while the
                                 // dialog was open still yields the row now in that place.
-                                leaveFragment.OnCancelButtonClick(leaveDataModels.get(holder.getAdapterPosition()).getLeaveID());
+                                leaveInfo.OnCancelButtonClick(leaveDataModels.get(holder.getAdapterPosition()).getLeaveID());
                             }
                         })
                         .setNegativeButton("NO", new DialogInterface.OnClickListener() {
