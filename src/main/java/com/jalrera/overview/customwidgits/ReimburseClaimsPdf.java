@@ -115,26 +115,26 @@ public class ReimburseClaimsPdf {
             Font myfont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
 
             // Every summary entry carries the same reimbursement ID, so the first one is read.
-            PdfPCell c2 = new PdfPCell(new Phrase("Expence Reimbursement No.:" + reimburseClaimsModels.get(0).getReimburseId(), myfont));
-            c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            c2.setFixedHeight(35);
-            c2.setBorder(Rectangle.NO_BORDER);
-            table.addCell(c2);
+            PdfPCell infoCell = new PdfPCell(new Phrase("Expence Reimbursement No.:" + reimburseClaimsModels.get(0).getReimburseId(), myfont));
+            infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            infoCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            infoCell.setFixedHeight(35);
+            infoCell.setBorder(Rectangle.NO_BORDER);
+            table.addCell(infoCell);
 
-            c2 = new PdfPCell(new Phrase("User Name :" + PreferenceUtils.getUserNameFromThePreference(Travelize.getContextG()), myfont));
-            c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            c2.setFixedHeight(35);
-            c2.setBorder(Rectangle.NO_BORDER);
-            table.addCell(c2);
+            infoCell = new PdfPCell(new Phrase("User Name :" + PreferenceUtils.getUserNameFromThePreference(Travelize.getContextG()), myfont));
+            infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            infoCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            infoCell.setFixedHeight(35);
+            infoCell.setBorder(Rectangle.NO_BORDER);
+            table.addCell(infoCell);
 
-            c2 = new PdfPCell(new Phrase("Expenses Duration : " + fromDate + " - " + todate, myfont));
-            c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            c2.setFixedHeight(35);
-            c2.setBorder(Rectangle.NO_BORDER);
-            table.addCell(c2);
+            infoCell = new PdfPCell(new Phrase("Expenses Duration : " + fromDate + " - " + todate, myfont));
+            infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            infoCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            infoCell.setFixedHeight(35);
+            infoCell.setBorder(Rectangle.NO_BORDER);
+            table.addCell(infoCell);
 
             String modifyDate;
 
@@ -147,12 +147,12 @@ public class ReimburseClaimsPdf {
                 e.printStackTrace();
             }
 
-            c2 = new PdfPCell(new Phrase("Generate On : " + modifyDate, myfont));
-            c2.setHorizontalAlignment(Element.ALIGN_LEFT);
-            c2.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            c2.setFixedHeight(35);
-            c2.setBorder(Rectangle.NO_BORDER);
-            table.addCell(c2);
+            infoCell = new PdfPCell(new Phrase("Generate On : " + modifyDate, myfont));
+            infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            infoCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            infoCell.setFixedHeight(35);
+            infoCell.setBorder(Rectangle.NO_BORDER);
+            table.addCell(infoCell);
             titlePage.add(table);
             addEmptyLine(titlePage, 1);
             titlePage.setAlignment(Element.ALIGN_CENTER);
@@ -293,67 +293,67 @@ public class ReimburseClaimsPdf {
 
             Font myfont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
 
-            PdfPCell c1 = new PdfPCell(new Phrase("Reimburse Type", myfont));
-            c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-            c1.setBackgroundColor(new GrayColor(0.75f));
+            PdfPCell headerCell = new PdfPCell(new Phrase("Reimburse Type", myfont));
+            headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            headerCell.setBackgroundColor(new GrayColor(0.75f));
 
-            c1.setFixedHeight(30);
-            table.addCell(c1);
+            headerCell.setFixedHeight(30);
+            table.addCell(headerCell);
 
-            c1 = new PdfPCell(new Phrase("Claimed Amount", myfont));
-            c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-            c1.setBackgroundColor(new GrayColor(0.75f));
-            c1.setFixedHeight(30);
-            table.addCell(c1);
+            headerCell = new PdfPCell(new Phrase("Claimed Amount", myfont));
+            headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            headerCell.setBackgroundColor(new GrayColor(0.75f));
+            headerCell.setFixedHeight(30);
+            table.addCell(headerCell);
 
-            c1 = new PdfPCell(new Phrase("Approved Amount", myfont));
-            c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-            c1.setBackgroundColor(new GrayColor(0.75f));
-            c1.setFixedHeight(30);
-            table.addCell(c1);
+            headerCell = new PdfPCell(new Phrase("Approved Amount", myfont));
+            headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            headerCell.setBackgroundColor(new GrayColor(0.75f));
+            headerCell.setFixedHeight(30);
+            table.addCell(headerCell);
 
             for (int iVistList = 0; iVistList < reimburseClaimsModels.size(); iVistList++) {
                 // the last row is written in bold
                 if (iVistList == reimburseClaimsModels.size() - 1) {
-                    PdfPCell c3 = null;
-                    c3 = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getTypeName(), myfont));
+                    PdfPCell lastRowCell = null;
+                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getTypeName(), myfont));
 
-                    c3.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    c3.setFixedHeight(28);
+                    lastRowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    lastRowCell.setFixedHeight(28);
 
-                    table.addCell(c3);
+                    table.addCell(lastRowCell);
 
-                    c3 = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getClaimedAmount(), myfont));
-                    c3.setFixedHeight(28);
-                    c3.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    table.addCell(c3);
+                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getClaimedAmount(), myfont));
+                    lastRowCell.setFixedHeight(28);
+                    lastRowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    table.addCell(lastRowCell);
 
                     // Only this last row uses the bold font and centres its first column. Earlier
                     // rows keep the default alignment in that column.
-                    c3 = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getApprovedAmount(), myfont));
+                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getApprovedAmount(), myfont));
 
-                    c3.setFixedHeight(28);
-                    c3.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    table.addCell(c3);
+                    lastRowCell.setFixedHeight(28);
+                    lastRowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    table.addCell(lastRowCell);
 
 
                 } else {
-                    PdfPCell c2 = null;
-                    c2 = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getTypeName()));
-                    c2.setFixedHeight(28);
-                    table.addCell(c2);
+                    PdfPCell rowCell = null;
+                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getTypeName()));
+                    rowCell.setFixedHeight(28);
+                    table.addCell(rowCell);
 
-                    c2 = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getClaimedAmount()));
+                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getClaimedAmount()));
 
-                    c2.setFixedHeight(28);
-                    c2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    table.addCell(c2);
+                    rowCell.setFixedHeight(28);
+                    rowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    table.addCell(rowCell);
 
-                    c2 = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getApprovedAmount()));
+                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getApprovedAmount()));
 
-                    c2.setFixedHeight(28);
-                    c2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    table.addCell(c2);
+                    rowCell.setFixedHeight(28);
+                    rowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    table.addCell(rowCell);
 
                 }
 
@@ -390,13 +390,13 @@ public class ReimburseClaimsPdf {
      * section method catches its own exceptions, so a section can be left out of the file while
      * this still returns true. Only file, writer or open/close errors return false.
      */
-    public boolean createPDF(int HasFuel, String base_file_Name, ArrayList<ReimbursePdfModel> just, String mFolderName, String FromDate, String Todate) {
+    public boolean createPDF(int reportType, String base_file_Name, ArrayList<ReimbursePdfModel> reimbursePdfList, String mFolderName, String FromDate, String Todate) {
         System.out.println("------------rrrrrrrrrrrr----fromDate---" + FromDate);
         System.out.println("------------rrrrrrrrrrrr----todate---" + Todate);
 
         // Stores the caller's list itself. Later changes to that list before generation finishes
         // would show up in the PDF.
-        reimburseClaimsModels = just;
+        reimburseClaimsModels = reimbursePdfList;
         String filePath;
         boolean result = false;
 
@@ -425,13 +425,13 @@ public class ReimburseClaimsPdf {
             addMetaData(document);
             // Only exactly 1 selects the summary layout: a header table plus one table of every
             // entry. Any other value gives the pending-claims layout, built from chunks of five.
-            if (HasFuel == 1)
+            if (reportType == 1)
                 addTitlePage(document, FromDate, Todate);
 
             else
                 addTitlePageNA(document, FromDate, Todate);
 
-            if (HasFuel == 1)
+            if (reportType == 1)
                 addContent(document);
             else
                 addContentNA(document);
