@@ -268,11 +268,8 @@ public class ReimburseReport extends SupportActivity implements SwipeRefreshLayo
         reimbursePdfModels.add(new ReimbursePdfModel("Hotel Stay", "" + reimbursment.getHotelStayApplied(), "" + reimbursment.getHotelStayApproved(), reimbursment.getReimbursementID(), 1));
         reimbursePdfModels.add(new ReimbursePdfModel("Total", "" + reimbursment.getTotalClaimApplied(), "" + reimbursment.getTotalClaimApproved(), reimbursment.getReimbursementID(), 1));
         ReimburseClaimsPdf reimburseClaimsPdf = new ReimburseClaimsPdf();
-        boolean pdfCreated = false;
         System.out.println("rrrrrrrrrrrrrrr--------------" + new Gson().toJson(reimbursePdfModels));
-        pdfCreated = reimburseClaimsPdf.createPDF(1, name, reimbursePdfModels, "/Overview/Pdfs/", reimbursment.getFromDate(), reimbursment.getToDate());
-
-        return pdfCreated;
+        return reimburseClaimsPdf.createPDF(1, name, reimbursePdfModels, "/Overview/Pdfs/", reimbursment.getFromDate(), reimbursment.getToDate());
     }
 
     @Override
