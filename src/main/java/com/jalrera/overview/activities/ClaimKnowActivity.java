@@ -93,7 +93,7 @@ public class ClaimKnowActivity extends SupportActivity {
             }
         });
         // The intent must carry this extra; it is used below without a null check.
-        claimsVisitDetailsDataModel=(ClaimsVisitDetailsDataModel) getIntent().getParcelableExtra("ClaimsVisitDetailsDataModel");
+        claimsVisitDetailsDataModel=getIntent().getParcelableExtra("ClaimsVisitDetailsDataModel");
 
         if(claimsVisitDetailsDataModel.getCompanyName()!=null){
             ((AppCompatTextView)findViewById(R.id.activity_claim_know_company_name_id)).setText("" + claimsVisitDetailsDataModel.getCompanyName());
@@ -397,8 +397,7 @@ public class ClaimKnowActivity extends SupportActivity {
      * Posts the claim form to the claims endpoint and returns the raw body, or "" on failure.
      */
     public static String postAddClaims(HashMap hashMap) {
-        String response = ServerConnectionUtils.performPostCall("https://accounts.claims.example/api/PostAddClaims/", hashMap);
-        return response;
+        return ServerConnectionUtils.performPostCall("https://accounts.claims.example/api/PostAddClaims/", hashMap);
     }
 
 
@@ -553,21 +552,21 @@ public class ClaimKnowActivity extends SupportActivity {
             // images A and B give "A,B" and a single image gives just "A". With no image,
             // attachment stays "".
             if (getTravelImageModels(ClaimKnowActivity.this).size()>1){
-                ArrayList<ClaimTravelImageModel> tempStringList=new ArrayList<>();
+                ArrayList<ClaimTravelImageModel> attachedImageModels=new ArrayList<>();
                 for (int i=0;i< getTravelImageModels(ClaimKnowActivity.this).size();i++){
                     if(!getTravelImageModels(ClaimKnowActivity.this).get(i).isAddImageButton()){
-                        tempStringList.add(getTravelImageModels(ClaimKnowActivity.this).get(i));
+                        attachedImageModels.add(getTravelImageModels(ClaimKnowActivity.this).get(i));
                     }
                 }
 
-                for (int i=0;i<tempStringList.size();i++){
-                    if(tempStringList.size()==1){
-                        attachment=tempStringList.get(i).get_b64String();
+                for (int i=0;i<attachedImageModels.size();i++){
+                    if(attachedImageModels.size()==1){
+                        attachment=attachedImageModels.get(i).get_b64String();
                     }else{
                         if(attachment.isEmpty()){
-                            attachment=tempStringList.get(i).get_b64String();
+                            attachment=attachedImageModels.get(i).get_b64String();
                         }else{
-                            attachment=attachment+","+tempStringList.get(i).get_b64String();
+                            attachment=attachment+","+attachedImageModels.get(i).get_b64String();
                         }
 
                     }
@@ -604,8 +603,7 @@ public class ClaimKnowActivity extends SupportActivity {
             hashMap.put("MotID", String.valueOf(getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getMotID()));
             hashMap.put("MotBaseFare", String.valueOf(getClaimsVisitDetailsDataModel(ClaimKnowActivity.this).getBaseFare()));
             System.out.println("yyyyyyyyyyyyy-------PostClaimDataToServer--doInBackground---------"+hashMap.toString());
-            String result = ClaimKnowActivity.postAddClaims(hashMap);
-            return result;
+            return ClaimKnowActivity.postAddClaims(hashMap);
         }
 
         @Override
