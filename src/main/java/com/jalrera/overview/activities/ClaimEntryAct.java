@@ -426,7 +426,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
      * Loads the picked or captured image through Glide and stores it under the attachment type
      * given by the request code. Camera and gallery codes of the same type share one branch.
      */
-    private void loadImageFromUri(Uri uri, final int whichCamera){
+    private void loadImageFromUri(Uri uri, final int requestCode){
         Glide.with(this)
                 .asBitmap()
                 .load(uri)
@@ -442,7 +442,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                             // the preview.
                             Bitmap bitmap = ImageUtility.getResizedBitmap(resource, 400);
                             String encImage = ImageUtility.convertImageToBase64(resource, ClaimEntryAct.this);
-                            switch (whichCamera) {
+                            switch (requestCode) {
                                 case REQUEST_CAMERA_LOCAL:
                                 case REQUEST_GALLERY_LOCAL:
                                     ((AppCompatImageView) findViewById(R.id.activity_claim_local_image_id)).setImageBitmap(bitmap);
@@ -793,21 +793,21 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
      * INVISIBLE is left as it is. Collapsing animates for 100 ms and expanding for 500 ms, within
      * the card passed as the third argument.
      */
-    private void setExpandOrColapseViews(AppCompatImageView localExpandImage,
-                                         View viewById, View viewById1) {
+    private void setExpandOrColapseViews(AppCompatImageView expandImage,
+                                         View sectionView, View cardView) {
         ChangeBounds transition = new ChangeBounds();
 
-        if (viewById.getVisibility() == View.VISIBLE) {//colapse
+        if (sectionView.getVisibility() == View.VISIBLE) {//colapse
             transition.setDuration(100);
-            localExpandImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_collapse));
-            viewById.setVisibility(View.GONE);
-        } else if (viewById.getVisibility() == View.GONE) {//expand
+            expandImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_collapse));
+            sectionView.setVisibility(View.GONE);
+        } else if (sectionView.getVisibility() == View.GONE) {//expand
             transition.setDuration(500);
-            localExpandImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_expand));
+            expandImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_expand));
 
-            viewById.setVisibility(View.VISIBLE);
+            sectionView.setVisibility(View.VISIBLE);
         }
-        TransitionManager.beginDelayedTransition((ViewGroup) viewById1, transition);
+        TransitionManager.beginDelayedTransition((ViewGroup) cardView, transition);
     }
 
     /**
@@ -817,7 +817,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
      */
     @Override
     public void onCheckedChanged(ChipGroup group, @IdRes int checkedId) {
-        int selectedValue = 0;
+        int motIndex = 0;
         switch (group.getId()) {
             case R.id.activity_claim_mot_chip_group_id:
                 Chip localchip = findViewById(group.getCheckedChipId());
@@ -826,8 +826,8 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     for (MotData motData :
                             localModeOfDataListGlobel) {
                         if (localMOTStr.equals(motData.getMotName()))
-                            localMOTId = "" + localModeOfDataListGlobel.get(selectedValue).getMotId();
-                        selectedValue++;
+                            localMOTId = "" + localModeOfDataListGlobel.get(motIndex).getMotId();
+                        motIndex++;
                     }
                 } else {
                     localMOTStr = "";
@@ -841,8 +841,8 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
                     for (MotData motData :
                             outSourceModeOfDataListGlobel) {
                         if (travelMOTStr.equals(motData.getMotName()))
-                            travelMOTId = "" + outSourceModeOfDataListGlobel.get(selectedValue).getMotId();
-                        selectedValue++;
+                            travelMOTId = "" + outSourceModeOfDataListGlobel.get(motIndex).getMotId();
+                        motIndex++;
                     }
                 } else {
                     travelMOTStr = "";
@@ -966,16 +966,16 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
     /**
      * The camera writes to the cameraUri set in opencamera, so the result intent is not read here.
      */
-    private void onCaptureImageResult(final int whichCamera) {
-        loadImageFromUri(cameraUri,whichCamera);
+    private void onCaptureImageResult(final int requestCode) {
+        loadImageFromUri(cameraUri,requestCode);
     }
 
     /**
      * Gallery results carry the chosen image's URI in the returned intent.
      */
-    private void onSelectFromGalleryResult(Intent data,int whichCamera) {
+    private void onSelectFromGalleryResult(Intent data,int requestCode) {
         Uri uri = data.getData();
-        loadImageFromUri(uri,whichCamera);
+        loadImageFromUri(uri,requestCode);
     }
     private Bitmap uriToBitmap(Uri selectedFileUri) {
         try {
@@ -990,7 +990,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
         }
         return null;
     }
-    private void openCamera(int whichCamera){
+    private void openCamera(int requestCode){
         uriCachedBuffer=null;
         uriCachedBuffer= ImageUtility.saveImageInCachaFolder(
                 ""+TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),this);
@@ -998,13 +998,13 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriCachedBuffer);
-        startActivityForResult(intent, whichCamera);
+        startActivityForResult(intent, requestCode);
     }
-    private void openGalary(int whichCamera){
+    private void openGalary(int requestCode){
         Intent intent = new  Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, "Select File"), whichCamera);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), requestCode);
     }
     /**
      * Asks whether to take the image from the gallery (positive button) or the camera (negative
@@ -1084,7 +1084,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
      * photo is written there and read back from cameraUri in onCaptureImageResult. The description
      * holds the current time in seconds.
      */
-    private void opencamera(int whichCamera) {
+    private void opencamera(int requestCode) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "New Picture");
         values.put(MediaStore.Images.Media.DESCRIPTION, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
@@ -1095,7 +1095,7 @@ public class ClaimEntryAct extends SupportActivity implements View.OnClickListen
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        startActivityForResult(cameraIntent, whichCamera);
+        startActivityForResult(cameraIntent, requestCode);
 
     }
 
