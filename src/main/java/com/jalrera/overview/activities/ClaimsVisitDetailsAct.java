@@ -296,8 +296,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 		Location locationB = new Location("point B");
 		locationB.setLatitude(Double.parseDouble(endLat));
 		locationB.setLongitude(Double.parseDouble(endLong));
-		float distance = locationA.distanceTo(locationB);
-		return distance;
+		return locationA.distanceTo(locationB);
 	}
 
 	/**
@@ -533,26 +532,26 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 		dialog.show();
 	}
 
-	public static void openGalleryFor(ClaimsVisitDetailsAct runningAct, int forFlagGallery) {
-		runningAct.openGalary(forFlagGallery);
+	public static void openGalleryFor(ClaimsVisitDetailsAct runningAct, int requestCode) {
+		runningAct.openGalary(requestCode);
 	}
 
-	public static void openCameraFor(ClaimsVisitDetailsAct runningAct, int forFlagCamera) {
-		runningAct.openCamera(forFlagCamera);
+	public static void openCameraFor(ClaimsVisitDetailsAct runningAct, int requestCode) {
+		runningAct.openCamera(requestCode);
 	}
 
 	/**
 	 * ACTION_GET_CONTENT returns the chosen image as the result intent's data Uri, which
 	 * onSelectFromGalleryResult reads.
 	 */
-	private void openGalary(int forFlag) {
+	private void openGalary(int requestCode) {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(Intent.createChooser(intent, "Select File"), forFlag);
+		startActivityForResult(Intent.createChooser(intent, "Select File"), requestCode);
 	}
 
-	private void openCamera(int forFlag) {
+	private void openCamera(int requestCode) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, "New Picture");
 		// The description holds the capture time in epoch seconds.
@@ -562,14 +561,14 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 		cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-		startActivityForResult(cameraIntent, forFlag);
+		startActivityForResult(cameraIntent, requestCode);
 	}
 
 
 	/**
 	 * The grant flags let the camera app write to the Uri supplied by ImageUtility.
 	 */
-	private void opencamera(int forFlag) {
+	private void opencamera(int requestCode) {
 		uriCachedBuffer = null;
 		String imageName = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + "";
 		uriCachedBuffer = ImageUtility.saveImageInCachaFolder(imageName, ClaimsVisitDetailsAct.this);
@@ -577,7 +576,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 		cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uriCachedBuffer);
-		startActivityForResult(cameraIntent, forFlag);
+		startActivityForResult(cameraIntent, requestCode);
 	}
 
 	@Override
@@ -801,10 +800,8 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 			View view = null;
-			ClaimsVisitDetailsHolder claimsVisitDetailsHolder = null;
 			view = LayoutInflater.from(ClaimsVisitDetailsAct.this).inflate(R.layout.claims_visit_details_row, viewGroup, false);
-			claimsVisitDetailsHolder = new ClaimsVisitDetailsHolder(view);
-			return claimsVisitDetailsHolder;
+			return new ClaimsVisitDetailsHolder(view);
 		}
 
 		/**
@@ -1339,8 +1336,7 @@ public class ClaimsVisitDetailsAct extends SupportActivity implements ClaimVisit
 			params.put("ClaimDate", visitDate);
 
 			System.out.println("yyyyyyyyyyyyy-------PostClaimDataToServer--doInBackground---------" + params.toString());
-			String response = ServerConnectionUtils.performPostCall("https://accounts.claims-service.example/api/PostAddClaims/", params);
-			return response;
+			return ServerConnectionUtils.performPostCall("https://accounts.claims-service.example/api/PostAddClaims/", params);
 		}
 
 		@Override
