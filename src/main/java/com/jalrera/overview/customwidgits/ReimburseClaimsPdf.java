@@ -233,18 +233,18 @@ public class ReimburseClaimsPdf {
             titlePage.setFont(Paragraph1Style);
             ArrayList<ReimbursePdfModel> reimburseClaimsContentNA = new ArrayList<>();
             // every fifth entry closes a chunk that is written out as its own table
-            for (int iDateLine = 1; iDateLine < reimburseClaimsModels.size(); iDateLine++) {
+            for (int entryIndex = 1; entryIndex < reimburseClaimsModels.size(); entryIndex++) {
                 // Indices run from 1, so entry 0 is never written. A chunk ends at each index
                 // divisible by five, so the first table holds indices 1–5 and later ones hold
                 // 6–10, 11–15 and so on. With 12 entries, tables are made for 1–5 and 6–10, and
                 // index 11 is written after the loop as a last, shorter table.
-                if (iDateLine % 5 == 0) {
-                    reimburseClaimsContentNA.add(reimburseClaimsModels.get(iDateLine));
+                if (entryIndex % 5 == 0) {
+                    reimburseClaimsContentNA.add(reimburseClaimsModels.get(entryIndex));
                     createTable(titlePage, reimburseClaimsContentNA);
                     addEmptyLine(titlePage, 2);
                     reimburseClaimsContentNA.clear();
                 } else
-                    reimburseClaimsContentNA.add(reimburseClaimsModels.get(iDateLine));
+                    reimburseClaimsContentNA.add(reimburseClaimsModels.get(entryIndex));
 
             }
             if (!reimburseClaimsContentNA.isEmpty())
@@ -312,25 +312,25 @@ public class ReimburseClaimsPdf {
             headerCell.setFixedHeight(30);
             table.addCell(headerCell);
 
-            for (int iVistList = 0; iVistList < reimburseClaimsModels.size(); iVistList++) {
+            for (int rowIndex = 0; rowIndex < reimburseClaimsModels.size(); rowIndex++) {
                 // the last row is written in bold
-                if (iVistList == reimburseClaimsModels.size() - 1) {
+                if (rowIndex == reimburseClaimsModels.size() - 1) {
                     PdfPCell lastRowCell = null;
-                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getTypeName(), myfont));
+                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(rowIndex).getTypeName(), myfont));
 
                     lastRowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                     lastRowCell.setFixedHeight(28);
 
                     table.addCell(lastRowCell);
 
-                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getClaimedAmount(), myfont));
+                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(rowIndex).getClaimedAmount(), myfont));
                     lastRowCell.setFixedHeight(28);
                     lastRowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                     table.addCell(lastRowCell);
 
                     // Only this last row uses the bold font and centres its first column. Earlier
                     // rows keep the default alignment in that column.
-                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getApprovedAmount(), myfont));
+                    lastRowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(rowIndex).getApprovedAmount(), myfont));
 
                     lastRowCell.setFixedHeight(28);
                     lastRowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
@@ -339,17 +339,17 @@ public class ReimburseClaimsPdf {
 
                 } else {
                     PdfPCell rowCell = null;
-                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getTypeName()));
+                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(rowIndex).getTypeName()));
                     rowCell.setFixedHeight(28);
                     table.addCell(rowCell);
 
-                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getClaimedAmount()));
+                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(rowIndex).getClaimedAmount()));
 
                     rowCell.setFixedHeight(28);
                     rowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
                     table.addCell(rowCell);
 
-                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(iVistList).getApprovedAmount()));
+                    rowCell = new PdfPCell(new Phrase(reimburseClaimsModels.get(rowIndex).getApprovedAmount()));
 
                     rowCell.setFixedHeight(28);
                     rowCell.setHorizontalAlignment(Element.ALIGN_CENTER);
