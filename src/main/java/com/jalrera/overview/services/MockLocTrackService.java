@@ -110,8 +110,8 @@ public class MockLocTrackService extends Service {
         if (batteryStatus != null) {
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            int b = (int) ((float) level / scale * 100.0F);
-            tempBatteryStatus = b + "%";
+            int batteryPercent = (int) ((float) level / scale * 100.0F);
+            tempBatteryStatus = batteryPercent + "%";
             // The extra is in tenths of a degree Celsius.
             tempBatteryTemp = String.valueOf(batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10);
         }

@@ -441,9 +441,9 @@ public class TrackingService extends Service {
             // becomes 45. Without a battery intent, level and scale stay -1 and the text is "0%".
             batteryPct = (float) level / scale * 100.0F;
         }
-        int b = (int) batteryPct;
-        tempBatteryStatus = b + "%";
-        if (b == 0) {
+        int batteryPercent = (int) batteryPct;
+        tempBatteryStatus = batteryPercent + "%";
+        if (batteryPercent == 0) {
             tempBatteryStatus = "0%";
         }
         // The extra is in tenths of a degree Celsius. Integer division truncates, e.g. 315 becomes
@@ -603,12 +603,12 @@ public class TrackingService extends Service {
             } catch (IOException e) {
             }
             if (addresses != null && addresses.size() != 0) {
-                Address obj = addresses.get(0);
+                Address address = addresses.get(0);
                 List<String> addressFragments = new ArrayList<String>();
                 // getMaxAddressLineIndex is -1 when there are no lines. The loop is then skipped
                 // and the joined address is an empty string.
-                for (int i = 0; i <= obj.getMaxAddressLineIndex(); i++) {
-                    addressFragments.add(obj.getAddressLine(i));
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+                    addressFragments.add(address.getAddressLine(i));
                 }
                 return TextUtils.join(System.getProperty("line.separator"), addressFragments);
             } else {

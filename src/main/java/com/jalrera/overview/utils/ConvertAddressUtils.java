@@ -70,10 +70,10 @@ public class ConvertAddressUtils {
                 e.printStackTrace();
             }
             if (addresses != null && addresses.size() != 0) {
-                Address obj = addresses.get(0);
+                Address address = addresses.get(0);
                 List<String> addressFragments = new ArrayList<String>();
-                for (int i = 0; i <= obj.getMaxAddressLineIndex(); i++) {
-                    addressFragments.add(obj.getAddressLine(i));
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+                    addressFragments.add(address.getAddressLine(i));
                 }
                 return TextUtils.join(System.getProperty("line.separator"), addressFragments);
             } else {

@@ -120,14 +120,14 @@ public class DownloadDataService extends Service implements VisitIntractor.Visit
     }
 
     private void sendBroadcast(){
-        Intent checkInOutIntent = new Intent("DATA_DOWNLOAD_LISNER_BROADCAST_NAME");
+        Intent downloadResultIntent = new Intent("DATA_DOWNLOAD_LISNER_BROADCAST_NAME");
         // These flags are computed after any writes and are sent on failure paths too, so a
         // receiver always gets an answer. Each flag is true only when both of its tables are
         // non-empty.
-        checkInOutIntent.putExtra("DATA_DOWNLOAD_LISNER_BROADCAST_isVisitStatusDownload", (offlineDatabase.getVisitStatusCountFromDb() != 0 && offlineDatabase.getProblemStatusCountFromDb() != 0));
-        checkInOutIntent.putExtra("DATA_DOWNLOAD_LISNER_BROADCAST_isMOTDataDownload", (offlineDatabase.getMotCountFromDb("Local") != 0 && offlineDatabase.getMotCountFromDb("OutSource") != 0));
+        downloadResultIntent.putExtra("DATA_DOWNLOAD_LISNER_BROADCAST_isVisitStatusDownload", (offlineDatabase.getVisitStatusCountFromDb() != 0 && offlineDatabase.getProblemStatusCountFromDb() != 0));
+        downloadResultIntent.putExtra("DATA_DOWNLOAD_LISNER_BROADCAST_isMOTDataDownload", (offlineDatabase.getMotCountFromDb("Local") != 0 && offlineDatabase.getMotCountFromDb("OutSource") != 0));
 
-        context.sendBroadcast(checkInOutIntent);
+        context.sendBroadcast(downloadResultIntent);
 
         // Every path ends here, so the service stops after exactly one broadcast per completed
         // chain.

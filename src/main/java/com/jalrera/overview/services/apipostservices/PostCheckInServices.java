@@ -117,8 +117,7 @@ public class PostCheckInServices extends Service implements BaseView {
      */
     private void setRequestTime(){
         locationRequest = new LocationRequest();
-        // 100 is LocationRequest.PRIORITY_HIGH_ACCURACY.
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(10 * 1000); // 10 seconds
         // Fixes come at most every 10 s and only after the device has moved at least 10 m.
@@ -227,7 +226,7 @@ public class PostCheckInServices extends Service implements BaseView {
 
             List<Address> addresses = null;
 
-            String add = "NA";
+            String fullAddress = "NA";
 
             try {
 
@@ -245,35 +244,35 @@ public class PostCheckInServices extends Service implements BaseView {
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                         addressFragments.add(address.getAddressLine(i));
                     }
-                    add = TextUtils.join(System.getProperty("line.separator"), addressFragments);
+                    fullAddress = TextUtils.join(System.getProperty("line.separator"), addressFragments);
                 } else {
-                    add = "NA";
+                    fullAddress = "NA";
                 }
 
             } catch (IOException ignored) {
 
             }
-            return add;
+            return fullAddress;
         }
 
 
         @Override
         public final void onPostExecute(Object s) {
-            String con = (String) s;
+            String address = (String) s;
             // A null or empty address is sent as "NA".
-            if (con == null || con.isEmpty()) {
-                con = "NA";
+            if (address == null || address.isEmpty()) {
+                address = "NA";
             } else {
-                con = (String) s;
+                address = (String) s;
             }
 
-            System.out.println("------cccccccccccc----add------"+con);
-            System.out.println("------cccccccccccc----add--con----"+con.replaceAll("\"", ""));
+            System.out.println("------cccccccccccc----add------"+address);
+            System.out.println("------cccccccccccc----add--con----"+address.replaceAll("\"", ""));
 
 
             // Double quotes are removed from the address before posting. The mock flag is sent as
             // "Yes" or "No".
-            getBasePresentor(PostCheckInServices.this).performCheckIn(getServiceContext(PostCheckInServices.this), con.replaceAll("\"", ""),
+            getBasePresentor(PostCheckInServices.this).performCheckIn(getServiceContext(PostCheckInServices.this), address.replaceAll("\"", ""),
                     String.valueOf(latitude), String.valueOf(longitude),
                     getTempBatteryStatus(PostCheckInServices.this),
                     getMockLocEnabled(PostCheckInServices.this) ? "Yes" : "No",
