@@ -53,12 +53,12 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
                 if (lastSubmitedModel.getLastSubmitedAddress() != null &&
                         !lastSubmitedModel.getLastSubmitedAddress().isEmpty() &&
                         lastSubmitedModel.getLastSubmitedAddress().toLowerCase().equals("na")) {
-                    ConvertAddressUtils ConvertAddressUtils = new ConvertAddressUtils(context);
+                    ConvertAddressUtils convertAddressUtils = new ConvertAddressUtils(context);
                     if (lastSubmitedModel.getLastSubmitedAddressLat() != null &&
                             lastSubmitedModel.getLastSubmitedAddressLng() != null) {
                         // Stored coordinates that do not parse throw NumberFormatException, which
                         // the catch below absorbs.
-                        ConvertAddressUtils.getAddressFromLatLng(Double.parseDouble
+                        convertAddressUtils.getAddressFromLatLng(Double.parseDouble
                                         (lastSubmitedModel.getLastSubmitedAddressLat()),
                                 Double.parseDouble(lastSubmitedModel.getLastSubmitedAddressLng()),
                                 new ConvertAddressUtils.OnLastUpdatedAddressResponce() {
@@ -88,7 +88,7 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
 
         // The three threads run concurrently. Each one synchronizes on its own Runnable, so they
         // do not block one another.
-        Thread thread2 = new Thread(new Runnable() {
+        Thread checkInThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (this) {
@@ -97,9 +97,9 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
                 }
             }
         });
-        thread2.start();
+        checkInThread.start();
 
-        Thread thread3 = new Thread(new Runnable() {
+        Thread visitsThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (this) {
@@ -108,9 +108,9 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
                 }
             }
         });
-        thread3.start();
+        visitsThread.start();
 
-        Thread thread4 = new Thread(new Runnable() {
+        Thread liveTrackThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (this) {
@@ -119,11 +119,11 @@ public class MyWorker extends Worker implements SyncActivityInteractor.SyncCheck
                 }
             }
         });
-        thread4.start();
+        liveTrackThread.start();
         try {
-            thread2.join();
-            thread3.join();
-            thread4.join();
+            checkInThread.join();
+            visitsThread.join();
+            liveTrackThread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

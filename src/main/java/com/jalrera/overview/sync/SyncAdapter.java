@@ -65,8 +65,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
             case "SYNC_ADAPTER_FLAG_FOR_BELOW_LOLOIPO": {
                 if(PreferenceUtils.getIsUserCheckedInManually(context,false,null,null,
                         null,null)){
-                    Intent i = new Intent(context, TrackingService.class);
-                    context.startService(i);
+                    context.startService(new Intent(context, TrackingService.class));
                 }
                 break;
             }
@@ -269,8 +268,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements SyncActi
         if ((PermissionUtils.checkLoactionPermission(context))) {
 
             try {
-                Intent i = new Intent(context, TrackingService.class);
-                context.startService(i);
+                context.startService(new Intent(context, TrackingService.class));
 
             } catch (Exception e) {
                 e.printStackTrace();
