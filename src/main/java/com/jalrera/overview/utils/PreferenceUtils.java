@@ -63,8 +63,7 @@ public class PreferenceUtils {
     public static String getCheckedInUserAttenceId(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CHECK_IN_OUT_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_ATTENCE_ID_KEY, null);
-        return userId;
+        return sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_ATTENCE_ID_KEY, null);
     }
 
     /**
@@ -127,9 +126,9 @@ public class PreferenceUtils {
         }
 
         if (sharedPreferences != null) {
-            String todayDate = sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_CHECK_IN_DATE_ID_KEY, null);
-            if (todayDate != null) {
-                if (todayDate.equals(CommonFunc.getTodayDate())) {
+            String checkInDate = sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_CHECK_IN_DATE_ID_KEY, null);
+            if (checkInDate != null) {
+                if (checkInDate.equals(CommonFunc.getTodayDate())) {
                     return true;
                 } else {
                     // checkout
@@ -284,8 +283,7 @@ public class PreferenceUtils {
     public static String getUserLastUpdatedLatitude(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CHECK_IN_OUT_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_LAST_UPDATED_LATITUDE, "NA");
-        return userId;
+        return sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_LAST_UPDATED_LATITUDE, "NA");
     }
 
     /**
@@ -294,8 +292,7 @@ public class PreferenceUtils {
     public static String getUserLastUpdatedLongitude(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CHECK_IN_OUT_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_LAST_UPDATED_LONGITUDE, "NA");
-        return userId;
+        return sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_LAST_UPDATED_LONGITUDE, "NA");
     }
 
     /**
@@ -304,8 +301,7 @@ public class PreferenceUtils {
     public static String getUserLastUpdatedAddress(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(CHECK_IN_OUT_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_LAST_UPDATED_ADDRESS, "NA");
-        return userId;
+        return sharedPreferences.getString(CHECK_IN_OUT_PREFERENCE_LAST_UPDATED_ADDRESS, "NA");
     }
 
     public static final String SESSION_PREFERENCE_NAME = "SESSION_PREFERENCE_NAME";
@@ -363,8 +359,7 @@ public class PreferenceUtils {
     public static String getUserIdFromThePreference(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(SESSION_PREFERENCE_USER_ID, null);
-        return userId;
+        return sharedPreferences.getString(SESSION_PREFERENCE_USER_ID, null);
     }
 
     public static String getRoleFromThePreference(Context context) {
@@ -383,22 +378,19 @@ public class PreferenceUtils {
     public static String getUserNameFromThePreference(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(SESSION_PREFERENCE_FULLNAME, null);
-        return userId;
+        return sharedPreferences.getString(SESSION_PREFERENCE_FULLNAME, null);
     }
 
     public static String getUserMobileFromThePreference(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(SESSION_PREFERENCE_MOBILE_NO, null);
-        return userId;
+        return sharedPreferences.getString(SESSION_PREFERENCE_MOBILE_NO, null);
     }
 
     public static String getUserEmailFromThePreference(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString(SESSION_PREFERENCE_EMAIL, null);
-        return userId;
+        return sharedPreferences.getString(SESSION_PREFERENCE_EMAIL, null);
     }
 
     /**
@@ -412,8 +404,7 @@ public class PreferenceUtils {
         if (sharedPreferences == null) {
             return "";
         }
-        String firebaseToken = sharedPreferences.getString(FIREBASE_TOKEN_PREFERENCE_KEY, "");
-        return firebaseToken;
+        return sharedPreferences.getString(FIREBASE_TOKEN_PREFERENCE_KEY, "");
     }
 
     /**
@@ -427,8 +418,7 @@ public class PreferenceUtils {
         if (sharedPreferences == null) {
             return defaultGoogleAPIKey;
         }
-        String googleAPIKey1 = sharedPreferences.getString(SESSION_PREFERENCE_GOOGLE_API_KEY_1, defaultGoogleAPIKey);
-        return googleAPIKey1;
+        return sharedPreferences.getString(SESSION_PREFERENCE_GOOGLE_API_KEY_1, defaultGoogleAPIKey);
     }
 
     /**
@@ -527,8 +517,7 @@ public class PreferenceUtils {
     public static String getLastClientUpdateSyncTimeStampFromSharedPreference(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SESSION_PREFERENCE_NAME,
                 context.MODE_PRIVATE);
-        String timeStamp = sharedPreferences.getString(SESSION_PREFERENCE_LAST_SYNC_CLIENTLIST, null);
-        return timeStamp;
+        return sharedPreferences.getString(SESSION_PREFERENCE_LAST_SYNC_CLIENTLIST, null);
     }
 
     /**
@@ -616,8 +605,7 @@ public class PreferenceUtils {
         if (sharedPreferences == null) {
             return 0;
         } else {
-            long timeStamp = sharedPreferences.getLong(TODAY_TODAY_CHECK_IN_TIME_STAMP_LONG_VALUE_KEY, 0);
-            return timeStamp;
+            return sharedPreferences.getLong(TODAY_TODAY_CHECK_IN_TIME_STAMP_LONG_VALUE_KEY, 0);
         }
     }
 
@@ -656,8 +644,7 @@ public class PreferenceUtils {
         if (sharedPreferences == null) {
             return false;
         } else {
-            boolean isRunning = sharedPreferences.getBoolean(CHECK_IN_OUT_SERVICE_RUNNING_PREFERENCE_IS_RUNNING_KEY, false);
-            return isRunning;
+            return sharedPreferences.getBoolean(CHECK_IN_OUT_SERVICE_RUNNING_PREFERENCE_IS_RUNNING_KEY, false);
         }
     }
 
@@ -890,8 +877,7 @@ public class PreferenceUtils {
      */
     public static String getTodayVisitedOrNot(Context con) {
         SharedPreferences sharedPreferences = con.getSharedPreferences(TODAY_VISITED_OR_NOT, Context.MODE_PRIVATE);
-        String todayvisitedornot = sharedPreferences.getString(TODAY_VISITED_OR_NOT, "NA");
-        return todayvisitedornot;
+        return sharedPreferences.getString(TODAY_VISITED_OR_NOT, "NA");
     }
 
     /**
@@ -922,8 +908,7 @@ public class PreferenceUtils {
      */
     public static Boolean getTrackingLocStatus(Context con) {
         SharedPreferences sharedPreferences = con.getSharedPreferences(SESSION_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        Boolean trackingLoc = sharedPreferences.getBoolean(SESSION_PREFERENCE_REPEAT_TRACK_LOC, false);
-        return trackingLoc;
+        return sharedPreferences.getBoolean(SESSION_PREFERENCE_REPEAT_TRACK_LOC, false);
     }
 
     public static final String LAST_LOCATION_TIME_STAMP_PREFERENCE_NAME = "LAST_LOCATION_TIME_STAMP_PREFERENCE_NAME";
@@ -971,8 +956,7 @@ public class PreferenceUtils {
      */
     public static Boolean getRepeatServiceStatus(Context con) {
         SharedPreferences sharedPreferences = con.getSharedPreferences(SESSION_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        Boolean enabled = sharedPreferences.getBoolean(SESSION_PREFERENCE_REPEAT_SERVICE_STATUS, false);
-        return enabled;
+        return sharedPreferences.getBoolean(SESSION_PREFERENCE_REPEAT_SERVICE_STATUS, false);
     }
 
     public static final String LOC_PERMISSION_OFF_STATUS_PREFERENCE = "LOC_PERMISSION_OFF_STATUS_PREFERENCE";
