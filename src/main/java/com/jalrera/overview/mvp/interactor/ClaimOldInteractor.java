@@ -19,9 +19,9 @@ public interface ClaimOldInteractor {
     public void addClaimAppliedToOffline(Context context, ClaimEntryModel claimEntryModel, ClaimApplyReports claimApplyReports);
 
     public interface ClaimApplyReports {
-        void OnClaimApplySuccess(String s);
+        void OnClaimApplySuccess(String message);
 
-        void OnClaimApplyFailed(String s, String s1, boolean b);
+        void OnClaimApplyFailed(String message, String title, boolean isInternetNotAvailable);
     }
 
     void reqToDownloadClaimReimburseFromServer(Context context, String userId, String loginSession, ClaimReimburseReport claimReimburseReport);

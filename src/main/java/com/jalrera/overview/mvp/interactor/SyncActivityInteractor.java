@@ -12,25 +12,25 @@ public interface SyncActivityInteractor {
     void reqToPerformCheckInFromServer(SyncCheckinReports checkinReports, Context context);
 
     public interface SyncCheckinReports {
-        void OnCheckInSuccesListner(String s);
+        void OnCheckInSuccesListner(String message);
 
-        void OnCheckInFailListner(String s, String s1, boolean b);
+        void OnCheckInFailListner(String message, String title, boolean isInternetNotAvailable);
     }
 
     public void reqToPerformCheckOutFromServer(SyncCheckOutReports checkOutReports, Context context);
 
     public interface SyncCheckOutReports {
-        void OnCheckOutSuccesListner(String s);
+        void OnCheckOutSuccesListner(String message);
 
-        void OnCheckOutFailListner(String s, String s1, boolean b);
+        void OnCheckOutFailListner(String message, String title, boolean isInternetNotAvailable);
     }
 
     public void reqToSendVisitToServer(SyncVisitUpdateReports visitUpdateReports, Context context);
 
     public interface SyncVisitUpdateReports {
-        void OnVisitsSuccesListner(String s);
+        void OnVisitsSuccesListner(String message);
 
-        void OnVisitsFailListner(String s, String s1, boolean b);
+        void OnVisitsFailListner(String message, String title, boolean isInternetNotAvailable);
     }
 
     void stopSyncInteractor();
@@ -54,8 +54,8 @@ public interface SyncActivityInteractor {
     void reqToPerformLiveTrackSyncToServer(Context context, SyncLiveTrackReport livetrackReport);
 
     public interface SyncLiveTrackReport {
-        void OnTrackSuccess(String s);
+        void OnTrackSuccess(String message);
 
-        void OnTrackFail(String s, String s1, boolean b);
+        void OnTrackFail(String message, String title, boolean isInternetNotAvailable);
     }
 }

@@ -39,7 +39,7 @@ public interface VisitIntractor {
     void addVisitToDatabase(Context context, VisitsModel visitsModel, VisitReportListner visitReportListner);
 
     public interface VisitReportListner{
-        void VisitAddedSuccesFully(String s);
+        void VisitAddedSuccesFully(String message);
         void VisitAddedFailed(String code, String msg, boolean isConnectionError);
     }
 

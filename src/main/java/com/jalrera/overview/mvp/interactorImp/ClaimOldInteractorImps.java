@@ -44,36 +44,36 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
     public void addClaimAppliedToServer(final Context context, final ClaimEntryModel claimEntryModel, final ClaimApplyReports claimApplyReports) {
         System.out.println("sssssssssss---------getTodaysClaimDetails-----"+new Gson().toJson(claimEntryModel));
         APIService mAPIService = ApiUtils.getAPIService("https://accounts.expenses.example/api/claim/PostAddClaim/");
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         // If a put throws, the error is only printed and the fields after it are left out. The
         // request is still sent with whatever was added before.
         try{
-            jsonObject1.put("RefNo", claimEntryModel.getReferenceNo());
-            jsonObject1.put("EmployeeID", PreferenceUtils.getUserIdFromThePreference(context));
-            jsonObject1.put("LocalMOTID", claimEntryModel.getLocalMOTId());
-            jsonObject1.put("Rate", claimEntryModel.getLocalRate());
-            jsonObject1.put("LocalClaimAmount", claimEntryModel.getLocalRate());
-            jsonObject1.put("LocalClaimAttachment", claimEntryModel.getLocalAttachments());
-            jsonObject1.put("OSMOTID", claimEntryModel.getTravelMOTId());
-            jsonObject1.put("OSClaimAmount", claimEntryModel.getTravelAmount());
-            jsonObject1.put("OSClaimAttachment", claimEntryModel.getTravelAttachments());
-            jsonObject1.put("FoodClaimAmount", claimEntryModel.getFoodAmount());
-            jsonObject1.put("FoodClaimAttachment", claimEntryModel.getFoodAttachments());
-            jsonObject1.put("HotelClaimAmount", claimEntryModel.getHotelAmount());
-            jsonObject1.put("HotelClaimAttachment", claimEntryModel.getHotelAttachments());
-            jsonObject1.put("OthersClaimAmount", claimEntryModel.getOthersAmount());
-            jsonObject1.put("OthersClaimAttachment", claimEntryModel.getOthersAttachments());
-            jsonObject1.put("ClaimDate", claimEntryModel.getClaimDate());
-            jsonObject1.put("Remarks", claimEntryModel.getRemarks());
+            requestObject.put("RefNo", claimEntryModel.getReferenceNo());
+            requestObject.put("EmployeeID", PreferenceUtils.getUserIdFromThePreference(context));
+            requestObject.put("LocalMOTID", claimEntryModel.getLocalMOTId());
+            requestObject.put("Rate", claimEntryModel.getLocalRate());
+            requestObject.put("LocalClaimAmount", claimEntryModel.getLocalRate());
+            requestObject.put("LocalClaimAttachment", claimEntryModel.getLocalAttachments());
+            requestObject.put("OSMOTID", claimEntryModel.getTravelMOTId());
+            requestObject.put("OSClaimAmount", claimEntryModel.getTravelAmount());
+            requestObject.put("OSClaimAttachment", claimEntryModel.getTravelAttachments());
+            requestObject.put("FoodClaimAmount", claimEntryModel.getFoodAmount());
+            requestObject.put("FoodClaimAttachment", claimEntryModel.getFoodAttachments());
+            requestObject.put("HotelClaimAmount", claimEntryModel.getHotelAmount());
+            requestObject.put("HotelClaimAttachment", claimEntryModel.getHotelAttachments());
+            requestObject.put("OthersClaimAmount", claimEntryModel.getOthersAmount());
+            requestObject.put("OthersClaimAttachment", claimEntryModel.getOthersAttachments());
+            requestObject.put("ClaimDate", claimEntryModel.getClaimDate());
+            requestObject.put("Remarks", claimEntryModel.getRemarks());
 
         }catch(Exception e){
             e.printStackTrace();
         }
-        String jsonObject = jsonObject1.toString().replace("\\", "\\");
-        System.out.println("oooooooooooo--------CallpostReqToApplyForDayClaims-----jsonObject----------------"+jsonObject);
+        String requestJson = requestObject.toString().replace("\\", "\\");
+        System.out.println("oooooooooooo--------CallpostReqToApplyForDayClaims-----jsonObject----------------"+requestJson);
 
         // The body is sent as raw JSON text with a UTF-8 charset, not as form fields.
-        CallpostReqToApplyForDayClaims = mAPIService.postReqToApplyClaims(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject));
+        CallpostReqToApplyForDayClaims = mAPIService.postReqToApplyClaims(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),requestJson));
 
         CallpostReqToApplyForDayClaims.enqueue(new Callback<CommRespModel>() {
                                                                  @Override
@@ -121,8 +121,8 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
         }else{
             // New rows are stored with flag "1", not the flag checked above. A result of -1 is
             // treated as a failed insert.
-            long fl = offlineDatabase.addClaimDetails(claimEntryModel, "1");
-            if(fl!=-1){
+            long rowId = offlineDatabase.addClaimDetails(claimEntryModel, "1");
+            if(rowId!=-1){
                 // Sync is requested only after a successful insert, so a failed write never
                 // triggers an upload.
                 CommonFunc.performSync(context, "SYNC_ADAPTER_FLAG_FOR_ADD_CLAIMS");

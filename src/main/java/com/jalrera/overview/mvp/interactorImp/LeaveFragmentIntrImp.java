@@ -48,14 +48,14 @@ public class LeaveFragmentIntrImp implements LeaveFragIntrector {
                     System.out.println("llllllllllll------postToDownlodeTheLeaveList-------"+new Gson().toJson(response.body()));
 
                     if (response.body() != null) {
-                        final LeaveModel commRespModel = response.body();
+                        final LeaveModel leaveModel = response.body();
                         // Any value other than 1 sends the server's error message to the listener.
                         // Unlike the leave-type download, an empty list is not treated as a
                         // failure here.
-                        if (commRespModel.getSuccess() == 1) {
-                            lisner.OnLeaveListLoadSuccess((ArrayList) commRespModel.getData());
+                        if (leaveModel.getSuccess() == 1) {
+                            lisner.OnLeaveListLoadSuccess((ArrayList) leaveModel.getData());
                         } else {
-                            lisner.OnLeaveListLoadfail(commRespModel.getErrorMsg(),context.getString(R.string.alert),false);
+                            lisner.OnLeaveListLoadfail(leaveModel.getErrorMsg(),context.getString(R.string.alert),false);
                         }
                     }else {
                         // This request uses codes 23 to 25, so each failure path can be told

@@ -56,22 +56,22 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
 
         // A new object is built for each record, so every array element is a separate entry rather
         // than one shared object.
-        for (AttendenceList i : user_checkins)
+        for (AttendenceList checkIn : user_checkins)
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("EmployeeID", PreferenceUtils.getUserIdFromThePreference(context));
-                jsonObject.put("Latitude", i.getCheckInLatitude());
-                jsonObject.put("Longitude", i.getCheckInLongitude());
+                jsonObject.put("Latitude", checkIn.getCheckInLatitude());
+                jsonObject.put("Longitude", checkIn.getCheckInLongitude());
                 // The location must not be null: the NullPointerException is not caught below and
                 // ends the method before any request is sent. Double quotes are stripped, e.g. 12
                 // "A" Road is sent as 12 A Road.
-                jsonObject.put("Location", i.getCheckInLocation().replaceAll("\"", ""));
-                jsonObject.put("BatteryPerc", i.getBatteryPresentage());
-                jsonObject.put("SignalStrenth", i.getSignalStrength());
-                jsonObject.put("NetworkType", i.getNetworkType());
-                jsonObject.put("MockLocation", i.getIsMock());
+                jsonObject.put("Location", checkIn.getCheckInLocation().replaceAll("\"", ""));
+                jsonObject.put("BatteryPerc", checkIn.getBatteryPresentage());
+                jsonObject.put("SignalStrenth", checkIn.getSignalStrength());
+                jsonObject.put("NetworkType", checkIn.getNetworkType());
+                jsonObject.put("MockLocation", checkIn.getIsMock());
                 // The check-in time is sent as the reference number for a check-in.
-                jsonObject.put("CheckInRefNo", i.getCheckInTime());
+                jsonObject.put("CheckInRefNo", checkIn.getCheckInTime());
 
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
@@ -81,19 +81,19 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                 listner.OnCheckInFailListner(context.getString(R.string.justErrorCode) + " 8", context.getString(R.string.alert), false);
             }
 
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            jsonObject2.put("CheckInList", jsonArray);
+            requestObject.put("CheckInList", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The " 8", " 10" and " 11" suffixes on messages in this method tell the failure sites
         // apart in what the user sees.
-        String jsonObject1 = jsonObject2.toString().replace("\\", "\\");
-        System.out.println("ooooooooooo------Checkin details to server-------" + jsonObject1);
+        String requestJson = requestObject.toString().replace("\\", "\\");
+        System.out.println("ooooooooooo------Checkin details to server-------" + requestJson);
 
-        callpostToPerformCheckIn = mAPIService.postToPerformCheckIn(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (jsonObject1)));
+        callpostToPerformCheckIn = mAPIService.postToPerformCheckIn(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (requestJson)));
         callpostToPerformCheckIn.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
@@ -162,43 +162,43 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         JSONArray jsonArray = new JSONArray();
         final OfflineDatabase offlineDatabase = new OfflineDatabase(context);
 
-        ArrayList<AttendenceList> user_checkins = new ArrayList<>();
+        ArrayList<AttendenceList> user_checkouts = new ArrayList<>();
         // Rows come from the check-out table. Battery, signal, network and mock values are read
         // from the same record as the check-out coordinates.
-        user_checkins.addAll(offlineDatabase.getUserCheckOut());
+        user_checkouts.addAll(offlineDatabase.getUserCheckOut());
 
-        for (AttendenceList i : user_checkins) {
+        for (AttendenceList checkOut : user_checkouts) {
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("EmployeeID", PreferenceUtils.getUserIdFromThePreference(context));
-                jsonObject.put("Latitude", i.getCheckOutLatitude());
-                jsonObject.put("Longitude", i.getCheckOutLongitude());
-                jsonObject.put("Location", i.getCheckOutLocation().replaceAll("\"", ""));
-                jsonObject.put("BatteryPerc", i.getBatteryPresentage());
-                jsonObject.put("SignalStrenth", i.getSignalStrength());
-                jsonObject.put("NetworkType", i.getNetworkType());
-                jsonObject.put("MockLocation", i.getIsMock());
+                jsonObject.put("Latitude", checkOut.getCheckOutLatitude());
+                jsonObject.put("Longitude", checkOut.getCheckOutLongitude());
+                jsonObject.put("Location", checkOut.getCheckOutLocation().replaceAll("\"", ""));
+                jsonObject.put("BatteryPerc", checkOut.getBatteryPresentage());
+                jsonObject.put("SignalStrenth", checkOut.getSignalStrength());
+                jsonObject.put("NetworkType", checkOut.getNetworkType());
+                jsonObject.put("MockLocation", checkOut.getIsMock());
                 // CheckInRefNo here carries the stored reference number, not the time.
                 // CheckOutRefNo carries the check-out time.
-                jsonObject.put("CheckInRefNo", i.getRefNo());
-                jsonObject.put("CheckOutRefNo", i.getCheckOutTime());
+                jsonObject.put("CheckInRefNo", checkOut.getRefNo());
+                jsonObject.put("CheckOutRefNo", checkOut.getCheckOutTime());
                 // A record that throws JSONException is left out of the array without any listener
                 // call.
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
             }
         }
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            jsonObject2.put("CheckOutList", jsonArray);
+            requestObject.put("CheckOutList", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String newVal = jsonObject2.toString().replace("\\", "\\");
-        System.out.println("oooooooooooo-------------jsonObject----------------" + newVal);
+        String requestJson = requestObject.toString().replace("\\", "\\");
+        System.out.println("oooooooooooo-------------jsonObject----------------" + requestJson);
 
-        callpostToPerformCheckOut = mAPIService.postToPerformCheckOut(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), newVal));
+        callpostToPerformCheckOut = mAPIService.postToPerformCheckOut(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson));
         callpostToPerformCheckOut.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
@@ -266,10 +266,10 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
 
         // Unlike the other uploads, the bare array is sent without a wrapping object and passed as
         // a String, not a RequestBody.
-        String newVal = jsonArray.toString().replace("\\", "\\");
-        System.out.println("oooooooooooo-------------jsonObject----------------" + newVal);
+        String requestJson = jsonArray.toString().replace("\\", "\\");
+        System.out.println("oooooooooooo-------------jsonObject----------------" + requestJson);
 
-        callpostToPerformLiveTrackSync = mAPIService.postLiveTrackDataToserver(newVal);
+        callpostToPerformLiveTrackSync = mAPIService.postLiveTrackDataToserver(requestJson);
         callpostToPerformLiveTrackSync.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
@@ -309,48 +309,48 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
         // The arguments "" and "1" choose which stored visits are sent.
         visitsList.addAll(offlineDatabase.getVisitsList("", "1"));
 
-        for (VisitsModel i : visitsList) {
+        for (VisitsModel visit : visitsList) {
             JSONObject jsonObject = new JSONObject();
             try {
 
                 jsonObject.put("Visit_UserID", PreferenceUtils.getUserIdFromThePreference(context));
-                jsonObject.put("Visit_Status_ID", i.getStatusId());
-                jsonObject.put("Visit_Date", i.getDate());
+                jsonObject.put("Visit_Status_ID", visit.getStatusId());
+                jsonObject.put("Visit_Date", visit.getDate());
                 // Both the previous and current addresses must not be null, because replaceAll is
                 // called on them directly.
-                jsonObject.put("Visit_PreviousLocation", i.getLstAddress().replaceAll("\"", ""));
-                jsonObject.put("Visit_PreviousLatitude", i.getLstLatitude());
-                jsonObject.put("Visit_PreviousLongitude", i.getLstLongitude());
-                jsonObject.put("Visit_ProblemStatus_ID", i.getResultId());
-                jsonObject.put("Visit_DistanceTravelled", i.getKm());
-                jsonObject.put("Visit_Longitude", i.getCurLongitude());
-                jsonObject.put("Visit_Latitude", i.getCurLatitude());
-                jsonObject.put("Visit_Location", i.getCurAddress().replaceAll("\"", ""));
-                jsonObject.put("Visit_CustomerName", i.getName());
-                jsonObject.put("Visit_ComplaintNo", i.getComplaintNo());
-                jsonObject.put("Visit_ReferenceNo", i.getReferenceId());
-                jsonObject.put("Visit_Remarks", i.getRemarks());
-                jsonObject.put("Visit_BatteryPer", i.getBatteryPresentage());
-                jsonObject.put("Visit_SignalStrenth", i.getSignalStrength());
-                jsonObject.put("Visit_NetworkType", i.getNetworkType());
-                jsonObject.put("Visit_MockLocation", i.getIsMock());
+                jsonObject.put("Visit_PreviousLocation", visit.getLstAddress().replaceAll("\"", ""));
+                jsonObject.put("Visit_PreviousLatitude", visit.getLstLatitude());
+                jsonObject.put("Visit_PreviousLongitude", visit.getLstLongitude());
+                jsonObject.put("Visit_ProblemStatus_ID", visit.getResultId());
+                jsonObject.put("Visit_DistanceTravelled", visit.getKm());
+                jsonObject.put("Visit_Longitude", visit.getCurLongitude());
+                jsonObject.put("Visit_Latitude", visit.getCurLatitude());
+                jsonObject.put("Visit_Location", visit.getCurAddress().replaceAll("\"", ""));
+                jsonObject.put("Visit_CustomerName", visit.getName());
+                jsonObject.put("Visit_ComplaintNo", visit.getComplaintNo());
+                jsonObject.put("Visit_ReferenceNo", visit.getReferenceId());
+                jsonObject.put("Visit_Remarks", visit.getRemarks());
+                jsonObject.put("Visit_BatteryPer", visit.getBatteryPresentage());
+                jsonObject.put("Visit_SignalStrenth", visit.getSignalStrength());
+                jsonObject.put("Visit_NetworkType", visit.getNetworkType());
+                jsonObject.put("Visit_MockLocation", visit.getIsMock());
                 // Attachments are placed into the JSON as returned by the model.
-                jsonObject.put("Visit_Attachment", i.getAttachments());
+                jsonObject.put("Visit_Attachment", visit.getAttachments());
 
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
             }
         }
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            jsonObject2.put("VisitList", jsonArray);
+            requestObject.put("VisitList", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String newVal = jsonObject2.toString().replace("\\", "\\");
-        System.out.println("oooooooooooo--------VisitList-----jsonObject----------------" + newVal);
+        String requestJson = requestObject.toString().replace("\\", "\\");
+        System.out.println("oooooooooooo--------VisitList-----jsonObject----------------" + requestJson);
 
-        callpostToPerformVisits = mAPIService.postToPerformVisit(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (newVal)));
+        callpostToPerformVisits = mAPIService.postToPerformVisit(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (requestJson)));
         callpostToPerformVisits.enqueue(new Callback<CommRespModel>() {
             @Override
             public void onResponse(@NonNull Call<CommRespModel> call, @NonNull Response<CommRespModel> response) {
@@ -360,8 +360,8 @@ public class SyncActivityInteractorImp implements SyncActivityInteractor {
                     if (response.body().getSuccess() == 1) {
                         // The visits sent are deleted on success; visits stored since then stay
                         // for the next upload.
-                        for (VisitsModel i : visitsList)
-                            offlineDatabase.deleteVisitFromDb(i.getReferenceId());
+                        for (VisitsModel visit : visitsList)
+                            offlineDatabase.deleteVisitFromDb(visit.getReferenceId());
                         listner.OnVisitsSuccesListner(response.body().getMsg());
                     } else {
                         listner.OnVisitsFailListner(response.body().getMsg(), context.getString(R.string.alert), false);
