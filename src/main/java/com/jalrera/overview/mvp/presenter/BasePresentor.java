@@ -12,32 +12,32 @@ public interface BasePresentor {
 
 
     /**
-     * Coordinates, address, server date and server time all arrive as strings, and the last
-     * argument is an int flag.
+     * Address, coordinates, battery, mock flag, network type and signal strength all arrive as
+     * strings, and the last argument is an int flag.
      */
     void performCheckOut(Context context,
-                         String repID,
-                         final String lat,
-                         final String lng,
-                         final String address,
-                         final String servercurrDate,
-                         final String servercurrTime,
-                         final String remarks,
+                         String address,
+                         final String latitude,
+                         final String longitude,
+                         final String batteryPresentage,
+                         final String isMock,
+                         final String networkType,
+                         final String signalStrength,
                          final AppCompatActivity currentActivity,
                          final View rootView,
-                         int checkoutflag);
+                         int isOnline);
 
     void performCheckIn(Context context,
-                         String repID,
-                         final String lat,
-                         final String lng,
-                         final String address,
-                         final String servercurrDate,
-                         final String servercurrTime,
-                         final String remarks,
+                         String address,
+                         final String latitude,
+                         final String longitude,
+                         final String batteryPresentage,
+                         final String isMock,
+                         final String networkType,
+                         final String signalStrength,
                          final AppCompatActivity currentActivity,
                          final View rootView,
-                         int checkintFirstTime);
+                         int isOnline);
 
     /**
      * Paired with reqToStopPeriodicDataSync below; both take only a context.

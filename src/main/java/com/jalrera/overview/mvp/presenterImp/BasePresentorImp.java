@@ -32,36 +32,36 @@ public class BasePresentorImp implements BasePresentor,
     }
 
     @Override
-    public void performCheckIn(Context context, String emp_id, String auth_code, String time_zone, String lat, String longi,
-                               String stime, String punch, AppCompatActivity activity, View rootLayout,int isOnline) {
+    public void performCheckIn(Context context, String address, String latitude, String longitude, String batteryPresentage, String isMock,
+                               String networkType, String signalStrength, AppCompatActivity activity, View rootLayout,int isOnline) {
         // Shown before the request. Both OnCheckInSuccesLisner and OnCheckInFailLisner dismiss it,
         // so the interactor must call exactly one of them.
         baseView.showProgressDialog();
 
-        baseIntractor.reqToPerformCheckInFromServer(this,context,emp_id,auth_code,time_zone,lat
-                ,longi,stime,punch,isOnline);
+        baseIntractor.reqToPerformCheckInFromServer(this,context,address,latitude,longitude,batteryPresentage
+                ,isMock,networkType,signalStrength,isOnline);
     }
 
     @Override
-    public void OnCheckInSuccesLisner(String punchid,String shift_tag) {
+    public void OnCheckInSuccesLisner(String attendanceId,String message) {
         baseView.dismissProgressDialog();
-        baseView.afterCheckInSuccess(punchid,shift_tag);
+        baseView.afterCheckInSuccess(attendanceId,message);
     }
 
     @Override
-    public void OnCheckInFailLisner(String title, String errMsg, boolean isNetwork) {
+    public void OnCheckInFailLisner(String message, String title, boolean isNetwork) {
         baseView.dismissProgressDialog();
-        baseView.afterCheckInFail(title,errMsg,isNetwork);
+        baseView.afterCheckInFail(message,title,isNetwork);
     }
 
     @Override
-    public void performCheckOut(Context context, String emp_id, String auth_code, String time_zone, String lat, String longi,
-                                String ptime, String punch, AppCompatActivity activity, View rootLayout,int isOnline) {
+    public void performCheckOut(Context context, String address, String latitude, String longitude, String batteryPresentage, String isMock,
+                                String networkType, String signalStrength, AppCompatActivity activity, View rootLayout,int isOnline) {
         // Same pairing as check-in: OnCheckOutSuccessLisner or OnCheckOutFailLisner must follow to
         // close this dialog.
         baseView.showProgressDialog();
-        baseIntractor.reqToPerformCheckOutFromServer(this,context,emp_id,auth_code,time_zone,lat
-                ,longi,ptime,punch,isOnline);
+        baseIntractor.reqToPerformCheckOutFromServer(this,context,address,latitude,longitude,batteryPresentage
+                ,isMock,networkType,signalStrength,isOnline);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class BasePresentorImp implements BasePresentor,
     }
 
     @Override
-    public void OnCheckOutFailLisner(String title, String errMsg, boolean isNetwork) {
+    public void OnCheckOutFailLisner(String message, String title, boolean isNetwork) {
         baseView.dismissProgressDialog();
-        baseView.afterCheckOutFail(title,errMsg,isNetwork);
+        baseView.afterCheckOutFail(message,title,isNetwork);
     }
 
     @Override

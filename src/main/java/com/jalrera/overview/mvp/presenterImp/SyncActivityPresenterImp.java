@@ -147,9 +147,9 @@ public class SyncActivityPresenterImp implements SyncActivityPresenter, SyncActi
      * Mode-of-travel results go to their own view methods, not to onSyncSuccess or onSyncFailure.
      */
     @Override
-    public void OnDownloadMOTSuccesListner(ModeOfTravelResModel motResSingleton) {
+    public void OnDownloadMOTSuccesListner(ModeOfTravelResModel modeOfTravelResModel) {
         syncActivityViews.dismissProgressDialog();
-        syncActivityViews.downloadMOTListSuccess(motResSingleton);
+        syncActivityViews.downloadMOTListSuccess(modeOfTravelResModel);
     }
 
     @Override

@@ -6,10 +6,10 @@ package com.jalrera.overview.mvp.views;
 public interface BaseView {
      void showProgressDialog();
      void dismissProgressDialog();
-     void afterCheckInSuccess(String message, String message3);
-     void afterCheckInFail(String message, String message3, boolean allow);
+     void afterCheckInSuccess(String attendanceId, String message);
+     void afterCheckInFail(String message, String title, boolean allow);
      void afterCheckOutSuccess(String success);
-     void afterCheckOutFail(String message, String checkout_details, boolean allow);
+     void afterCheckOutFail(String message, String title, boolean allow);
      void afterPeriodicDataSendingSyncRequestSuccess();
      void afterPeriodicDataSendingSyncRequestFail();
      void afterPeriodicDataSendingStopedSuccess();
