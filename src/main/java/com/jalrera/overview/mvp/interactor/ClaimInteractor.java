@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public interface ClaimInteractor {
 
-    void reqToDownloadClaimsListFromServer(Context context, String primaryId, String loginSession, ClaimListReport claimListReport);
+    void reqToDownloadClaimsListFromServer(Context context, String fromDate, String toDate, ClaimListReport claimListReport);
 
     /**
      * A separate type from ClaimOldInteractor.ClaimListReport despite identical methods. One

@@ -24,7 +24,7 @@ public interface ClaimOldInteractor {
         void OnClaimApplyFailed(String message, String title, boolean isInternetNotAvailable);
     }
 
-    void reqToDownloadClaimReimburseFromServer(Context context, String userId, String loginSession, ClaimReimburseReport claimReimburseReport);
+    void reqToDownloadClaimReimburseFromServer(Context context, String fromDate, String toDate, ClaimReimburseReport claimReimburseReport);
 
     public interface ClaimReimburseReport {
         void onDownloadReimburseListSuccess(ArrayList<ReimbursmentList> claimVisits);
@@ -36,7 +36,7 @@ public interface ClaimOldInteractor {
      * Same signature as ClaimInteractor's call, but its listener type is this file's own nested
      * ClaimListReport.
      */
-    void reqToDownloadClaimsListFromServer(Context context, String primaryId, String loginSession, ClaimListReport claimListReport);
+    void reqToDownloadClaimsListFromServer(Context context, String fromDate, String toDate, ClaimListReport claimListReport);
 
     public interface ClaimListReport {
         void onDownloadClaimListSuccess(ArrayList<ClaimDetails> claimVisits);
@@ -45,7 +45,7 @@ public interface ClaimOldInteractor {
     }
 
     /**
-     * Keyed by applyId alone, with no user ID or login session, unlike the other downloads here.
+     * Keyed by applyId alone, with no from and to dates, unlike the other downloads here.
      */
     void reqToDownloadGenerateReimburseFromServer(Context context, String applyId, ReimburseGeneratedListner claimReimburseReport);
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 public interface ClaimsVisitDetailsIntractor {
     /**
-     * uId and loginSession are both Strings, so swapped arguments compile without error.
+     * userId and date are both Strings, so swapped arguments compile without error.
      */
-    void reqToGetTheClaimsVisitDetailsFromServer(Context context, String uId, String loginSession, OnClaimsVisitDetailsDOwnlodeLisner onClaimsVisitDetailsDOwnlodeLisner);
+    void reqToGetTheClaimsVisitDetailsFromServer(Context context, String userId, String date, OnClaimsVisitDetailsDOwnlodeLisner onClaimsVisitDetailsDOwnlodeLisner);
     public interface OnClaimsVisitDetailsDOwnlodeLisner{
         void OnClaimsVisitDetailsDownlodeSuccess(ArrayList<ClaimsVisitDetailsDataModel> details);
         /**

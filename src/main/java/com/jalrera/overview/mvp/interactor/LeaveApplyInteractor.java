@@ -14,16 +14,16 @@ public interface LeaveApplyInteractor {
         void OnLeaveTypePostFail(String code,String mas,boolean isConnectionError);
     }
     /**
-     * Dates and times go in as separate Strings in from/to order. Passing them out of order still
+     * The dates go in as separate Strings in from/to order. Passing them out of order still
      * compiles.
      */
-    void reqToPostLeaveApplyFromInteractor(Context context, String leaveTypeid, String fromDate, String fromTime, String toDate, String toTime, String appliedMobile, OnLeaveApplyLisner onLeaveApplyLisner);
+    void reqToPostLeaveApplyFromInteractor(Context context, String leaveTypeId, String fromDate, String toDate, String halfDaySelected, String halfSessionSelected, String leaveRemark, OnLeaveApplyLisner onLeaveApplyLisner);
 
     public interface OnLeaveApplyLisner{
         /**
-         * The success callback carries its own status flag alongside the message and line ID.
+         * The success callback carries its own status flag alongside the message and title.
          */
-        void OnLeaveApplySuccess(String msg,String lineID,boolean status);
+        void OnLeaveApplySuccess(String msg,String title,boolean status);
         void OnLeaveApplyFail(String code,String msg,boolean isConnError);
 
     }

@@ -194,9 +194,9 @@ public class ClaimOldInteractorImps implements ClaimOldInteractor {
     }
 
     @Override
-    public void reqToDownloadGenerateReimburseFromServer(final Context context, String mnth, final ReimburseGeneratedListner reimburseGeneratedListner) {
+    public void reqToDownloadGenerateReimburseFromServer(final Context context, String applyId, final ReimburseGeneratedListner reimburseGeneratedListner) {
         APIService mAPIService = ApiUtils.getAPIService("https://accounts.expenses.example/api/Reimbursement/PostReimbursementDetails/");
-        CallpostReqToGenerateReimbursList = mAPIService.postReqToGetGenerateReimburseList(PreferenceUtils.getUserIdFromThePreference(context), mnth);
+        CallpostReqToGenerateReimbursList = mAPIService.postReqToGetGenerateReimburseList(PreferenceUtils.getUserIdFromThePreference(context), applyId);
         CallpostReqToGenerateReimbursList.enqueue(new Callback<ReimburseResModel>() {
             @Override
             public void onResponse(@NonNull Call<ReimburseResModel> call, @NonNull Response<ReimburseResModel> response) {

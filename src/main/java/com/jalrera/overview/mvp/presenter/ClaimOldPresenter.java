@@ -8,9 +8,9 @@ public interface ClaimOldPresenter {
 
 
    /**
-    * The endpoint URL is supplied by the caller rather than fixed here.
+    * The caller supplies both the from date and the to date.
     */
-   void downloadClaimsListFromPresenter(Context context, String apiurl, String consultantId);
+   void downloadClaimsListFromPresenter(Context context, String fromDate, String toDate);
    void syncClaimsToserverFromPresenter(Context context, ClaimEntryModel claimEntryModel);
    void applyClaimFromPresenter(Context context, ClaimEntryModel claimEntryModel);
 

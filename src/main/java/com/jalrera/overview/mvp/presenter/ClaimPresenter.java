@@ -5,8 +5,8 @@ import android.content.Context;
 public interface ClaimPresenter {
 
    /**
-    * The caller supplies both the endpoint URL and the consultant id.
+    * The caller supplies both the from date and the to date.
     */
-   void downloadClaimsListFromPresenter(Context context, String apiurl, String consultantId);
+   void downloadClaimsListFromPresenter(Context context, String fromDate, String toDate);
    void stopClaimMvp();
 }

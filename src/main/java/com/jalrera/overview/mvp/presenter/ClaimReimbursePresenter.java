@@ -6,10 +6,10 @@ public interface ClaimReimbursePresenter {
 
 
      /**
-      * Both downloads take the endpoint URL from the caller; only the first takes a date.
+      * The first download takes a from date and a to date; the second takes an apply id.
       */
-     void reqTodownloadReimBurseListFromPresenter(Context context, String apinUrl, String currentDate);
-     void reqTodownloadGenerateReimburseListFromPresenter(Context context, String apinUrl);
+     void reqTodownloadReimBurseListFromPresenter(Context context, String fromDate, String toDate);
+     void reqTodownloadGenerateReimburseListFromPresenter(Context context, String applyId);
 
      void stopClaimMvp();
 

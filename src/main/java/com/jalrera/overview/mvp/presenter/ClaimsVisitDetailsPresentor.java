@@ -8,11 +8,11 @@ import androidx.appcompat.app.AppCompatActivity;
 public interface ClaimsVisitDetailsPresentor {
 
     /**
-     * The date and user id are passed as strings, together with the activity and root view.
+     * The user id and date are passed as strings, together with the activity and root view.
      */
     void reqToGetTheClaimsVisitDetails(Context context,
+                                       final String userId,
                                        final String date,
-                                       final String userid,
                                        final AppCompatActivity currentActivity,
                                        final View rootview);
 

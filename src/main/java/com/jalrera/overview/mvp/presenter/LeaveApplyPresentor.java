@@ -10,16 +10,16 @@ import java.text.ParseException;
 public interface LeaveApplyPresentor {
 
     /**
-     * The number of days arrives here as a String, while the validation method below takes it as
-     * an int.
+     * The leave type id arrives here as a String, while the validation method below takes the
+     * leave type as an int index.
      */
     void reqToPostLeaveDataFromPresentor(Context context,
-                                         final String userId,
-                                         final String type,
-                                         final String fromdate,
-                                         final String todate,
-                                         final String reason,
-                                         final String nooOFDays,
+                                         final String leaveTypeId,
+                                         final String fromDate,
+                                         final String toDate,
+                                         final String halfDaySelected,
+                                         final String halfSessionSelected,
+                                         final String leaveRemark,
                                          final AppCompatActivity currentActivity,
                                          final View rootView);
 
@@ -29,13 +29,13 @@ public interface LeaveApplyPresentor {
      */
     void reqToValidateLeaveApplyInPresentorOnly(Context context,
                                                 View view,
-                                                final int strTypeIndex,
-                                                final String strFrom,
-                                                final String strTo,
+                                                final int leaveTypeIndex,
+                                                final String fromDate,
+                                                final String toDate,
                                                 final int days,
-                                                final String strReason,
-                                                final String strEmergencyContact,
-                                                final String strLocAddress,
+                                                final String halfDaySelected,
+                                                final String halfSessionSelected,
+                                                final String leaveRemark,
                                                 final AppCompatActivity currentActivity,
                                                 final View rootView) throws ParseException;
 

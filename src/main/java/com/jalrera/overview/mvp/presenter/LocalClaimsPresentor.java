@@ -8,11 +8,11 @@ import androidx.appcompat.app.AppCompatActivity;
 public interface LocalClaimsPresentor {
 
     /**
-     * Takes two date strings, date1 and date2, plus the activity and root view.
+     * Takes the month and year as strings, plus the activity and root view.
      */
     void reqToGetTheLocalClaimsDates(Context context,
-                                     final String date1,
-                                     final String date2,
+                                     final String month,
+                                     final String year,
                                      final AppCompatActivity currentActivity,
                                      final View rootview);
 

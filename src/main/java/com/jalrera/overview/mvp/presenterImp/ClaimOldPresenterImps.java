@@ -63,10 +63,10 @@ public class ClaimOldPresenterImps implements  ClaimOldPresenter, ClaimOldIntera
     }
 
     @Override
-    public void downloadClaimsListFromPresenter(Context context, String client_id,String emp_id)
+    public void downloadClaimsListFromPresenter(Context context, String fromDate,String toDate)
     {
         claimView.showProgressDialog();
-        claimInteractor.reqToDownloadClaimsListFromServer(context,client_id,emp_id,this);
+        claimInteractor.reqToDownloadClaimsListFromServer(context,fromDate,toDate,this);
     }
 
     @Override

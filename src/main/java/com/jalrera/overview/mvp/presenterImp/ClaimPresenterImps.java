@@ -32,11 +32,11 @@ public class ClaimPresenterImps implements  ClaimPresenter, ClaimInteractor.Clai
     }
 
     @Override
-    public void downloadClaimsListFromPresenter(Context context, String client_id,String emp_id)
+    public void downloadClaimsListFromPresenter(Context context, String fromDate,String toDate)
     {
         // Opened here and closed only by onDownloadClaimListSuccess or onDownloadClaimListFail.
         claimView.showProgressDialog();
-        claimInteractor.reqToDownloadClaimsListFromServer(context,client_id,emp_id,this);
+        claimInteractor.reqToDownloadClaimsListFromServer(context,fromDate,toDate,this);
     }
 
     @Override

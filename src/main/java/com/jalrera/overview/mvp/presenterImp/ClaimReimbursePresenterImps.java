@@ -40,12 +40,12 @@ public class ClaimReimbursePresenterImps implements  ClaimReimbursePresenter, Cl
 
 
     @Override
-    public void reqTodownloadReimBurseListFromPresenter(Context context, String client_id,String emp_id)
+    public void reqTodownloadReimBurseListFromPresenter(Context context, String fromDate,String toDate)
     {
         // Both downloads use the same progress dialog. Whichever callback comes first dismisses
         // it, even while the other request is still running.
         claimReimburseView.showProgressDialog();
-        claimInteractor.reqToDownloadClaimReimburseFromServer(context,client_id,emp_id,this);
+        claimInteractor.reqToDownloadClaimReimburseFromServer(context,fromDate,toDate,this);
     }
 
     @Override
@@ -56,11 +56,11 @@ public class ClaimReimbursePresenterImps implements  ClaimReimbursePresenter, Cl
     }
 
     @Override
-    public void reqTodownloadGenerateReimburseListFromPresenter(Context context, String emp_id)
+    public void reqTodownloadGenerateReimburseListFromPresenter(Context context, String applyId)
     {
         claimReimburseView.showProgressDialog();
-        // Takes no client_id, unlike the reimburse-list download.
-        claimInteractor.reqToDownloadGenerateReimburseFromServer(context,emp_id,this);
+        // Takes no dates, unlike the reimburse-list download.
+        claimInteractor.reqToDownloadGenerateReimburseFromServer(context,applyId,this);
     }
 
     @Override

@@ -109,9 +109,9 @@ public class LeaveApplyPresentorImp implements LeaveApplyPresentor, LeaveApplyIn
     }
 
     @Override
-    public void OnLeaveApplySuccess(String leaveId, String appliedDate, boolean isOnline) {
+    public void OnLeaveApplySuccess(String message, String title, boolean allow) {
         leaveApplyView.dismissProgressDialog();
-        leaveApplyView.afterLeaveApplySuccess(leaveId,appliedDate,isOnline);
+        leaveApplyView.afterLeaveApplySuccess(message,title,allow);
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface ClaimOldView {
     public void onDownloadFailClaimsList(String message, String title, boolean allow);
     void afterClaimAppliedSuccess(String success);
     /**
-     * Here the second string is named claim rather than title. The message still comes first.
+     * The message comes first, then the title.
      */
-    void afterClaimAppliedFailed(String message, String claim, boolean allow);
+    void afterClaimAppliedFailed(String message, String title, boolean allow);
 }

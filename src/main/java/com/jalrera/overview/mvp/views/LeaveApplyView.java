@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public interface LeaveApplyView {
     void showProgressDialog();
     void dismissProgressDialog();
-    void afterLeaveApplySuccess(String notify_supervisor,String message, boolean allow);
+    void afterLeaveApplySuccess(String message,String title, boolean allow);
     void afterLeaveApplyFail(String message, String title, boolean allow);
     void afterLeaveTypesDownlodeSuccess(ArrayList<LeaveTypeDataModel> leaveTypeList);
     void afterLeaveTypeDownlodeFail(String message, String title, boolean allow);
