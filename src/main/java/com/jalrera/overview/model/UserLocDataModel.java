@@ -55,10 +55,9 @@ public class UserLocDataModel {
     }
 
     /**
-     * The tsp argument fills unixTimeStamp. All ten arguments are Strings, so their order must
-     * match exactly.
+     * All ten arguments are Strings, so their order must match exactly.
      */
-    public UserLocDataModel(String userId, String longitude, String latitude, String batteryStrength, String mobileNetwork, String location, String batteryTemp, String networkType, String tsp, String isOffline) {
+    public UserLocDataModel(String userId, String longitude, String latitude, String batteryStrength, String mobileNetwork, String location, String batteryTemp, String networkType, String unixTimeStamp, String isOffline) {
         this.userId = userId;
         this.longitude = longitude;
         this.latitude = latitude;
@@ -67,7 +66,7 @@ public class UserLocDataModel {
         this.location = location;
         this.batteryTemp = batteryTemp;
         this.networkType = networkType;
-        this.unixTimeStamp = tsp;
+        this.unixTimeStamp = unixTimeStamp;
         this.isOffline = isOffline;
     }
 
