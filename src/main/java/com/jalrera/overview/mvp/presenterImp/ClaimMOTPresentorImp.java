@@ -22,9 +22,9 @@ public class ClaimMOTPresentorImp implements ClaimMOTPresentor, ClaimMOTIntracto
         this.claimMOTIntractor =new ClaimMOTIntractorImp();
     }
     @Override
-    public void OnDownloadMOTFailListner(String failMsg, String errormsg, boolean isNetworFail) {
+    public void OnDownloadMOTFailListner(String message, String title, boolean isNetworFail) {
         claimMOTViews.dismissProgressDialog();
-        claimMOTViews.downloadMOTListFailure(failMsg, errormsg, isNetworFail);
+        claimMOTViews.downloadMOTListFailure(message, title, isNetworFail);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class ClaimOldPresenterImps implements  ClaimOldPresenter, ClaimOldIntera
     }
 
     @Override
-    public void OnClaimApplyFailed(String title, String errorMsg, boolean isNetwork) {
+    public void OnClaimApplyFailed(String message, String title, boolean isNetwork) {
         claimView.dismissProgressDialog();
-        claimView.afterClaimAppliedFailed(title,errorMsg,isNetwork);
+        claimView.afterClaimAppliedFailed(message,title,isNetwork);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class ClaimOldPresenterImps implements  ClaimOldPresenter, ClaimOldIntera
 
 
     @Override
-    public void onDownloadClaimListFail(String title, String errorMsg, boolean isNetwork)
+    public void onDownloadClaimListFail(String message, String title, boolean isNetwork)
     {
         claimView.dismissProgressDialog();
-        claimView.onDownloadFailClaimsList(title,errorMsg,isNetwork);
+        claimView.onDownloadFailClaimsList(message,title,isNetwork);
     }
 }

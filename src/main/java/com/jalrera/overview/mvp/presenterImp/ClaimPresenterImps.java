@@ -47,9 +47,9 @@ public class ClaimPresenterImps implements  ClaimPresenter, ClaimInteractor.Clai
 
 
     @Override
-    public void onDownloadClaimListFail(String title, String errorMsg, boolean isNetwork)
+    public void onDownloadClaimListFail(String message, String title, boolean isNetwork)
     {
         claimView.dismissProgressDialog();
-        claimView.onDownloadFailClaimsList(title,errorMsg,isNetwork);
+        claimView.onDownloadFailClaimsList(message,title,isNetwork);
     }
 }

@@ -27,9 +27,9 @@ public class ClaimReimbursePresenterImps implements  ClaimReimbursePresenter, Cl
 
 
     @Override
-    public void onDownloadGeneratedReimburseListFail(String title, String errorMsg, boolean isNetwork) {
+    public void onDownloadGeneratedReimburseListFail(String message, String title, boolean isNetwork) {
         claimReimburseView.dismissProgressDialog();
-        claimReimburseView.onDownloadFailedGenerateReimburseList(title,errorMsg,isNetwork);
+        claimReimburseView.onDownloadFailedGenerateReimburseList(message,title,isNetwork);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class ClaimReimbursePresenterImps implements  ClaimReimbursePresenter, Cl
     }
 
     @Override
-    public void onDownloadReimburseListFail(String title, String errorMsg, boolean isNetwork)
+    public void onDownloadReimburseListFail(String message, String title, boolean isNetwork)
     {
         claimReimburseView.dismissProgressDialog();
-        claimReimburseView.onDownloadFailedReimburseList(title,errorMsg,isNetwork);
+        claimReimburseView.onDownloadFailedReimburseList(message,title,isNetwork);
     }
 }

@@ -27,9 +27,9 @@ public class ClaimsVisitDetailsPresentorImp implements ClaimsVisitDetailsPresent
     }
 
     @Override
-    public void OnClaimsVisitDetailsDOwnlodeFail(String title, String errMsg, boolean isNetworkTrue) {
+    public void OnClaimsVisitDetailsDOwnlodeFail(String message, String title, boolean isNetworkTrue) {
         claimVisitDetailsView.dismissProgressDialog();
-        claimVisitDetailsView.OnClaimVisitDetailsDownlodeFail(title,errMsg,isNetworkTrue);
+        claimVisitDetailsView.OnClaimVisitDetailsDownlodeFail(message,title,isNetworkTrue);
 
     }
 

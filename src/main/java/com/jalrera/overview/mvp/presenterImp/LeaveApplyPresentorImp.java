@@ -115,9 +115,9 @@ public class LeaveApplyPresentorImp implements LeaveApplyPresentor, LeaveApplyIn
     }
 
     @Override
-    public void OnLeaveApplyFail(String title, String errMsg, boolean isNetWorkError) {
+    public void OnLeaveApplyFail(String message, String title, boolean isNetWorkError) {
         leaveApplyView.dismissProgressDialog();
-        leaveApplyView.afterLeaveApplyFail(title, errMsg, isNetWorkError);
+        leaveApplyView.afterLeaveApplyFail(message, title, isNetWorkError);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class LeaveApplyPresentorImp implements LeaveApplyPresentor, LeaveApplyIn
     }
 
     @Override
-    public void OnLeaveTypePostFail(String title, String errMsg, boolean isNetWorkError) {
+    public void OnLeaveTypePostFail(String message, String title, boolean isNetWorkError) {
         leaveApplyView.dismissProgressDialog();
-        leaveApplyView.afterLeaveTypeDownlodeFail(title, errMsg, isNetWorkError);
+        leaveApplyView.afterLeaveTypeDownlodeFail(message, title, isNetWorkError);
     }
 }

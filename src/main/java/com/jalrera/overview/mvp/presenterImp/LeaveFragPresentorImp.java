@@ -44,9 +44,9 @@ public class LeaveFragPresentorImp implements LeaveFragPresentor, LeaveFragIntre
     }
 
     @Override
-    public void OnLeaveListLoadfail(String title, String errMsg, boolean isNetworkError) {
+    public void OnLeaveListLoadfail(String message, String title, boolean isNetworkError) {
         leaveFragmentView.dismissProgressDialog();
-        leaveFragmentView.afterLeavesListDownlodeFail(title, errMsg, isNetworkError);
+        leaveFragmentView.afterLeavesListDownlodeFail(message, title, isNetworkError);
 
     }
 
@@ -74,9 +74,9 @@ public class LeaveFragPresentorImp implements LeaveFragPresentor, LeaveFragIntre
     }
 
     @Override
-    public void OnLeaveCancelFail(String title, String errMsg, boolean isNetworkError) {
+    public void OnLeaveCancelFail(String message, String title, boolean isNetworkError) {
         leaveFragmentView.dismissProgressDialog();
-        leaveFragmentView.afterLeaveCancelFail(title, errMsg, isNetworkError);
+        leaveFragmentView.afterLeaveCancelFail(message, title, isNetworkError);
 
     }
 }

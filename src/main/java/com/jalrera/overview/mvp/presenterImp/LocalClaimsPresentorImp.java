@@ -44,9 +44,9 @@ public class LocalClaimsPresentorImp implements LocalClaimsPresentor, LocalClaim
     }
 
     @Override
-    public void OnLocalClaimsDownlodeFail(String title, String errorMsg, boolean isNetworkTrue) {
+    public void OnLocalClaimsDownlodeFail(String message, String title, boolean isNetworkTrue) {
         localClaimsView.dismissProgressDialog();
-        localClaimsView.OnLocalClaimsDateDownlodeFail(title,errorMsg,isNetworkTrue);
+        localClaimsView.OnLocalClaimsDateDownlodeFail(message,title,isNetworkTrue);
     }
 
     @Override
