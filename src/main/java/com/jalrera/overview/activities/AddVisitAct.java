@@ -143,8 +143,8 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         // prompts the user to sync.
         problemStatusArrayListGlobel = offlineDatabase.getAllProblemStatus();
         if (problemStatusArrayListGlobel.size() > 0) {
-            for (final ProblemStatus contactModel : problemStatusArrayListGlobel) {
-               addStatusChip(contactModel.getStatus(), 1);
+            for (final ProblemStatus problemStatus : problemStatusArrayListGlobel) {
+               addStatusChip(problemStatus.getStatus(), 1);
             }
         } else {
             Toast.makeText(this, "Please Download Problem status", Toast.LENGTH_SHORT).show();
@@ -164,8 +164,8 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         // prompts the user to sync.
         visitStatusArrayListGlobel = offlineDatabase.getAllVisitStatus();
         if (visitStatusArrayListGlobel.size() > 0) {
-            for (final VisitStatus contactModel : visitStatusArrayListGlobel) {
-                addStatusChip(contactModel.getStatus(),2);
+            for (final VisitStatus visitStatus : visitStatusArrayListGlobel) {
+                addStatusChip(visitStatus.getStatus(),2);
             }
         } else {
             Toast.makeText(this, "Please Download Visit status", Toast.LENGTH_SHORT).show();
@@ -294,41 +294,41 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
 
                     attachment_b64=attachment_b64_temp;
 
-                    VisitsModel VisitsModel = new VisitsModel();
-                    VisitsModel.setSyncStatus("1");
+                    VisitsModel visitsModel = new VisitsModel();
+                    visitsModel.setSyncStatus("1");
                     // Reference id and date each read the clock separately.
-                    VisitsModel.setReferenceId("" + CommonFunc.getCurrentSystemTimeStamp());
-                    VisitsModel.setTime(CommonFunc.getCurrentTimeDate());
-                    VisitsModel.setDate("" + CommonFunc.getCurrentSystemTimeStamp());
-                    VisitsModel.setKm(travelKm.equals("0")?"0":travelKm);
-                    VisitsModel.setName(((AppCompatEditText) findViewById(R.id.activity_add_visit_customer_name_edittext_id)).getText().toString());
-                    VisitsModel.setStatus(visitStatusStr);
-                    VisitsModel.setResult(visitResultStr);
-                    VisitsModel.setStatusId(visitStatusStrId);
-                    VisitsModel.setResultId(visitResultStrId);
+                    visitsModel.setReferenceId("" + CommonFunc.getCurrentSystemTimeStamp());
+                    visitsModel.setTime(CommonFunc.getCurrentTimeDate());
+                    visitsModel.setDate("" + CommonFunc.getCurrentSystemTimeStamp());
+                    visitsModel.setKm(travelKm.equals("0")?"0":travelKm);
+                    visitsModel.setName(((AppCompatEditText) findViewById(R.id.activity_add_visit_customer_name_edittext_id)).getText().toString());
+                    visitsModel.setStatus(visitStatusStr);
+                    visitsModel.setResult(visitResultStr);
+                    visitsModel.setStatusId(visitStatusStrId);
+                    visitsModel.setResultId(visitResultStrId);
                     LastSubmitedModel thelastSubmitedAddress = PreferenceUtils.getThelastSubmitedAddress(mContext);
                     // A first visit, with no last submitted place, starts from where it is made.
-                    VisitsModel.setLstLongitude(thelastSubmitedAddress == null ? currentLongitude : thelastSubmitedAddress.getLastSubmitedAddressLng());
-                    VisitsModel.setLstLatitude(thelastSubmitedAddress == null ? currentLatitude : thelastSubmitedAddress.getLastSubmitedAddressLat());
-                    VisitsModel.setLstAddress(thelastSubmitedAddress == null ? "NA" : thelastSubmitedAddress.getLastSubmitedAddress());
-                    VisitsModel.setCurLongitude(currentLongitude);
-                    VisitsModel.setCurLatitude(currentLatitude);
+                    visitsModel.setLstLongitude(thelastSubmitedAddress == null ? currentLongitude : thelastSubmitedAddress.getLastSubmitedAddressLng());
+                    visitsModel.setLstLatitude(thelastSubmitedAddress == null ? currentLatitude : thelastSubmitedAddress.getLastSubmitedAddressLat());
+                    visitsModel.setLstAddress(thelastSubmitedAddress == null ? "NA" : thelastSubmitedAddress.getLastSubmitedAddress());
+                    visitsModel.setCurLongitude(currentLongitude);
+                    visitsModel.setCurLatitude(currentLatitude);
                     // When no address could be resolved, the location field holds a fallback text
                     // ending in "Location: NA". In that case only "NA" is sent as the current
                     // address.
-                    VisitsModel.setCurAddress(((AppCompatEditText) findViewById(R.id.activity_add_visit_location_edittext_id)).getText().toString().contains("Location: NA")?"NA":((AppCompatEditText) findViewById(R.id.activity_add_visit_location_edittext_id)).getText().toString());
-                    VisitsModel.setComplaintNo(((AppCompatEditText) findViewById(R.id.activity_add_visit_complaint_no_edittext_id)).getText().toString());
-                    VisitsModel.setAttachments(attachment_b64_temp);
+                    visitsModel.setCurAddress(((AppCompatEditText) findViewById(R.id.activity_add_visit_location_edittext_id)).getText().toString().contains("Location: NA")?"NA":((AppCompatEditText) findViewById(R.id.activity_add_visit_location_edittext_id)).getText().toString());
+                    visitsModel.setComplaintNo(((AppCompatEditText) findViewById(R.id.activity_add_visit_complaint_no_edittext_id)).getText().toString());
+                    visitsModel.setAttachments(attachment_b64_temp);
                     // isOffline starts true and is set to false only after a distance-matrix reply
                     // whose outer and element statuses are both "OK".
-                    VisitsModel.setRemarks((isOffline ? "Offline- " : "") + ((AppCompatEditText) findViewById(R.id.activity_add_visit_remarks_edittext_id)).getText().toString());
-                    VisitsModel.setIsMock("" + isMockLocEnabled);
-                    VisitsModel.setNetworkType(NetworkUtils.getNetworkConnectionType(mContext));
-                    VisitsModel.setSignalStrength(PreferenceUtils.getlatestSignalStatus(mContext));
-                    VisitsModel.setBatteryPresentage(tempBatteryStatus);
+                    visitsModel.setRemarks((isOffline ? "Offline- " : "") + ((AppCompatEditText) findViewById(R.id.activity_add_visit_remarks_edittext_id)).getText().toString());
+                    visitsModel.setIsMock("" + isMockLocEnabled);
+                    visitsModel.setNetworkType(NetworkUtils.getNetworkConnectionType(mContext));
+                    visitsModel.setSignalStrength(PreferenceUtils.getlatestSignalStatus(mContext));
+                    visitsModel.setBatteryPresentage(tempBatteryStatus);
 
-                    System.out.println("aaaaaaaaaaaaa-------visitsModel-------" + new Gson().toJson(VisitsModel));
-                    visitPresenter.addVisitFromPresenter(mContext, VisitsModel);
+                    System.out.println("aaaaaaaaaaaaa-------visitsModel-------" + new Gson().toJson(visitsModel));
+                    visitPresenter.addVisitFromPresenter(mContext, visitsModel);
                 }
 
                 break;
@@ -352,22 +352,21 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         locationLastTemp.setLatitude(locationLastVisit.getLatitude());
         locationLastTemp.setLongitude(locationLastVisit.getLongitude());
         float distance = locationCurrentTemp.distanceTo(locationLastTemp);
-        double v = (double) distance;
-        return v + "";
+        return (double) distance + "";
     }
 
     /**
      * 1 puts the chip in the result group and 2 in the status group. Any other value adds nothing.
      * ChipGroup gives ids to children added without one, and onCheckedChanged relies on those ids.
      */
-    private void addStatusChip(final String tempStr, final int checkbitNo) {
+    private void addStatusChip(final String label, final int chipType) {
         Chip chip = new Chip(mContext);
-        chip.setText(tempStr);
+        chip.setText(label);
         chip.setCheckable(true);
         chip.setGravity(Gravity.CENTER);
-        if (checkbitNo == 1) {
+        if (chipType == 1) {
             resultChipGroup.addView(chip);
-        } else if (checkbitNo == 2) {
+        } else if (chipType == 2) {
             statusChipGroup.addView(chip);
         }
     }
@@ -503,10 +502,10 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
     }
 
     private void selectUploadImage() {
-        AlertDialog.Builder myQuittingDialogBox = new AlertDialog.Builder(mContext);
-        myQuittingDialogBox.setTitle("Upload Pictures Option");
-        myQuittingDialogBox.setMessage("How do you want to set your picture?");
-        myQuittingDialogBox.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder uploadOptionsDialog = new AlertDialog.Builder(mContext);
+        uploadOptionsDialog.setTitle("Upload Pictures Option");
+        uploadOptionsDialog.setMessage("How do you want to set your picture?");
+        uploadOptionsDialog.setPositiveButton("Gallery", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 if (PermissionUtils.checkStoragePermission(getActivityContext(AddVisitAct.this))) {
@@ -517,7 +516,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
 
             }
         });
-        myQuittingDialogBox.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
+        uploadOptionsDialog.setNegativeButton("Camera", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 if (PermissionUtils.checkCameraPermissionAndStoragePermission(getActivityContext(AddVisitAct.this))) {
@@ -527,7 +526,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
                 }
             }
         });
-        myQuittingDialogBox.create().show();
+        uploadOptionsDialog.create().show();
     }
 
     private void loadImageFromUri(Uri fullPhotoUri) {
@@ -604,7 +603,7 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
     }
 
     @Override
-    public void visitStatusDownloadSuccess(VisitStatusResModel VisitStatusResModel) {
+    public void visitStatusDownloadSuccess(VisitStatusResModel visitStatusResModel) {
         //no need this method in add visit Act
     }
 
@@ -862,8 +861,8 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The screen layout is inflated into the support activity's content container rather than
         // set as the whole content view.
-        RelativeLayout inflater = findViewById(R.id.content_support);
-        getLayoutInflater().inflate(R.layout.activity_addvisit, inflater);
+        RelativeLayout contentView = findViewById(R.id.content_support);
+        getLayoutInflater().inflate(R.layout.activity_addvisit, contentView);
         getSupportActionBar().setTitle("Add Visit");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mContext = this;
@@ -1063,12 +1062,12 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
     }
 
     private void startSignalChangeReq(Context context) {
-        SharedPreferences.Editor e1 = context.getSharedPreferences("signal_level_pref",
+        SharedPreferences.Editor editor = context.getSharedPreferences("signal_level_pref",
                 Context.MODE_PRIVATE).edit();
         // The stored signal level is reset to "NA" before listening starts. If no new reading
         // arrives, the submission carries "NA" rather than an older value.
-        e1.putString("signal_level_key", "NA");
-        e1.apply();
+        editor.putString("signal_level_key", "NA");
+        editor.apply();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // One listener for the screen, listening from onResume until onStop.
         if (customPhoneStateListener == null) {
@@ -1105,10 +1104,10 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
                 if (tempChip != null) {
                     visitResultStr = tempChip.getText().toString();
                     int i=0;
-                    for (ProblemStatus contactModel : problemStatusArrayListGlobel) {
+                    for (ProblemStatus problemStatus : problemStatusArrayListGlobel) {
                         // The chip text is mapped back to its id by matching status text. If two
                         // statuses share a text, the last match wins.
-                        if (visitResultStr.equals(contactModel.getStatus())) {
+                        if (visitResultStr.equals(problemStatus.getStatus())) {
                             visitResultStrId=""+problemStatusArrayListGlobel.get(i).getStatusID();
                         }
                         i++;
@@ -1123,10 +1122,10 @@ public class AddVisitAct extends SupportActivity implements View.OnClickListener
                 if (tempChip != null) {
                     visitStatusStr = tempChip.getText().toString();
                     int i=0;
-                    for (VisitStatus contactModel : visitStatusArrayListGlobel) {
+                    for (VisitStatus visitStatus : visitStatusArrayListGlobel) {
                         // Same text-to-id lookup as for results, here against the visit status
                         // list.
-                        if (visitStatusStr.equals(contactModel.getStatus())) {
+                        if (visitStatusStr.equals(visitStatus.getStatus())) {
                             visitStatusStrId=""+visitStatusArrayListGlobel.get(i).getStatusID();
                         }
                         i++;
