@@ -148,8 +148,7 @@ public class VisitDetails extends SupportActivity implements View.OnClickListene
         @Override
         public TravelImageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(VisitDetails.this).inflate(R.layout.fragment_travel_image_row, parent, false);
-            TravelImageHolder holder = new TravelImageHolder(view);
-            return holder;
+            return new TravelImageHolder(view);
         }
 
         @Override
