@@ -110,22 +110,22 @@ public class SyncActivity extends SupportActivity implements
     public void OnSyncData(String flag) {
         // An unknown flag keeps -1 and falls to the default branch, so nothing is synced and no
         // toast is shown.
-        int miCode = -1;
+        int syncCode = -1;
         switch (flag) {
             case SYNC_CHECK_IN_FLAG:
-                miCode = 1;
+                syncCode = 1;
                 break;
             case SYNC_ADD_VISITS_FLAG:
-                miCode = 2;
+                syncCode = 2;
                 break;
             case SYNC_LOC_FLAG:
-                miCode = 3;
+                syncCode = 3;
                 break;
             case SYNC_CHECK_OUT_FLAG:
-                miCode = 4;
+                syncCode = 4;
                 break;
         }
-        switch (miCode) {
+        switch (syncCode) {
             case 1:
                 syncActivityPresenter.syncCheckInDataFromPresenter(this, this, findViewById(R.id.activity_sync_top_view_id));
                 Toast.makeText(this, "Syncing check-in...", Toast.LENGTH_SHORT).show();
@@ -461,8 +461,8 @@ public class SyncActivity extends SupportActivity implements
     }
 
     @Override
-    public void afterClaimAppliedSuccess(String err) {
-        CommonFunc.commonDialog(SyncActivity.this, "success", err, false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
+    public void afterClaimAppliedSuccess(String msg) {
+        CommonFunc.commonDialog(SyncActivity.this, "success", msg, false, SyncActivity.this, findViewById(R.id.activity_sync_top_view_id));
         setTheSyncData();
     }
 
@@ -476,9 +476,9 @@ public class SyncActivity extends SupportActivity implements
      * performOfflineKMSFromDb.
      */
     @Override
-    public void distanceCalculationSuccess(String err, VisitsModel visitsModel) {
+    public void distanceCalculationSuccess(String msg, VisitsModel visitsModel) {
         dismissProgressDialog();
-        Toast.makeText(this, err, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         offlineDatabase.updateVisitDistanceDetails(visitsModel);
         performOfflineKMSFromDb();
     }
