@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -306,7 +307,7 @@ public class ReqForMobileNo extends AppCompatActivity implements View.OnClickLis
             this.dialogProgress = new Dialog(this);
         }
         this.dialogProgress.setCancelable(false);
-        this.dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialogProgress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.dialogProgress.setContentView(R.layout.loaging_layout);
         if (!this.dialogProgress.isShowing()) {
