@@ -727,18 +727,18 @@ public class SplashScreen extends AppCompatActivity {
     public void repeatservice()
     {
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        Intent i = new Intent(this, AlarmReceiver.class);
+        Intent intent = new Intent(this, AlarmReceiver.class);
         PendingIntent pintent=null;
 
         // From API 31 a PendingIntent must declare its mutability. FLAG_IMMUTABLE is used there,
         // and no flags are set on older versions.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 
-            pintent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
+            pintent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         } else {
 
-            pintent = PendingIntent.getBroadcast(this, 0, i, 0);
+            pintent = PendingIntent.getBroadcast(this, 0, intent, 0);
         }
 
         // The alarm first fires at once and then every hour, and RTC_WAKEUP wakes the device each
