@@ -55,14 +55,14 @@ class HelpActivity : SupportActivity() {
 
         @JvmStatic
         fun sendSupportEmail(activity: HelpActivity, view: View) {
-                val i = Intent(activity, SupportEmailForm::class.java)
+                val intent = Intent(activity, SupportEmailForm::class.java)
                 // A random number goes into the subject so separate queries get distinct subjects.
                 // The trailing space separates any text typed after it.
-                i.putExtra("SUBJECT", "TRV_RTMG_" + CommonFunc.generateRamdomNoForAlaram() + " ")
+                intent.putExtra("SUBJECT", "TRV_RTMG_" + CommonFunc.generateRamdomNoForAlaram() + " ")
                 // The body is prefilled with the app version and the stored account details, one
                 // per line, so support can identify the sender. Two trailing newlines leave space
                 // for the user's message.
-                i.putExtra("MESSAGE", "Fieldora Overview App " +
+                intent.putExtra("MESSAGE", "Fieldora Overview App " +
                         "\n" +
                         " version Name:-" + CommonFunc.getTheCUrrentAppVersionOfTheDevice(activity) +
                         "\n" +
@@ -79,7 +79,7 @@ class HelpActivity : SupportActivity() {
                         PreferenceUtils.getUserEmailFromThePreference(activity) +
                         "\n \n"
                 )
-                activity.startActivity(i)
+                activity.startActivity(intent)
         }
 
 
