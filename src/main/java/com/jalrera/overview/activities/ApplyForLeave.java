@@ -125,27 +125,27 @@ public class ApplyForLeave extends SupportActivity implements View.OnClickListen
           public void onDateSet(DatePicker view, int year,
                                 int monthOfYear, int dayOfMonth) {
             //Check for two digit leading zeros
-            String dayOfMonth1 = "" + dayOfMonth;
+            String dayOfMonthText = "" + dayOfMonth;
             // DatePicker months are 0-based, so 1 is added. For example, day 5 with month index 2
             // becomes "05/03/" followed by the year.
-            String monthOfYear1 = "" + (monthOfYear + 1);
+            String monthOfYearText = "" + (monthOfYear + 1);
 
             if (dayOfMonth < 10) {
-              dayOfMonth1 = "0" + dayOfMonth;
+              dayOfMonthText = "0" + dayOfMonth;
             }
             if ((monthOfYear + 1) < 10) {
-              monthOfYear1 = "0" + (monthOfYear + 1);
+              monthOfYearText = "0" + (monthOfYear + 1);
               Log.e ("month ", " " + (monthOfYear + 1));
             }
             if (isFrom) {
-              ((AppCompatEditText) findViewById (R.id.fragment_leave_type_from_date_edittext)).setText (dayOfMonth1 + "/" + monthOfYear1 + "/" + year);
+              ((AppCompatEditText) findViewById (R.id.fragment_leave_type_from_date_edittext)).setText (dayOfMonthText + "/" + monthOfYearText + "/" + year);
               ((AppCompatEditText) findViewById (R.id.fragment_leave_type_from_date_edittext)).clearFocus ();
               // Returns early when EditTextUtils.isBlank holds for the to-date field, so the day count is not
               // recomputed yet.
               if (EditTextUtils.isBlank(findViewById (R.id.fragment_leave_type_to_date_edittext)))
                 return;
             } else {
-              ((AppCompatEditText) findViewById (R.id.fragment_leave_type_to_date_edittext)).setText (dayOfMonth1 + "/" + monthOfYear1 + "/" + year);
+              ((AppCompatEditText) findViewById (R.id.fragment_leave_type_to_date_edittext)).setText (dayOfMonthText + "/" + monthOfYearText + "/" + year);
               ((AppCompatEditText) findViewById (R.id.fragment_leave_type_to_date_edittext)).clearFocus ();
               // Returns early when EditTextUtils.isBlank holds for the from-date field, for the same reason.
               if (EditTextUtils.isBlank(findViewById (R.id.fragment_leave_type_from_date_edittext)))
