@@ -85,9 +85,9 @@ class MyProfile : SupportActivity(), CompoundButton.OnCheckedChangeListener {
         }
     }
 
-    override fun onCheckedChanged(compoundButton: CompoundButton?, b: Boolean) {
+    override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         when (compoundButton!!.id) {
-            R.id.activity_track_switch_id -> checkfunctionality(b)
+            R.id.activity_track_switch_id -> checkfunctionality(isChecked)
         }
     }
 
