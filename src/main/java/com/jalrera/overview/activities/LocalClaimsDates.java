@@ -68,9 +68,9 @@ public class LocalClaimsDates extends SupportActivity implements LocalClaimsView
     }
 
     @Override
-    public void OnLocalClaimsDateDownlodeSuccess(ArrayList<VisitByDateDataModel> APIModel) {
-        findViewById(R.id.activity_local_claims_dates_alert_textview_id).setVisibility(APIModel.isEmpty() ? View.VISIBLE : View.GONE);
-        ((RecyclerView) findViewById(R.id.activity_local_claims_dates_recycleview_id)).setAdapter(new LocalClaimsDatesAdapter(APIModel));
+    public void OnLocalClaimsDateDownlodeSuccess(ArrayList<VisitByDateDataModel> visitByDateDataModels) {
+        findViewById(R.id.activity_local_claims_dates_alert_textview_id).setVisibility(visitByDateDataModels.isEmpty() ? View.VISIBLE : View.GONE);
+        ((RecyclerView) findViewById(R.id.activity_local_claims_dates_recycleview_id)).setAdapter(new LocalClaimsDatesAdapter(visitByDateDataModels));
     }
 
     @Override
