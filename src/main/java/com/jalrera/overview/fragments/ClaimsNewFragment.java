@@ -45,7 +45,7 @@ public class ClaimsNewFragment extends Fragment implements View.OnClickListener,
     private View viewFragment = null;
 
 
-    private ClaimsAdapter ClaimsAdapter = null;
+    private ClaimsAdapter claimsAdapter = null;
 
     private OfflineDatabase offlineDatabase = null;
     private ClaimPresenter claimPresenter = null;
@@ -277,9 +277,9 @@ public class ClaimsNewFragment extends Fragment implements View.OnClickListener,
         // success, so the adapter never holds the presenter's list.
         claimDetailsArrayListGlobel.clear();
         claimDetailsArrayListGlobel.addAll(claimList);
-        ClaimsAdapter = new ClaimsAdapter(getActivity(), claimDetailsArrayListGlobel, this, ((AppCompatActivity) getActivity()), getViewFragment().findViewById(R.id.fragment_claim_scrollview_id));
+        claimsAdapter = new ClaimsAdapter(getActivity(), claimDetailsArrayListGlobel, this, ((AppCompatActivity) getActivity()), getViewFragment().findViewById(R.id.fragment_claim_scrollview_id));
         ((RecyclerView) getViewFragment().findViewById(R.id.fragment_claim_recycleview_id)).setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        ((RecyclerView) getViewFragment().findViewById(R.id.fragment_claim_recycleview_id)).setAdapter(ClaimsAdapter);
+        ((RecyclerView) getViewFragment().findViewById(R.id.fragment_claim_recycleview_id)).setAdapter(claimsAdapter);
         getViewFragment().findViewById(R.id.fragment_claim_recycleview_id).setVisibility(View.VISIBLE);
         getViewFragment().findViewById(R.id.fragment_claim_no_claim_found).setVisibility(View.GONE);
     }
