@@ -73,8 +73,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Issue 10, from the Home tab of NavigationActivity: check-in (J8), check-out (J9), automatic
- * check-out (J10), duty tracking (J11), the reference-data download (J12) and the hourly alarm (J27).
+ * From the Home tab of NavigationActivity: check-in, check-out, automatic check-out, duty
+ * tracking, the reference-data download and the hourly alarm.
  */
 @Config(shadows = CheckInOutTest.PlaceGeocoder.class)
 public class CheckInOutTest extends AppTestBase {

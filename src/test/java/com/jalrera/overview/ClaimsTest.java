@@ -84,11 +84,11 @@ public class ClaimsTest extends AppTestBase {
         ((Chip) entry.findViewById(R.id.activity_claim_food_type_chip_id)).setChecked(true);
         text(entry, R.id.activity_clames_food_amount_id, "250");
         attachPhoto(entry, R.id.activity_claim_food_image_id, R.id.activity_claim_food_delete_id);
-        text(entry, R.id.activity_claim_entry_remarks_edittext_id, "J13 daily claim");
+        text(entry, R.id.activity_claim_entry_remarks_edittext_id, "daily claim");
         entry.findViewById(R.id.activity_claim_entry_button_id).performClick();
 
-        waitUntil(() -> dayClaim("J13 daily claim") != null && ShadowToast.getLatestToast() != null);
-        Map<String, Object> claim = dayClaim("J13 daily claim");
+        waitUntil(() -> dayClaim("daily claim") != null && ShadowToast.getLatestToast() != null);
+        Map<String, Object> claim = dayClaim("daily claim");
         assertEquals("PostAddClaim", claim.get("Endpoint"));
         assertEquals(USER_ID, claim.get("EmployeeID"));
         assertEquals(date, claim.get("ClaimDate"));
@@ -107,7 +107,7 @@ public class ClaimsTest extends AppTestBase {
     @Test
     public void claimsListShowsTheStoredClaimAndItsDetail() {
         String date = daysAgo(10);
-        sendDayClaim(date, "J13 listed claim");
+        sendDayClaim(date, "listed claim");
 
         NavigationActivity navigation = claimsTabShown();
         pickDate(navigation, R.id.fragment_claim_from_date_id, daysAgo(12));
@@ -130,7 +130,7 @@ public class ClaimsTest extends AppTestBase {
         assertNotNull(detail);
         View sheet = detail.getView();
         assertEquals(date, textOf(sheet, R.id.fragment_one_claim_claim_date_id));
-        assertEquals("J13 listed claim", textOf(sheet, R.id.fragment_one_claim_remarks_id));
+        assertEquals("listed claim", textOf(sheet, R.id.fragment_one_claim_remarks_id));
         assertEquals("Local - Two Wheeler", textOf(sheet, R.id.fragment_one_claim_local_mode_type_id));
         assertEquals("Travel - Train", textOf(sheet, R.id.fragment_one_claim_travel_mode_type_id));
         assertEquals("90.00", textOf(sheet, R.id.fragment_one_claim_local_applied_id));
@@ -185,7 +185,7 @@ public class ClaimsTest extends AppTestBase {
         assertEquals("Please enter remarks", ((EditText) entry.findViewById(R.id.activity_claim_entry_remarks_edittext_id)).getError().toString());
 
         // A claim dated today is refused while checked in.
-        text(entry, R.id.activity_claim_entry_remarks_edittext_id, "J13 today");
+        text(entry, R.id.activity_claim_entry_remarks_edittext_id, "today");
         assertEquals(CommonFunc.getTodayDate(), ((EditText) entry.findViewById(R.id.activity_clame_entry_date_id)).getText().toString());
         PreferenceUtils.setUserHasCheckedIn(context(), String.valueOf(System.currentTimeMillis()));
         assertEquals("Please check-out for today to add claim", submitAndReadAlert(entry));

@@ -41,7 +41,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 15: the leave list with cancel (J23) and applying for leave (J24), from the menu. */
+/** The leave list with cancel and applying for leave, from the menu. */
 public class LeaveTest extends AppTestBase {
 
     @Before
@@ -67,11 +67,11 @@ public class LeaveTest extends AppTestBase {
     @Test
     public void leaveListShowsTheUsersLeavesAndCancelsARequestedOne() throws IOException {
         serverCall("PostAddLeaves", "StatusID", "22", "UserID", USER_ID, "FromDate", "10/03/2031", "ToDate", "12/03/2031",
-                "LeaveTypeID", "2", "HalfDayFullDay", "NA", "Reason", "J15 family function", "FirstHalfSecondHalf", "NA");
+                "LeaveTypeID", "2", "HalfDayFullDay", "NA", "Reason", "family function", "FirstHalfSecondHalf", "NA");
         LeaveInfo list = openLeaveInfo().get();
 
-        waitUntil(() -> row(list, "J15 family function") != null);
-        View row = row(list, "J15 family function");
+        waitUntil(() -> row(list, "family function") != null);
+        View row = row(list, "family function");
         assertEquals("Sick Leave", text(row, R.id.leave_fragment_row_leave_type_id));
         assertEquals("3", text(row, R.id.leave_fragment_row_no_of_days_id));
         assertEquals("10/03/2031", text(row, R.id.leave_fragment_row_from_textview_id));
@@ -84,12 +84,12 @@ public class LeaveTest extends AppTestBase {
         assertEquals("Do you want to cancel the requested leave ?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitUntil(() -> row(list, "J15 family function") != null && "Cancelled".equals(text(row(list, "J15 family function"), R.id.leave_fragment_row_status_id)));
-        View cancelled = row(list, "J15 family function");
+        waitUntil(() -> row(list, "family function") != null && "Cancelled".equals(text(row(list, "family function"), R.id.leave_fragment_row_status_id)));
+        View cancelled = row(list, "family function");
         assertEquals(View.GONE, cancelled.findViewById(R.id.leave_fragment_row_cancel_button_id).getVisibility());
         assertEquals(list.getColor(R.color.deadRead), ((TextView) cancelled.findViewById(R.id.leave_fragment_row_status_id)).getCurrentTextColor());
         assertTrue(ShadowToast.showedToast("Leave cancelled successfully"));
-        assertEquals("Cancelled", leave("J15 family function").get("Status"));
+        assertEquals("Cancelled", leave("family function").get("Status"));
     }
 
     @Test
@@ -113,11 +113,11 @@ public class LeaveTest extends AppTestBase {
         chip(apply, R.id.fragment_leave_half_full_spinner_id, "Half day").performClick();
         assertEquals(View.VISIBLE, apply.findViewById(R.id.fragment_leave_halfday_session_layout_id).getVisibility());
         chip(apply, R.id.fragment_leave_halfday_session_spinner_id, "Second half").performClick();
-        ((TextView) apply.findViewById(R.id.fragment_leave_type_notes_id)).setText("J15 dentist");
+        ((TextView) apply.findViewById(R.id.fragment_leave_type_notes_id)).setText("dentist");
         apply.findViewById(R.id.fragment_leave_submit_button_id).performClick();
 
-        waitUntil(() -> leave("J15 dentist") != null && apply.isFinishing());
-        Map<String, Object> sent = leave("J15 dentist");
+        waitUntil(() -> leave("dentist") != null && apply.isFinishing());
+        Map<String, Object> sent = leave("dentist");
         String date = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime());
         assertEquals("1", sent.get("LeaveTypeID"));
         assertEquals(date, sent.get("FromDate"));
@@ -128,8 +128,8 @@ public class LeaveTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("Leave applied successfully"));
 
         listController.pause().resume();
-        waitUntil(() -> row(list, "J15 dentist") != null);
-        View row = row(list, "J15 dentist");
+        waitUntil(() -> row(list, "dentist") != null);
+        View row = row(list, "dentist");
         assertEquals("Casual Leave", text(row, R.id.leave_fragment_row_leave_type_id));
         assertEquals(date, text(row, R.id.leave_fragment_row_single_day_date_textview_id));
         assertEquals("Requested", text(row, R.id.leave_fragment_row_status_id));
@@ -189,30 +189,30 @@ public class LeaveTest extends AppTestBase {
     @Test
     public void onlyARequestedLeaveCanBeCancelled() throws IOException {
         serverCall("PostAddLeaves", "StatusID", "22", "UserID", USER_ID, "FromDate", "01/04/2031", "ToDate", "01/04/2031",
-                "LeaveTypeID", "1", "HalfDayFullDay", "Full day", "Reason", "J15 kept", "FirstHalfSecondHalf", "NA");
+                "LeaveTypeID", "1", "HalfDayFullDay", "Full day", "Reason", "kept", "FirstHalfSecondHalf", "NA");
         serverCall("PostAddLeaves", "StatusID", "22", "UserID", USER_ID, "FromDate", "02/04/2031", "ToDate", "02/04/2031",
-                "LeaveTypeID", "1", "HalfDayFullDay", "Full day", "Reason", "J15 stale", "FirstHalfSecondHalf", "NA");
+                "LeaveTypeID", "1", "HalfDayFullDay", "Full day", "Reason", "stale", "FirstHalfSecondHalf", "NA");
         ActivityController<LeaveInfo> controller = openLeaveInfo();
         LeaveInfo list = controller.get();
-        waitUntil(() -> row(list, "J15 stale") != null);
+        waitUntil(() -> row(list, "stale") != null);
 
-        row(list, "J15 kept").findViewById(R.id.leave_fragment_row_cancel_button_id).performClick();
+        row(list, "kept").findViewById(R.id.leave_fragment_row_cancel_button_id).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Requested", leave("J15 kept").get("Status"));
+        assertEquals("Requested", leave("kept").get("Status"));
 
         // Cancelled on the server while the list still shows it as requested.
-        serverCall("PostCancelLeave", "LeaveID", (String) leave("J15 stale").get("LeaveID"), "UserID", USER_ID);
-        row(list, "J15 stale").findViewById(R.id.leave_fragment_row_cancel_button_id).performClick();
+        serverCall("PostCancelLeave", "LeaveID", (String) leave("stale").get("LeaveID"), "UserID", USER_ID);
+        row(list, "stale").findViewById(R.id.leave_fragment_row_cancel_button_id).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // NavigationActivity's Home may show its own download dialog meanwhile: wait for the refusal.
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Only a requested leave can be cancelled".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 
         controller.pause().resume();
-        waitUntil(() -> "Cancelled".equals(text(row(list, "J15 stale"), R.id.leave_fragment_row_status_id)));
-        assertEquals(View.GONE, row(list, "J15 stale").findViewById(R.id.leave_fragment_row_cancel_button_id).getVisibility());
-        assertEquals(View.VISIBLE, row(list, "J15 kept").findViewById(R.id.leave_fragment_row_cancel_button_id).getVisibility());
+        waitUntil(() -> "Cancelled".equals(text(row(list, "stale"), R.id.leave_fragment_row_status_id)));
+        assertEquals(View.GONE, row(list, "stale").findViewById(R.id.leave_fragment_row_cancel_button_id).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "kept").findViewById(R.id.leave_fragment_row_cancel_button_id).getVisibility());
     }
 
     private static ActivityController<LeaveInfo> openLeaveInfo() {

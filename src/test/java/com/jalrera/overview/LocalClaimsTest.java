@@ -114,7 +114,7 @@ public class LocalClaimsTest extends AppTestBase {
         assertEquals("14.0", textOf(claim.findViewById(android.R.id.content), R.id.activity_claim_know_amount_editetxt_id));
         text(claim, R.id.activity_claim_know_other_editetxt_id, "40");
         assertEquals("54.0", textOf(claim.findViewById(android.R.id.content), R.id.activity_claim_know_total_editetxt_id));
-        text(claim, R.id.activity_claim_know_remark_editetxt_id, "J13 meeting claim");
+        text(claim, R.id.activity_claim_know_remark_editetxt_id, "meeting claim");
         RecyclerView bills = claim.findViewById(R.id.activity_claim_know_recycleview_id);
         // A bill that cannot be read (its file is gone) adds nothing, and its progress dialog does not stay.
         File gone = new File(claim.getCacheDir(), "gone.jpg");

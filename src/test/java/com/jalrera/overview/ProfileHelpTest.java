@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Issue 16: my profile with the tracking switch (J6) and the help screen (J5), from the menu. */
+/** My profile with the tracking switch and the help screen, from the menu. */
 public class ProfileHelpTest extends AppTestBase {
 
     @Before
@@ -64,7 +64,7 @@ public class ProfileHelpTest extends AppTestBase {
         assertEquals(TrackingService.class.getName(), started.getComponent().getClassName());
 
         // What the tracking service does with the stored choice, for a user checked in today.
-        PreferenceUtils.setUserHasCheckedIn(profile, "J15-A1");
+        PreferenceUtils.setUserHasCheckedIn(profile, "A1");
         TrackingService service = Robolectric.buildService(TrackingService.class, started).create().startCommand(0, 1).get();
         assertFalse(shadowOf(service).isStoppedBySelf());
         assertEquals("You are on Duty", shadowOf(service).getLastForegroundNotification().extras.getString("android.text"));
@@ -86,7 +86,7 @@ public class ProfileHelpTest extends AppTestBase {
         trackSwitch.performClick();
         assertFalse(PreferenceUtils.getTrackingLocStatus(profile));
         assertEquals(TrackingService.class.getName(), app().getNextStoppedService().getComponent().getClassName());
-        PreferenceUtils.setUserHasCheckedIn(profile, "J15-A2");
+        PreferenceUtils.setUserHasCheckedIn(profile, "A2");
         TrackingService service = Robolectric.buildService(TrackingService.class).create().startCommand(0, 1).get();
         assertTrue(shadowOf(service).isStoppedBySelf());
 
@@ -103,7 +103,7 @@ public class ProfileHelpTest extends AppTestBase {
     @Test
     public void helpScreenActions() {
         new OfflineDatabase(context()).addUserLocToDbWhenUserisOffline(new UserLocDataModel(USER_ID, "77.59", "12.97", "64",
-                "3", "J15 Market Road", "31", "WIFI", "1700000000000", "Yes"));
+                "3", "Market Road", "31", "WIFI", "1700000000000", "Yes"));
         HelpActivity help = open(R.id.base_menu_support, HelpActivity.class);
         assertEquals("App Version~ 1.6", text(help, R.id.activity_support_app_version_id));
 
@@ -120,7 +120,7 @@ public class ProfileHelpTest extends AppTestBase {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User Id:-101"));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("J15 Market Road"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Market Road"));
 
         help.findViewById(R.id.activity_support_download_quick_support_button_id).performClick();
         Intent store = shadowOf(help).getNextStartedActivity();

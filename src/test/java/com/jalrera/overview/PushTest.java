@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.Map;
 
 /**
- * Jobs J26 and J27: push messages by type and the connectivity hook.
+ * Push messages by type and the connectivity hook.
  */
 public class PushTest extends AppTestBase {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Issue 14: the reimbursement summary and its PDF, the generated reports, view and share. */
+/** The reimbursement summary and its PDF, the generated reports, view and share. */
 public class ReimburseTest extends AppTestBase {
 
     /** Summary: approved claims of a range → "Downloaded successfully", the summary row, its PDF, ShareOptions. */

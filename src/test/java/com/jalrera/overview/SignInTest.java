@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Job J2, phone sign-in: from the splash with no stored user, against the backend replacement. */
+/** Phone sign-in: from the splash with no stored user, against the backend replacement. */
 public class SignInTest extends AppTestBase {
 
     @Before

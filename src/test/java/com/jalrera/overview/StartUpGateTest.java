@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs J1 (start-up gate), J3 (end of subscription), J4 (support e-mail) and J7 (logout), from
+ * The start-up gate, the end of subscription, the support e-mail and logout, from
  * the launcher or behind the gate, against the backend replacement (which always answers no days
  * left).
  */
@@ -72,7 +72,7 @@ public class StartUpGateTest extends AppTestBase {
         Settings.Global.putInt(context().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
     }
 
-    // ------------------------------------------------------------------ J1 start-up gate
+    // ------------------------------------------------------------------ start-up gate
 
     /** Job: the launcher with a signed-in user, logged in on the backend, ends on EndOfSubscription. */
     @Test
@@ -193,7 +193,7 @@ public class StartUpGateTest extends AppTestBase {
         assertFalse(PreferenceUtils.checkUserisLogedin(context()));
     }
 
-    // ------------------------------------------------------------------ J3 end of subscription
+    // ------------------------------------------------------------------ end of subscription
 
     /** Job: the screen shows, and pending offline rows still go to sync. */
     @Test
@@ -212,7 +212,7 @@ public class StartUpGateTest extends AppTestBase {
         waitUntil(() -> backend.records("checkin").toString().contains("12 Lake View Road"));
     }
 
-    // ------------------------------------------------------------------ J4 support e-mail
+    // ------------------------------------------------------------------ support e-mail
 
     /** Job: the splash's icon opens the form with the built subject and body; the query goes to an e-mail app. */
     @Test
@@ -262,7 +262,7 @@ public class StartUpGateTest extends AppTestBase {
         assertTrue(form.getStringExtra("MESSAGE").contains("\nUser Id:-101\nUser Name:-Asha Rao\nUser Phone:-9876543210\n"));
     }
 
-    // ------------------------------------------------------------------ J7 logout
+    // ------------------------------------------------------------------ logout
 
     /** Job: logout from the menu: backend logout, the app's data reset, back to the splash. */
     @Test

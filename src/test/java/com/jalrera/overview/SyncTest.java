@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.BackendServer;
 
 /**
- * Jobs J16 and J17: the sync screen and the background sync (sync adapter through its service,
+ * The sync screen and the background sync (sync adapter through its service,
  * and the worker) send the rows waiting in the offline database to the backend replacement.
  */
 public class SyncTest extends AppTestBase {
@@ -138,9 +138,9 @@ public class SyncTest extends AppTestBase {
         assertNotNull(registered);
         assertEquals(Context.RECEIVER_NOT_EXPORTED, registered.flags & Context.RECEIVER_NOT_EXPORTED);
 
-        context().sendBroadcast(new Intent(SyncActivity.SYNC_RECEIVER_ACTION).setPackage(context().getPackageName()).putExtra("msg", "J16 lists synced"));
+        context().sendBroadcast(new Intent(SyncActivity.SYNC_RECEIVER_ACTION).setPackage(context().getPackageName()).putExtra("msg", "lists synced"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("J16 lists synced", latestDialogMessage());
+        assertEquals("lists synced", latestDialogMessage());
     }
 
     @Test

@@ -85,7 +85,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Issue 11: the visits of a date (J13), a visit's details (J14) and adding a visit (J15), on the Visits tab. */
+/** The visits of a date, a visit's details and adding a visit, on the Visits tab. */
 public class VisitsTest extends AppTestBase {
 
     /** The check-in place (the last submitted place) and the place of the visits. */
@@ -127,7 +127,7 @@ public class VisitsTest extends AppTestBase {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         yesterday.set(Calendar.HOUR_OF_DAY, 11);
         String date = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(yesterday.getTime());
-        serverVisit("J11-L1", "Lakshmi Stores", yesterday.getTimeInMillis(), "");
+        serverVisit("L1", "Lakshmi Stores", yesterday.getTimeInMillis(), "");
         NavigationActivity navigation = visitsTab();
 
         pickDate(navigation, yesterday);
@@ -138,7 +138,7 @@ public class VisitsTest extends AppTestBase {
         assertEquals("Pending", text(row(navigation, "Lakshmi Stores"), R.id.visit_list_data_row_status_id));
         List<VisitsModel> stored = new OfflineDatabase(context()).getVisitsList(date, "0");
         assertEquals(1, stored.size());
-        assertEquals("J11-L1", stored.get(0).getComplaintNo());
+        assertEquals("L1", stored.get(0).getComplaintNo());
 
         online(false);
         NavigationActivity offline = visitsTab();
@@ -150,7 +150,7 @@ public class VisitsTest extends AppTestBase {
     @Test
     public void aListedVisitOpensItsDetailsAndAttachments() throws IOException {
         long time = System.currentTimeMillis() - 1000;
-        serverVisit("J11-D1", "Ganesh Bakery", time, Base64.getEncoder().encodeToString(jpeg()));
+        serverVisit("D1", "Ganesh Bakery", time, Base64.getEncoder().encodeToString(jpeg()));
         NavigationActivity navigation = visitsTab();
         settle(() -> row(navigation, "Ganesh Bakery") != null);
         row(navigation, "Ganesh Bakery").findViewById(R.id.visit_list_linear_layout).performClick();
@@ -161,7 +161,7 @@ public class VisitsTest extends AppTestBase {
         assertEquals("Ganesh Bakery's details", details.getSupportActionBar().getTitle());
         assertEquals(LAST_ADDRESS, text(details, R.id.activity_visit_details_from_loc_address_id));
         assertEquals("Koramangala, Bengaluru", text(details, R.id.activity_visit_details_visit_loc_address_id));
-        assertEquals("J11-D1", text(details, R.id.activity_visit_details_complaint_no_id));
+        assertEquals("D1", text(details, R.id.activity_visit_details_complaint_no_id));
         assertEquals("4.20 Kms", text(details, R.id.activity_visit_details_travelled_kms_id));
         assertEquals("Spare Required", text(details, R.id.activity_visit_details_result_id));
         assertEquals("Pending", text(details, R.id.activity_visit_details_status_id));
@@ -181,7 +181,7 @@ public class VisitsTest extends AppTestBase {
     public void anAttachmentThatDoesNotLoadOffersARetry() {
         VisitsModel visit = new VisitsModel();
         visit.setName("Ravi Motors");
-        visit.setAttachments("J11-M1_missing.jpg");
+        visit.setAttachments("M1_missing.jpg");
         VisitDetails details = Robolectric.buildActivity(VisitDetails.class,
                 new Intent(context(), VisitDetails.class).putExtra("VISIT_MODEL_INTENT", visit)).setup().get();
         RecyclerView images = details.findViewById(R.id.activity_visit_details_add_image_recycleview);
@@ -201,14 +201,14 @@ public class VisitsTest extends AppTestBase {
     public void anAddedVisitWaitsForUploadIsSentBySyncAndIsThenListed() throws IOException {
         NavigationActivity navigation = visitsTab();
         AddVisitAct add = openAddVisit(navigation).get();
-        fill(add, "J11-A1", "Nandini Dairy", "Chiller serviced");
+        fill(add, "A1", "Nandini Dairy", "Chiller serviced");
         chip(add, R.id.activity_add_visit_result_id, "Spare Required").performClick();
         chip(add, R.id.activity_add_visit_status_id, "Pending").performClick();
         addPhoto(add);
         assertEquals("Visit updated Successfully", submit(add));
         assertTrue(add.isFinishing());
 
-        VisitsModel saved = stored("J11-A1");
+        VisitsModel saved = stored("A1");
         assertEquals("1", saved.getSyncStatus());
         assertEquals("Nandini Dairy", saved.getName());
         assertEquals("3", saved.getResultId());
@@ -225,8 +225,8 @@ public class VisitsTest extends AppTestBase {
         assertTrue(snackbarShows(navigation, "Please Sync updated Visits"));
 
         runRequestedSync();
-        waitUntil(() -> sent("J11-A1") != null && new OfflineDatabase(context()).getVisitsCountFromDb("1") == 0);
-        Map<String, Object> sent = sent("J11-A1");
+        waitUntil(() -> sent("A1") != null && new OfflineDatabase(context()).getVisitsCountFromDb("1") == 0);
+        Map<String, Object> sent = sent("A1");
         assertEquals("Nandini Dairy", sent.get("Visit_CustomerName"));
         assertEquals("3", sent.get("Visit_ProblemStatus_ID"));
         assertEquals("2", sent.get("Visit_Status_ID"));
@@ -247,7 +247,7 @@ public class VisitsTest extends AppTestBase {
     public void addVisitChecksItsFieldsInOrderAndTakesAtMostThreePhotos() throws IOException {
         AddVisitAct add = openAddVisit(visitsTab()).get();
         assertEquals("Enter Complaint No", submit(add));
-        ((TextView) add.findViewById(R.id.activity_add_visit_complaint_no_edittext_id)).setText("J11-F1");
+        ((TextView) add.findViewById(R.id.activity_add_visit_complaint_no_edittext_id)).setText("F1");
         assertEquals("Enter Customer Name", submit(add));
         ((TextView) add.findViewById(R.id.activity_add_visit_customer_name_edittext_id)).setText("Sai Traders");
         TextView km = add.findViewById(R.id.activity_add_visit_km_travelled_id);
@@ -272,11 +272,11 @@ public class VisitsTest extends AppTestBase {
         assertEquals("Maximum image upload limit is 3.", ShadowToast.getTextOfLatestToast());
         assertSame(pictureOptions, ShadowDialog.getLatestDialog());
         assertEquals("Select visit status", submit(add));
-        assertNull(stored("J11-F1"));
+        assertNull(stored("F1"));
 
         chip(add, R.id.activity_add_visit_status_id, "Completed").performClick();
         assertEquals("Visit updated Successfully", submit(add));
-        assertEquals(3, stored("J11-F1").getAttachments().split(",").length);
+        assertEquals(3, stored("F1").getAttachments().split(",").length);
     }
 
     /**
@@ -333,19 +333,19 @@ public class VisitsTest extends AppTestBase {
         PreferenceUtils.clearLastSubmitedAddress(context());
         add = openAddVisit(navigation);
         assertEquals("0.0", km(add.get()));
-        fill(add.get(), "J11-K1", "Hotel Annapoorna", "");
+        fill(add.get(), "K1", "Hotel Annapoorna", "");
         chip(add.get(), R.id.activity_add_visit_result_id, "Resolved").performClick();
         chip(add.get(), R.id.activity_add_visit_status_id, "Completed").performClick();
         addPhoto(add.get());
         assertEquals("Visit updated Successfully", submit(add.get()));
-        VisitsModel first = stored("J11-K1");
+        VisitsModel first = stored("K1");
         assertEquals("0.0", first.getKm());
         assertEquals(first.getCurLatitude(), first.getLstLatitude());
         assertEquals(first.getCurLongitude(), first.getLstLongitude());
         assertEquals(String.valueOf(VISIT_LAT), PreferenceUtils.getThelastSubmitedAddress(context()).getLastSubmitedAddressLat());
         runRequestedSync();
-        waitUntil(() -> sent("J11-K1") != null);
-        assertEquals("0.00", sent("J11-K1").get("Visit_DistanceTravelled"));
+        waitUntil(() -> sent("K1") != null);
+        assertEquals("0.00", sent("K1").get("Visit_DistanceTravelled"));
     }
 
     /** Without a check-in no visit can be added; with one of an earlier day not checked out, none is saved. */
@@ -361,10 +361,10 @@ public class VisitsTest extends AppTestBase {
         context().getSharedPreferences(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(PreferenceUtils.CHECK_IN_OUT_PREFERENCE_CHECK_IN_DATE_ID_KEY, "01/01/2020").commit();
         AddVisitAct add = openAddVisit(navigation).get();
-        fill(add, "J11-G1", "Old Day Stores", "");
+        fill(add, "G1", "Old Day Stores", "");
         add.findViewById(R.id.activity_add_visit_button_id).performClick();
         assertTrue(snackbarShows(add, "You have not checked out for the previous day, please check-out"));
-        assertNull(stored("J11-G1"));
+        assertNull(stored("G1"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -377,7 +377,7 @@ public class VisitsTest extends AppTestBase {
         day.add(Calendar.DAY_OF_MONTH, -3);
         day.set(Calendar.HOUR_OF_DAY, 11);
         String date = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime());
-        serverVisit("J11-R1", "Ravi Traders", day.getTimeInMillis(), "");
+        serverVisit("R1", "Ravi Traders", day.getTimeInMillis(), "");
         List<Object> reports = new ArrayList<>();
         com.jalrera.overview.mvp.interactor.VisitIntractor.VisitsLoadReport report = new com.jalrera.overview.mvp.interactor.VisitIntractor.VisitsLoadReport() {
             public void OnVisitsLoadSuccess(ArrayList<VisitsModel> visits, boolean isOffline) { reports.add(visits); }
@@ -387,7 +387,7 @@ public class VisitsTest extends AppTestBase {
         visits.requestToGetVisitsFromServer(context(), date, report);
         settle(() -> reports.size() == 1);
         assertTrue("reported " + reports.get(0), reports.get(0) instanceof List);
-        assertEquals("J11-R1", ((List<VisitsModel>) reports.get(0)).get(0).getComplaintNo());
+        assertEquals("R1", ((List<VisitsModel>) reports.get(0)).get(0).getComplaintNo());
 
         whileServerAnswers(200, "{\"Success\":0,\"Msg\":\"No visits found\",\"Visit\":[]}", () -> {
             visits.requestToGetVisitsFromServer(context(), "01/01/2026", report);
