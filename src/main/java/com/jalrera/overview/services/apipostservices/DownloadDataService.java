@@ -95,7 +95,7 @@ public class DownloadDataService extends Service implements VisitIntractor.Visit
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is required
         // there.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }else {

@@ -429,7 +429,7 @@ public class PostCheckInServices extends Service implements BaseView {
         Intent notificationIntent = new Intent(this, NavigationActivity.class);
 
         PendingIntent pendingIntent;
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         }else {
@@ -480,7 +480,7 @@ public class PostCheckInServices extends Service implements BaseView {
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 
         PendingIntent pendingIntent;
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         }else {
             pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);

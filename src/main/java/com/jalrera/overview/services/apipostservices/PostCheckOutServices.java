@@ -227,7 +227,7 @@ public class PostCheckOutServices extends Service implements BaseView {
         @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, 0,
                         new Intent(this, NavigationActivity.class),
-                        (Build.VERSION.SDK_INT < 31) ? PendingIntent.FLAG_CANCEL_CURRENT :
+                        (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) ? PendingIntent.FLAG_CANCEL_CURRENT :
                                 PendingIntent.FLAG_IMMUTABLE);
         // On API 26 and above this id must name a channel that already exists, which is why the
         // channel is created above.
