@@ -353,6 +353,9 @@ public class VisitsTest extends AppTestBase {
     public void visitsNeedACheckInOfToday() throws IOException {
         PreferenceUtils.setUserHasCheckedOut(context());
         NavigationActivity navigation = visitsTab();
+        // The tab's own check-in snackbar times out first: a snackbar queued behind another is
+        // held only weakly until it shows, so it can be collected and never appear.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         navigation.findViewById(R.id.fragment_visit_add_visit).performClick();
         assertNull(shadowOf(navigation).getNextStartedActivity());
         assertTrue(snackbarShows(navigation, "Please check-in first"));
