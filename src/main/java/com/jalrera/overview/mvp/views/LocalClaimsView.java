@@ -10,6 +10,6 @@ public interface LocalClaimsView {
     /**
      * Success delivers a list of VisitByDateDataModel entries. Failure uses message, title, allow.
      */
-    void OnLocalClaimsDateDownlodeSuccess(ArrayList<VisitByDateDataModel> APIModel);
+    void OnLocalClaimsDateDownlodeSuccess(ArrayList<VisitByDateDataModel> visitByDateDataModels);
     void OnLocalClaimsDateDownlodeFail(String message, String title, boolean allow);
 }
