@@ -253,8 +253,8 @@ public class LocalClaimsTest extends AppTestBase {
         new OfflineDatabase(context()).addVisitDetails(noFix, "1");
         String[] answer = new String[1];
         new SyncActivityInteractorImp().reqToSendVisitToServer(new SyncActivityInteractor.SyncVisitUpdateReports() {
-            public void OnVisitsSuccesListner(String s) { answer[0] = s; }
-            public void OnVisitsFailListner(String s, String s1, boolean b) { answer[0] = "failed " + s; }
+            public void OnVisitsSuccesListner(String message) { answer[0] = message; }
+            public void OnVisitsFailListner(String message, String title, boolean isInternetNotAvailable) { answer[0] = "failed " + message; }
         }, context());
         waitUntil(() -> answer[0] != null);
         assertEquals("Visits updated successfully", answer[0]);
@@ -329,17 +329,17 @@ public class LocalClaimsTest extends AppTestBase {
         SyncActivityInteractorImp sync = new SyncActivityInteractorImp();
         String[] answers = new String[3];
         sync.reqToPerformCheckInFromServer(new SyncActivityInteractor.SyncCheckinReports() {
-            public void OnCheckInSuccesListner(String s) { answers[0] = s; }
-            public void OnCheckInFailListner(String s, String s1, boolean b) { answers[0] = "failed " + s; }
+            public void OnCheckInSuccesListner(String message) { answers[0] = message; }
+            public void OnCheckInFailListner(String message, String title, boolean isInternetNotAvailable) { answers[0] = "failed " + message; }
         }, context());
         sync.reqToSendVisitToServer(new SyncActivityInteractor.SyncVisitUpdateReports() {
-            public void OnVisitsSuccesListner(String s) { answers[1] = s; }
-            public void OnVisitsFailListner(String s, String s1, boolean b) { answers[1] = "failed " + s; }
+            public void OnVisitsSuccesListner(String message) { answers[1] = message; }
+            public void OnVisitsFailListner(String message, String title, boolean isInternetNotAvailable) { answers[1] = "failed " + message; }
         }, context());
         waitUntil(() -> answers[0] != null && answers[1] != null);
         sync.reqToPerformCheckOutFromServer(new SyncActivityInteractor.SyncCheckOutReports() {
-            public void OnCheckOutSuccesListner(String s) { answers[2] = s; }
-            public void OnCheckOutFailListner(String s, String s1, boolean b) { answers[2] = "failed " + s; }
+            public void OnCheckOutSuccesListner(String message) { answers[2] = message; }
+            public void OnCheckOutFailListner(String message, String title, boolean isInternetNotAvailable) { answers[2] = "failed " + message; }
         }, context());
         waitUntil(() -> answers[2] != null);
         assertEquals("Checked in successfully", answers[0]);

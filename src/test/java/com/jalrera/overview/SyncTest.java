@@ -271,13 +271,13 @@ public class SyncTest extends AppTestBase {
         String[] answers = new String[2];
         addTrackPoint("1700003300000");
         sync.reqToPerformLiveTrackSyncToServer(context(), new com.jalrera.overview.mvp.interactor.SyncActivityInteractor.SyncLiveTrackReport() {
-            public void OnTrackSuccess(String s) { answers[0] = s; }
-            public void OnTrackFail(String s, String s1, boolean b) { answers[0] = "failed " + s; }
+            public void OnTrackSuccess(String message) { answers[0] = message; }
+            public void OnTrackFail(String message, String title, boolean isInternetNotAvailable) { answers[0] = "failed " + message; }
         });
         addOfflineVisit("1700003200000", "Sai Agencies");
         sync.reqToSendVisitToServer(new com.jalrera.overview.mvp.interactor.SyncActivityInteractor.SyncVisitUpdateReports() {
-            public void OnVisitsSuccesListner(String s) { answers[1] = s; }
-            public void OnVisitsFailListner(String s, String s1, boolean b) { answers[1] = "failed " + s; }
+            public void OnVisitsSuccesListner(String message) { answers[1] = message; }
+            public void OnVisitsFailListner(String message, String title, boolean isInternetNotAvailable) { answers[1] = "failed " + message; }
         }, context());
         // Replies are handled on the main looper, so these rows go in while both uploads are in flight.
         addTrackPoint("1700003400000");
